@@ -1,0 +1,5 @@
+package com.raldetia.libsdkdriftAudio;
+
+public final class R {
+	private R() {}
+}

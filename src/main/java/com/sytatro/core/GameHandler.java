@@ -1,0 +1,17 @@
+package com.sytatro.core;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorviLor.sdk.SDKManager;
+
+public class GameHandler extends Handler{
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        if(msg.what == 12654){
+            SDKManager.getInstance().handleMessage(msg);
+        }
+    }
+}

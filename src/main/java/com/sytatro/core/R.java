@@ -1,0 +1,5 @@
+package com.sytatro.core;
+
+public final class R {
+    private R(){}
+}

@@ -1,0 +1,26 @@
+package com.tencent.ysdk.module.bugly.impl;
+
+import android.content.SharedPreferences;
+
+import com.tencent.ysdk.framework.AppContext;
+
+/**
+ * Runs off the calling thread; commit() writes synchronously, which is acceptable there.
+ */
+class BuglyInfoWriter implements Runnable {
+
+    final BuglyModule module;
+
+    BuglyInfoWriter(BuglyModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public void run() {
+        SharedPreferences spf = AppContext.getInstance().getContext().getSharedPreferences("BuglySdkInfos", 0);
+        SharedPreferences.Editor editor = spf.edit();
+        // The key is kept exactly as is.
+        editor.putString("900016566", AppContext.getInstance().getYsdkVersion());
+        editor.commit();
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.ysdk.module.cloud.settings;
+
+/**
+ * Has no members.
+ */
+class CloudSettingsMarker {
+}

@@ -1,0 +1,36 @@
+package com.tencent.ysdk.module.icon.impl.view2;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Clears the presenter's dragging or animating flag when the matching message arrives; any other
+ * message code is ignored.
+ */
+class IconMessageHandler extends Handler {
+
+    final IconPresenter presenter;
+
+    IconMessageHandler(IconPresenter iconPresenter, Looper looper) {
+        super(looper);
+        presenter = iconPresenter;
+    }
+
+    @Override
+    public void handleMessage(@NonNull Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 21504:
+                presenter.dragging = false;
+                break;
+            case 43008:
+                presenter.animating = false;
+                break;
+            default:
+                break;
+        }
+    }
+}

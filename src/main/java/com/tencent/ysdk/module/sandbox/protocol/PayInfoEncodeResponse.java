@@ -1,0 +1,30 @@
+package com.tencent.ysdk.module.sandbox.protocol;
+
+import com.tencent.ysdk.framework.net.BaseResponse;
+import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.libware.util.JsonResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PayInfoEncodeResponse extends BaseResponse {
+    public int code;
+    public String verifyMsg;
+
+    @Override
+    public void parseResponse(JsonResponse response) {
+        Logger.info("sandbox_pay", "parseJson: " + response.toString());
+
+        try {
+            JSONObject jsonObject = response.getJSONObject("data");
+            verifyMsg = jsonObject.getJSONObject("payInfoVertifyMsg").toString();
+            code = response.getInt("code");
+        } catch (JSONException e) {
+            Logger.error("sandbox_pay", e);
+        }
+    }
+
+    public boolean isFailed() {
+        return code !=0;
+    }
+}

@@ -1,0 +1,66 @@
+package com.tencent.ysdk.module.user.impl;
+
+import com.tencent.ysdk.framework.config.Config;
+import com.tencent.ysdk.framework.task.IntervalTask;
+import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.libware.util.StringUtils;
+import com.tencent.ysdk.module.user.UserApi;
+
+public class AutoLoginTask extends IntervalTask {
+
+	
+    public AutoLoginTask() {
+        super("YSDKAutoLogin");
+    }
+
+    private int loginIntStr =0;
+    
+    
+    
+    @Override
+    public int readLoginInterval() {
+    	String loginInterval = Config.readConfig("YSDK_LOGIN_INTERVAL", "");
+        if(!StringUtils.isEmpty(loginInterval)){
+        	try {
+				loginIntStr = Integer.parseInt(loginInterval);
+				// 限制在 10-90 之间
+				if (loginIntStr > 90)
+					loginIntStr = 90;
+				else if (loginIntStr < 10)
+					loginIntStr = 10;
+			} catch (Exception e) {
+				e.printStackTrace();
+				loginIntStr = 30;
+			}
+        }else{
+        	loginIntStr = 30;
+        }
+        return loginIntStr;
+
+    }
+
+    @Override
+    protected int getNextLoginInterval() {
+        int nextInterval = 5;
+        nextInterval = Config.readConfig("YSDK_NEXT_LOGIN_INTERVAL", nextInterval);
+        if (nextInterval > loginIntStr) {
+            nextInterval = loginIntStr / 2;
+        } else {
+        	if(nextInterval > 10)
+        		loginIntStr = 10;
+        	else if (nextInterval < 1)
+        		loginIntStr = 1;
+        	else 
+        		loginIntStr = nextInterval;
+        }
+        Logger.debug("nextLoginTime" + nextInterval);
+        return nextInterval;
+    }
+
+    @Override
+    public void autoLogin2() {
+        Logger.debug("YSDK UserModule", "auto login！");
+        UserApi.getInstance().autoLogin();
+    }
+
+}

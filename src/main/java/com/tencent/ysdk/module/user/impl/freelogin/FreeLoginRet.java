@@ -1,0 +1,44 @@
+package com.tencent.ysdk.module.user.impl.freelogin;
+
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.impl.freelogin.response.FreeLoginResponse;
+
+public class FreeLoginRet extends UserLoginRet {
+    public String accessToken = "";
+
+    public FreeLoginRet() {
+        this.platform = 8;
+    }
+
+    public void fillFromResponse(FreeLoginResponse freeLoginResponse) {
+        this.ret = freeLoginResponse.ret;
+        this.flag = 0;
+        if (FreeLoginManager.getInstance().hasLoginInfo(this.platform)) {
+            this.open_id = FreeLoginManager.getInstance().getOpenId();
+            this.accessToken = FreeLoginManager.getInstance().getAccessToken();
+            this.pf = freeLoginResponse.data.optString("pf");
+            this.pf_key = freeLoginResponse.data.optString("pfkey");
+        }
+        this.msg = "free login succ!";
+        this.platform = 8;
+    }
+
+    @Override
+    public String toString() {
+        return "FreeLoginRet{" +
+                "access_token='" + accessToken + '\'' +
+                ", platform=" + platform +
+                ", open_id='" + open_id + '\'' +
+                ", nick_name='" + nick_name + '\'' +
+                ", pf='" + pf + '\'' +
+                ", pf_key='" + pf_key + '\'' +
+                ", create_timestamp=" + create_timestamp +
+                ", update_timestamp=" + update_timestamp +
+                ", token=" + token +
+                ", ret=" + ret +
+                ", flag=" + flag +
+                ", msg='" + msg + '\'' +
+                ", errorCode=" + errorCode +
+                '}';
+    }
+}
