@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Lets the player pick one pay channel from a list built from the launching intent's extras and
- * starts payment for it. A Looper-bound handler receives the result from SDKManager.
+ * starts payment for it. A Looper-bound handler receives the result from GoodsBuyManager.
  */
 public class PayChannelActivity extends Activity implements View.OnClickListener {
 
@@ -72,8 +72,6 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 		// on the UI thread and may finish the activity.
 		Looper lp = Looper.myLooper();
 		m_handler = new MyHandler(lp);
-
-		SDKManager.getInstance().setHandler(m_handler);
 
 		String	goods_info = null ;
 		String	user_info = null;		    
@@ -344,10 +342,8 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 				
 		GoodsBean gb = new GoodsBean();
 		
-		// The field is read under "desc", but the rows store "goods_desc". The name is read under
-		// "tname", which only the test rows set.
-		gb.setDesc(getGoodsAttr("desc",pay_info));
-		gb.setName(getGoodsAttr("tname",pay_info));
+		gb.setDesc(getGoodsAttr("goods_desc",pay_info));
+		gb.setName(getGoodsAttr("goods_name",pay_info));
 		gb.setPrice(getGoodsAttr("price",pay_info));
 		// The game field is always set to "2" here, not taken from the row.
 		gb.setGame("2");
@@ -355,6 +351,27 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 		gb.setId(getGoodsAttr("id",pay_info));
 		
 		ChannelInfoBean cib = new ChannelInfoBean();
+		cib.setName(getGoodsAttr("pay",pay_info));
+		cib.setRaldetiaSDKCPName(m_in_app_id);
+
+		GoodsBuyManager.getInstance().setBuyGoodsListener(new BuyGoodsListener() {
+			public boolean onSuccess(CallSDKCommandBase in_cmd) {
+				return onSuccess(in_cmd, null);
+			}
+			public boolean onSuccess(CallSDKCommandBase in_cmd, SDKRequestBean reqbean) {
+				m_handler.sendEmptyMessage(1);
+				return true;
+			}
+			public boolean onFailed(CallSDKCommandBase in_cmd, int errorType) {
+				m_handler.sendEmptyMessage(0);
+				return true;
+			}
+			public boolean onCancel(CallSDKCommandBase in_cmd, int errorType) {
+				m_handler.sendEmptyMessage(0);
+				return true;
+			}
+		});
+		GoodsBuyManager.getInstance().onBugGoods(gb, cib);
 	}
 
 	private void backToEntryAct() {

@@ -667,9 +667,6 @@ public class UtilTools {
 		}
 		String cpath = sdPath + "/" + cache_file_name;
 		File file = new File(cpath);
-		if (file.exists()) {
-			file.delete();
-		}
 		File file_dir = new File(cpath);
 		if (!file_dir.exists()) {
 			try {
@@ -692,18 +689,19 @@ public class UtilTools {
 				FileInputStream fis = new FileInputStream(file);
 				byte[] buffer = new byte[100];
 				StringBuffer sb = new StringBuffer();
-				while (fis.read(buffer, 0, 100) != -1) {
-					sb.append(buffer);
+				int len;
+				while ((len = fis.read(buffer, 0, 100)) != -1) {
+					sb.append(new String(buffer, 0, len));
 				}
 				fis.close();
-				String json = new String(sb);
+				String json = new String(Base64.decode(new String(sb)));
 				System.out.println(json);
 
 				JSONObject jo = new JSONObject(json);
 				jo.put(key, value);
 
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(JSONHelper.toJSON(jo).getBytes());
+				fos.write(Base64.encode(JSONHelper.toJSON(jo).getBytes()).getBytes());
 				fos.close();
 				return true;
 			} catch (FileNotFoundException e) {

@@ -1,0 +1,18 @@
+package com.sytatro.game;
+
+import android.os.Bundle;
+
+import com.lorviLor.sdk.SDKManager;
+import com.sytatro.core.GameActivity;
+
+/**
+ * The launcher: the game's activity with the Application handed to SDKManager.
+ */
+public class AppActivity extends GameActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        SDKManager.getInstance().setMainApplication(getApplication());
+        super.onCreate(savedInstanceState);
+    }
+}
