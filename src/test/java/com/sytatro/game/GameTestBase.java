@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.lorviLor.sdk.GoodsBuyManager;
 import com.lorviLor.sdk.SDKManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
@@ -19,16 +23,22 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Launches the start activity as the system would and reads what Lua was sent. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
+	protected ActivityController<AppActivity> controller;
 	protected AppActivity activity;
 
 	@Before
 	public void resetSingletons() throws Exception {
 		reset(SDKManager.class, "instance");
 		reset(GoodsBuyManager.class, "instance");
+		// FileProvider keeps the roots it found, and each test has other app folders
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 	}
 
 	protected static void reset(Class<?> owner, String name) throws Exception {
@@ -42,7 +52,8 @@ public abstract class GameTestBase {
 	}
 
 	protected AppActivity launch(Intent intent) {
-		activity = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(AppActivity.class, intent).setup();
+		activity = controller.get();
 		return activity;
 	}
 
@@ -57,13 +68,12 @@ public abstract class GameTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits until the main looper has run what another thread posts to it. */
-	protected void awaitMain(CountDownLatch latch) throws InterruptedException {
-		for (int i = 0; i < 500 && latch.getCount() > 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			latch.await(10, TimeUnit.MILLISECONDS);
+	/** Runs the loopers until what another thread posts makes the condition true (at most about 5 s). */
+	protected void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(10);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The last JSON the Lua function was sent, or null. */
