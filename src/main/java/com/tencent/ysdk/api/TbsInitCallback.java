@@ -24,6 +24,6 @@ class TbsInitCallback implements QbSdk.PreInitCallback {
     public void onViewInitFinished(boolean loaded) {
         Logger.info("YSDK_DOCTOR", "TBS X% init end");
         BrowserInitializer.init();
-        YSDKInnerApi.tbsReady = true;
+        YSDKApi.tbsReady = true;
     }
 }

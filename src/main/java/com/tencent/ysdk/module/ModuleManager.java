@@ -115,15 +115,15 @@ public class ModuleManager {
      */
     private boolean isModuleAllowed(String name){
         if (name.equals("user_qq") && StringUtils.isEmpty(SdkCore.getInstance().getQqAppId())){
-            IntegrationTips.showQqAppIdMissingTip();
+            IntegrationTips.showQqInitTips();
             return false;
         }
         if (name.equals("user_wx") && StringUtils.isEmpty(SdkCore.getInstance().getWxAppId())){
-            IntegrationTips.showWxAppIdMissingTip();
+            IntegrationTips.showWechatInitTips();
             return false;
         }
         if (name.equals("pay") && StringUtils.isEmpty(SdkCore.getInstance().getPayAppId())){
-            IntegrationTips.showPayAppIdMissingTip();
+            IntegrationTips.showPaymentInitTips();
             return false;
         }
 
@@ -165,7 +165,7 @@ public class ModuleManager {
 	public void selfCheckAll() {
 		if (SdkCore.getInstance().isTestDomain()) {
 			try {
-                IntegrationTips.showSelfCheckStart();
+                IntegrationTips.showSelfCheckStartTips();
                 LaunchChecks.runChecks();
                 Iterator iter = modules.entrySet().iterator();
                 BaseModule module = null;
@@ -174,7 +174,7 @@ public class ModuleManager {
                     module = (BaseModule) entry.getValue();
                     module.selfCheck();
                 }
-                IntegrationTips.showSelfCheckEnd();
+                IntegrationTips.showSelfCheckEndTips();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,7 @@ package com.tencent.ysdk.module.ad;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.framework.request.ResponseCallback;
+import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.module.ad2.AdInfo;
 import com.tencent.ysdk.module.ad2.AdInfoResponse;
@@ -19,7 +19,7 @@ class AdLoadCallback implements ResponseCallback<AdInfoResponse> {
     }
 
     @Override
-    public void onLoadResponse(AdInfoResponse response)
+    public void onResponse(AdInfoResponse response)
     {
 
         Logger.info(response.toString());

@@ -3,7 +3,7 @@ package com.tencent.ysdk.module.ad;
 import android.text.TextUtils;
 
 import com.tencent.ysdk.framework.AppContext;
-import com.tencent.ysdk.framework.request.RequestManager;
+import com.tencent.ysdk.framework.net.RequestManager;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.module.ad2.AdInfo;
 import com.tencent.ysdk.module.ad2.AdInfoRequest;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.ysdk.framework.AppContext;
-import com.tencent.ysdk.libware.ui.ScreenUtils;
+import com.tencent.ysdk.libware.util.DisplayUtils;
 import com.tencent.ysdk.libware.resource.ResourceUtils;
 
 /**
@@ -51,8 +51,8 @@ public class AdSplashView {
 
             jumpButton.setOnClickListener(new SkipClickListener(this));
         }
-        screenWidth = ScreenUtils.getScreenWidth(AppContext.getInstance().getContext());
-        screenHeight = ScreenUtils.getScreenHeight(AppContext.getInstance().getContext());
+        screenWidth = DisplayUtils.getScreenWidth(AppContext.getInstance().getContext());
+        screenHeight = DisplayUtils.getScreenHeight(AppContext.getInstance().getContext());
 
         // Panel type attached to the app window, sized to the full screen.
         WindowManager.LayoutParams para = new WindowManager.LayoutParams(

@@ -2,8 +2,8 @@ package com.tencent.ysdk.module.ad2;
 
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.http.BaseRequest;
-import com.tencent.ysdk.framework.http.ResponseCallback;
+import com.tencent.ysdk.framework.net.BaseRequest;
+import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
 
@@ -44,7 +44,7 @@ public class AdInfoRequest extends BaseRequest {
     @Override
     protected void onSuccess(int errorCode, JsonResponse response) {
         AdInfoResponse adInfoResponse = new AdInfoResponse();
-        adInfoResponse.parse(errorCode, response);
+        adInfoResponse.parseResponse(errorCode, response);
 
         // The callback is optional, and it receives the same response type on success and on
         // failure.

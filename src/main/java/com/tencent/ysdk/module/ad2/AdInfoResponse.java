@@ -2,7 +2,7 @@ package com.tencent.ysdk.module.ad2;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.framework.http.BaseResponse;
+import com.tencent.ysdk.framework.net.BaseResponse;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
 

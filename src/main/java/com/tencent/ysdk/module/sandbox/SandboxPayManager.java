@@ -158,12 +158,12 @@ public class SandboxPayManager {
             String buildJson = buildRequestJson(request);
             PayInfoEncodeRequest payInfoEncodeRequest = new PayInfoEncodeRequest(buildJson, new ResponseCallback() {
                 @Override
-                public void onResult(BaseResponse response) {
+                public void onResponse(Object response) {
                     PayInfoEncodeResponse encodeResponse = (PayInfoEncodeResponse) response;
                     onPayInfoEncoded(finalRequest, finalNeedLoginInfo, encodeResponse);
                 }
             });
-            RequestManager.getInstance().execute(payInfoEncodeRequest);
+            RequestManager.getInstance().sendRequest(payInfoEncodeRequest);
         } else {
             Logger.error("sandbox_pay", "guest pay failed, offerId == null");
         }

@@ -7,7 +7,7 @@ import com.tencent.ysdk.libware.device.DeviceIdentity;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.notch.NotchInfo;
 import com.tencent.ysdk.libware.notch.NotchProvider;
-import com.tencent.ysdk.libware.screen.ScreenUtils;
+import com.tencent.ysdk.libware.util.DisplayUtils;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -40,8 +40,8 @@ public abstract class AbstractNotchProvider implements NotchProvider {
      */
     protected Rect buildRect(Context context, int notchWidth, int notchHeight) {
         int orientation = DeviceIdentity.getScreenOrientation(context);
-        int screenWidth = ScreenUtils.getScreenWidth(context);
-        int screenHeight = ScreenUtils.getScreenHeight(context);
+        int screenWidth = DisplayUtils.getScreenWidth(context);
+        int screenHeight = DisplayUtils.getScreenHeight(context);
 
         Rect rect = new Rect();
         // 1 竖屏：刘海位于顶部居中；2 横屏：刘海位于左侧居中

@@ -48,7 +48,7 @@ public class GameDurationTask extends ScheduledTask {
         params.duration = dur;
         params.visitorSwitch = visitorSwitch ? 1 : 0;
         JudgeTimingRequest request = new JudgeTimingRequest(params, listener);
-        RequestManager.getInstance().addRequest(request);
+        RequestManager.getInstance().sendRequest(request);
     }
 
     public int getCappedDuration() {

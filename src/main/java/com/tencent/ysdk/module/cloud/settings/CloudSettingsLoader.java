@@ -121,7 +121,7 @@ public class CloudSettingsLoader {
 			default:
 				return;
 		}
-		RequestManager.getInstance().addRequest(request);
+		RequestManager.getInstance().sendRequest(request);
 	}
 
 	private class LoginListener implements UserLoginListener {
@@ -194,7 +194,7 @@ public class CloudSettingsLoader {
 		}
 
 		@Override
-		public void onResult(CloudSettingsResponse response) {
+		public void onResponse(CloudSettingsResponse response) {
 
 			Logger.info(response.toString());
 			// Config is parsed only on success with a non-empty body; the stat event is reported

@@ -26,7 +26,7 @@ public class CloudSettingsRequest extends BaseRequest {
     }
 
     @Override
-    protected String buildUrl() {
+    protected String getUrl() {
         StringBuilder requestParams = new StringBuilder();
         requestParams.append("?");
         requestParams.append("appid").append("=").append(UrlUtils.encode(conf.appId));
@@ -84,7 +84,7 @@ public class CloudSettingsRequest extends BaseRequest {
         }
         Logger.debugMsg(requestParams.toString());
         try {
-            requestParams.append(buildCommonParams(ePlatform.getEnum(conf.platform), conf.openId));
+            requestParams.append(getCommonParams(ePlatform.getEnum(conf.platform), conf.openId));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -101,7 +101,7 @@ public class CloudSettingsRequest extends BaseRequest {
     protected void onSuccess(int code, JsonResponse response) {
         // 创建返回对象
         CloudSettingsResponse cloudSettingsResponse = new CloudSettingsResponse();
-        cloudSettingsResponse.handleResponse(code, response);
+        cloudSettingsResponse.parseResponse(code, response);
         Log.d("YSDK", "request conf: /conf/get_ysdk_update_conf");
         if (callback != null) {
             callback.onResponse(cloudSettingsResponse);
@@ -114,7 +114,7 @@ public class CloudSettingsRequest extends BaseRequest {
     @Override
     protected void onFailure(int retCode, String errorMsg) {
         CloudSettingsResponse response = new CloudSettingsResponse();
-        response.handleError(retCode, errorMsg);
+        response.parseError(retCode, errorMsg);
         if (callback != null) {
             callback.onResponse(response);
         }

@@ -1,7 +1,7 @@
 package com.tencent.ysdk.module.cloud.wakeup;
 
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.libware.thread.TaskExecutor;
+import com.tencent.ysdk.libware.task.TaskExecutor;
 import com.tencent.ysdk.libware.util.SpUtils;
 import com.tencent.ysdk.module.bugly.BuglyApi;
 

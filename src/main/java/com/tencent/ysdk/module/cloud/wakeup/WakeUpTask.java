@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.libware.thread.TaskExecutor;
+import com.tencent.ysdk.libware.task.TaskExecutor;
 import com.tencent.ysdk.module.stat.StatReporter;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserLoginRet;

@@ -51,20 +51,20 @@ public class MidasOfferIdRequest extends BaseRequest {
     }
 
     @Override
-    protected void onResponse(int statusCode, JsonResponse response) {
+    protected void onSuccess(int statusCode, JsonResponse response) {
         MidasOfferIdResponse midasResponse = new MidasOfferIdResponse();
-        midasResponse.parseResponse(response);
+        midasResponse.parseResponse(statusCode, response);
         if (callback != null) {
-            callback.onResult(midasResponse);
+            callback.onResponse(midasResponse);
         }
     }
 
     @Override
-    protected void onError(int errorCode, String errorMsg) {
+    protected void onFailure(int errorCode, String errorMsg) {
         MidasOfferIdResponse midasResponse = new MidasOfferIdResponse();
-        midasResponse.setError(errorCode, errorMsg);
+        midasResponse.parseError(errorCode, errorMsg);
         if (callback != null) {
-            callback.onResult(midasResponse);
+            callback.onResponse(midasResponse);
         }
     }
 }

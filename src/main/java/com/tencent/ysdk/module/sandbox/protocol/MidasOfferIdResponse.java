@@ -54,7 +54,7 @@ public class MidasOfferIdResponse extends BaseResponse {
 
 
     @Override
-    public void parseResponse(JsonResponse response) {
+    public void parseBody(JsonResponse response) {
         try {
             Logger.info("sandbox_pay", "parseJson");
             JSONObject jsonObject = response.getJSONObject("data");

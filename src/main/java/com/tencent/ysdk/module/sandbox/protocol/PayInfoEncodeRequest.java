@@ -55,21 +55,21 @@ public class PayInfoEncodeRequest extends BaseRequest {
     }
 
     @Override
-    protected void onResponse(int statusCode, JsonResponse response) {
+    protected void onSuccess(int statusCode, JsonResponse response) {
         PayInfoEncodeResponse encodeResponse = new PayInfoEncodeResponse();
-        encodeResponse.parseResponse(response);
+        encodeResponse.parseResponse(statusCode, response);
         if (callback != null) {
-            callback.onResult(encodeResponse);
+            callback.onResponse(encodeResponse);
         }
     }
 
     @Override
-    protected void onError(int errorCode, String errorMsg) {
+    protected void onFailure(int errorCode, String errorMsg) {
 
         PayInfoEncodeResponse encodeResponse = new PayInfoEncodeResponse();
-        encodeResponse.setError(errorCode, errorMsg);
+        encodeResponse.parseError(errorCode, errorMsg);
         if (callback != null) {
-            callback.onResult(encodeResponse);
+            callback.onResponse(encodeResponse);
         }
 
     }

@@ -12,7 +12,7 @@ public class PayInfoEncodeResponse extends BaseResponse {
     public String verifyMsg;
 
     @Override
-    public void parseResponse(JsonResponse response) {
+    public void parseBody(JsonResponse response) {
         Logger.info("sandbox_pay", "parseJson: " + response.toString());
 
         try {

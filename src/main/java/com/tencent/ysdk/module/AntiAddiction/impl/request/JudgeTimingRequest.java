@@ -28,7 +28,7 @@ public class JudgeTimingRequest extends BaseRequest {
     }
 
     @Override
-    protected String buildUrl() {
+    protected String getUrl() {
         // The query starts with "?" followed by four fields. The common parameters are appended
         // after them, so they must begin with their own separator.
         String urlParams = "";
@@ -61,7 +61,7 @@ public class JudgeTimingRequest extends BaseRequest {
         // Logs only the request-specific part, before the common parameters are added.
         Logger.debug(builder.toString());
         builder.append(urlParams);
-        return getRequestUrl() + builder.toString();
+        return getBaseUrl() + builder.toString();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class QueryCertificationRequest extends BaseRequest {
     }
 
     @Override
-    protected String buildUrl() {
+    protected String getUrl() {
         // Unlike the other requests, the builder begins with "&" and the "?" is added at the end.
         // The result reads "?&atk=...&loginType=..." followed by the common parameters.
         String p = "";
@@ -48,7 +48,7 @@ public class QueryCertificationRequest extends BaseRequest {
             // An empty URL signals that the common parameters could not be built.
             return "";
         }
-        return getRequestUrl() + "?" + builder.append(p).toString();
+        return getBaseUrl() + "?" + builder.append(p).toString();
     }
 
     @Override

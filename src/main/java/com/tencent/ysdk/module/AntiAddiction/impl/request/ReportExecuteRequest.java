@@ -20,7 +20,7 @@ public class ReportExecuteRequest extends BaseRequest {
     }
 
     @Override
-    protected String buildUrl() {
+    protected String getUrl() {
         String urlParams = "";
         // execTime is sent in whatever unit the caller stored; AntiAddictHandler supplies
         // System.currentTimeMillis at display time.
@@ -37,7 +37,7 @@ public class ReportExecuteRequest extends BaseRequest {
             return "";
         }
         builder.append(urlParams);
-        return getRequestUrl() + builder.toString();
+        return getBaseUrl() + builder.toString();
     }
 
     @Override

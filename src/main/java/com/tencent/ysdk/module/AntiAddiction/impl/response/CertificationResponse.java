@@ -1,6 +1,6 @@
 package com.tencent.ysdk.module.AntiAddiction.impl.response;
 
-import com.tencent.ysdk.framework.request.BaseResponse;
+import com.tencent.ysdk.framework.net.BaseResponse;
 import com.tencent.ysdk.libware.util.JsonResponse;
 import com.tencent.ysdk.module.AntiAddiction.AntiAddictionApi;
 import com.tencent.ysdk.module.AntiAddiction.model.CertificationRect;
@@ -27,9 +27,9 @@ public class CertificationResponse extends BaseResponse {
     }
 
     @Override
-    public void parseResponse(JsonResponse response) {
+    public void parseBody(JsonResponse response) {
         AntiAddictionApi.getInstance().printLogInDebug("返回数据: " + response.toString());
-        super.parseBaseResponse(response);
+        super.parseCommon(response);
         // With ret 1 or a nonzero flag, flag becomes the error code and traceId is not read.
         if(ret == 1 || flag != 0){
             certificationRect = new CertificationRect(flag, msg);

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.module.AntiAddiction.impl.response;
 
-import com.tencent.ysdk.framework.request.BaseResponse;
+import com.tencent.ysdk.framework.net.BaseResponse;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
 import com.tencent.ysdk.module.AntiAddiction.AntiAddictionApi;
@@ -27,9 +27,9 @@ public class JudgeTimingResponse extends BaseResponse {
     }
 
     @Override
-    public void parseResponse(JsonResponse response) {
+    public void parseBody(JsonResponse response) {
         AntiAddictionApi.getInstance().printLogInDebug("返回数据: " + response.toString());
-        super.parseBaseResponse(response);
+        super.parseCommon(response);
         if (this.ret == 0) {
             try {
                 if (response.has("traceId")) {

@@ -10,7 +10,7 @@ import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.libware.device.DeviceIdentity;
 import com.tencent.ysdk.libware.notch.NotchInfo;
 import com.tencent.ysdk.libware.notch.NotchProvider;
-import com.tencent.ysdk.libware.display.ScreenUtils;
+import com.tencent.ysdk.libware.util.DisplayUtils;
 import com.tencent.ysdk.libware.log.Logger;
 
 /**
@@ -147,8 +147,8 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
      */
     private void applyAnchor(View target, int edge, NotchInfo notch, Point location, boolean fromTouch) {
         Rect rect = notch.getRect();
-        int screenMaxX = ScreenUtils.getScreenWidth(context.getActivity());
-        int screenMaxY = ScreenUtils.getScreenHeight(context.getActivity());
+        int screenMaxX = DisplayUtils.getScreenWidth(context.getActivity());
+        int screenMaxY = DisplayUtils.getScreenHeight(context.getActivity());
         if (edge == 2) {
             layoutHorizontal(screenMaxX, screenMaxY, rect, target, location, fromTouch);
         } else if (edge == 1) {

@@ -2,8 +2,8 @@ package com.tencent.ysdk.module.icon.impl.menu;
 
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.network.BaseRequest;
-import com.tencent.ysdk.framework.network.ResponseCallback;
+import com.tencent.ysdk.framework.net.BaseRequest;
+import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
 import com.tencent.ysdk.libware.util.UrlUtils;
@@ -59,7 +59,7 @@ public class GameAssistMenuRequest extends BaseRequest {
     }
 
     @Override
-    protected void onResponse(int resultCode, JsonResponse response) {
+    protected void onSuccess(int resultCode, JsonResponse response) {
         MenuInfoResponse reponse = new MenuInfoResponse();
         reponse.parseResponse(resultCode, response);
         if (listener != null) {
@@ -70,7 +70,7 @@ public class GameAssistMenuRequest extends BaseRequest {
     @Override
     protected void onFailure(int retCode, String msg) {
         MenuInfoResponse response = new MenuInfoResponse();
-        response.parseFailure(retCode, msg);
+        response.parseError(retCode, msg);
         if (listener != null) {
             listener.onResponse(response);
         }

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.module.icon.impl.menu;
 
-import com.tencent.ysdk.framework.network.BaseResponse;
+import com.tencent.ysdk.framework.net.BaseResponse;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
 import com.tencent.ysdk.libware.util.StringUtils;
@@ -109,7 +109,7 @@ public class MenuInfoResponse extends BaseResponse {
     }
 
     @Override
-    public void parse(JsonResponse response) {
+    public void parseBody(JsonResponse response) {
         super.parseCommon(response);
         // The data is parsed only when ret, set by parseCommon, is 0.
         if (ret == 0) {

@@ -2,8 +2,8 @@ package com.tencent.ysdk.module.msgbox.impl.request;
 
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.network.BaseRequest;
-import com.tencent.ysdk.framework.network.ResponseCallback;
+import com.tencent.ysdk.framework.net.BaseRequest;
+import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
 import com.tencent.ysdk.libware.util.UrlUtils;
@@ -57,31 +57,31 @@ public class PushRequest extends BaseRequest {
         strBuffer.append("pay_errcode").append("=").append(UrlUtils.encode(payErrCode));
 
         try {
-            strBuffer.append(this.buildCommonParams(platform, openId));
+            strBuffer.append(this.getCommonParams(platform, openId));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
 
-        return getServerUrl() + "?" + strBuffer.toString();
+        return getBaseUrl() + "?" + strBuffer.toString();
     }
 
     @Override
-    protected void onResponse(int statusCode, JsonResponse response) {
+    protected void onSuccess(int statusCode, JsonResponse response) {
         PushResult result = new PushResult();
-        result.parse(statusCode, response);
+        result.parseResponse(statusCode, response);
         if (callback != null) {
-            callback.onResult(result);
+            callback.onResponse(result);
         }
     }
 
     @Override
-    protected void onError(int errorCode, String msg) {
+    protected void onFailure(int errorCode, String msg) {
         PushResult result = new PushResult();
         result.parseError(errorCode, msg);
         if (callback != null) {
-            callback.onResult(result);
+            callback.onResponse(result);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.module.msgbox.impl.request;
 
-import com.tencent.ysdk.framework.network.BaseResponse;
+import com.tencent.ysdk.framework.net.BaseResponse;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
 import com.tencent.ysdk.module.msgbox.impl.PushMessage;
@@ -193,7 +193,7 @@ public class PushResult extends BaseResponse {
     }
 
     @Override
-    public void onResponse(JsonResponse jsonResponse) {
+    public void parseBody(JsonResponse jsonResponse) {
         super.parseCommon(jsonResponse);
         if (ret == 0) {
             parseMessages(jsonResponse);

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ysdk.framework.AppContext;
-import com.tencent.ysdk.framework.request.RequestManager;
-import com.tencent.ysdk.framework.request.ResponseCallback;
+import com.tencent.ysdk.framework.net.RequestManager;
+import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.stat.StatReporter;

@@ -12,7 +12,7 @@ import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.module.AntiAddiction.AntiAddictionApi;
 import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.stat.StatReporter;
-import com.tencent.ysdk.module.stat.model.StatAction;
+import com.tencent.ysdk.module.stat.action.StatAction;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
@@ -61,7 +61,7 @@ public class GuestUserModule extends BaseModule implements IUserModule {
         }
 
         @Override
-        public void onResult(Object bean) {
+        public void onResponse(Object bean) {
 
             LoginResponse res = (LoginResponse) bean;
             if (res.ret == 0) {
@@ -165,7 +165,7 @@ public class GuestUserModule extends BaseModule implements IUserModule {
             GuestUserLoginRet ret = getGuestLoginRet();
             GuestLoginRequest request = new GuestLoginRequest(ret.open_id, ret.getRegChannel(), callback);
             request.requestType = flag;
-            RequestManager.getInstance().send(request);
+            RequestManager.getInstance().sendRequest(request);
         }
     }
 
@@ -239,7 +239,7 @@ public class GuestUserModule extends BaseModule implements IUserModule {
         GuestLoginCallback callback = new GuestLoginCallback(t, false);
         GuestUserLoginRet ret = getGuestLoginRet();
         GuestLoginRequest request = new GuestLoginRequest(ret.open_id, ret.getRegChannel(), callback);
-        RequestManager.getInstance().send(request);
+        RequestManager.getInstance().sendRequest(request);
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.libware.thread.TaskExecutor;
+import com.tencent.ysdk.libware.task.TaskExecutor;
 import com.tencent.ysdk.libware.resource.ResourceUtils;
 
 /**

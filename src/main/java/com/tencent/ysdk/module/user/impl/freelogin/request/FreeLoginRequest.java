@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.request.BaseRequest;
-import com.tencent.ysdk.framework.request.ResponseCallback;
+import com.tencent.ysdk.framework.net.BaseRequest;
+import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.device.DeviceIdentity;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
@@ -70,14 +70,14 @@ public class FreeLoginRequest  extends BaseRequest {
     }
 
     @Override
-    protected String getCmdName() {
+    protected String getCommand() {
         return CmdNameMapper.getCmdName("TalmeVioLogin");
     }
 
     @Override
     protected void onSuccess(int httpCode, JsonResponse jsonResponse) {
         FreeLoginResponse checkLoginResponse = new FreeLoginResponse();
-        checkLoginResponse.onSuccess(httpCode, jsonResponse);
+        checkLoginResponse.parseResponse(httpCode, jsonResponse);
         // Success and failure both arrive through callback.onResponse, so the caller handles a
         // single path.
         if (callback != null) {
@@ -88,7 +88,7 @@ public class FreeLoginRequest  extends BaseRequest {
     @Override
     protected void onFailure(int httpCode, String error) {
         FreeLoginResponse checkLoginResponse = new FreeLoginResponse();
-        checkLoginResponse.onFailure(httpCode, error);
+        checkLoginResponse.parseError(httpCode, error);
         if (callback != null) {
             callback.onResponse(checkLoginResponse);
         }

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.module.user.impl.freelogin.request;
 
-import com.tencent.ysdk.framework.request.BaseResponse;
+import com.tencent.ysdk.framework.net.BaseResponse;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
 
@@ -14,7 +14,7 @@ public class FreeLoginResponse extends BaseResponse {
     public JSONObject dataJson;
 
     @Override
-    public void parseJson(JsonResponse jsonResponse) {
+    public void parseBody(JsonResponse jsonResponse) {
         Logger.info("YSDK_FREE_LOGIN",
                         "parseJson:" + (jsonResponse != null ? jsonResponse.toString() : ""));
         // The getters throw on a missing key and fields are filled in order. A missing "data" or

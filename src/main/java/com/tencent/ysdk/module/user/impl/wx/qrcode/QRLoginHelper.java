@@ -1,8 +1,8 @@
 package com.tencent.ysdk.module.user.impl.wx.qrcode;
 
 import com.tencent.ysdk.framework.AppContext;
-import com.tencent.ysdk.framework.request.RequestManager;
-import com.tencent.ysdk.framework.request.ResponseCallback;
+import com.tencent.ysdk.framework.net.RequestManager;
+import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.module.user.impl.wx.scanlogin.WxScanLoginRequest;
 import com.tencent.ysdk.module.user.impl.wx.scanlogin.WxScanLoginResponse;
@@ -42,7 +42,7 @@ public class QRLoginHelper {
     private class ResponseListener implements ResponseCallback<WxScanLoginResponse> {
 
         @Override
-        public void onResult(WxScanLoginResponse response) {
+        public void onResponse(WxScanLoginResponse response) {
             Logger.debug(QRViewHolder.TAG, response.toString());
             if (response.ret == 0) {
                 // On success the server-issued appId, scope, nonce, timestamp and signature are

@@ -1,8 +1,8 @@
 package com.tencent.ysdk.module.user.impl.wx.scanlogin;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.framework.request.BaseRequest;
-import com.tencent.ysdk.framework.request.ResponseCallback;
+import com.tencent.ysdk.framework.net.BaseRequest;
+import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
 
@@ -74,20 +74,20 @@ public class WxScanLoginRequest extends BaseRequest {
     }
 
     @Override
-    protected void onResponse(int code, JsonResponse jsonObject) {
+    protected void onSuccess(int code, JsonResponse jsonObject) {
         WxScanLoginResponse response = new WxScanLoginResponse();
-        response.setResult(code, jsonObject);
+        response.parseResponse(code, jsonObject);
         if (listener != null) {
-            listener.onResult(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    protected void onError(int code, String msg) {
+    protected void onFailure(int code, String msg) {
         WxScanLoginResponse response = new WxScanLoginResponse();
-        response.setResult(code, msg);
+        response.parseError(code, msg);
         if (listener != null) {
-            listener.onResult(response);
+            listener.onResponse(response);
         }
     }
 

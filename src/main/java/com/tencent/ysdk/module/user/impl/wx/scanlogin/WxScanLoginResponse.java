@@ -1,6 +1,6 @@
 package com.tencent.ysdk.module.user.impl.wx.scanlogin;
 
-import com.tencent.ysdk.framework.request.BaseResponse;
+import com.tencent.ysdk.framework.net.BaseResponse;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
 
@@ -38,8 +38,8 @@ public class WxScanLoginResponse extends BaseResponse {
     }
 
     @Override
-    public void onResponse(JsonResponse jsonResponse) {
-        super.parseJson(jsonResponse);
+    public void parseBody(JsonResponse jsonResponse) {
+        super.parseCommon(jsonResponse);
         // Fields are filled only when ret is 0 or errorCode is 1200; otherwise they stay null.
         if (ret == 0) {
             parseResponse(jsonResponse);

@@ -40,7 +40,7 @@ import com.tencent.ysdk.libware.device.DeviceIdentity;
 
 import java.util.HashMap;
 
-final class YSDKInnerApi {
+public final class YSDKApi {
     /**
      * Set to true only by TbsInitCallback.onViewInitFinished; until then each call that allows
      * collection can queue another X5InitTask. It is not volatile, so it is read and written

@@ -1,0 +1,54 @@
+package com.tencent.ysdk.framework.config;
+
+import com.tencent.ysdk.framework.AppContext;
+import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.libware.util.DataUtils;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+/**
+ * The SDK configuration: assets/ysdkconf.ini (KEY=VALUE lines), read once, with the server's
+ * configuration taking precedence key by key.
+ */
+public class Config {
+    private static Properties file;
+
+    private static synchronized Properties file() {
+        if (file == null) {
+            Properties props = new Properties();
+            try (InputStream in = AppContext.getInstance().getContext().getAssets().open("ysdkconf.ini")) {
+                props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                Logger.error("YSDK_CONFIG", e);
+            }
+            file = props;
+        }
+        return file;
+    }
+
+    public static String readConfig(String key, String defaultValue) {
+        String value = CloudConfigManager.getInstance().get(key);
+        if (value == null) {
+            value = file().getProperty(key);
+        }
+        return value == null ? defaultValue : value.trim();
+    }
+
+    public static int readConfig(String key, int defaultValue) {
+        return DataUtils.parseIntOrDefault(readConfig(key, ""), defaultValue);
+    }
+
+    /**
+     * "1" or "true" switches on, "0" or anything else off; a missing key gives defaultValue.
+     */
+    public static boolean isSwitchEnabled(String key, boolean defaultValue) {
+        String value = readConfig(key, "");
+        if (value.length() == 0) {
+            return defaultValue;
+        }
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+}

@@ -1,0 +1,33 @@
+package com.tencent.ysdk.framework.task;
+
+/**
+ * A ScheduledTask counted in minutes: the first autoLogin2() comes after getNextLoginInterval(),
+ * then one every readLoginInterval().
+ */
+public abstract class IntervalTask extends ScheduledTask {
+
+    public IntervalTask(String name) {
+        super(name);
+    }
+
+    public abstract int readLoginInterval();
+
+    protected abstract int getNextLoginInterval();
+
+    public abstract void autoLogin2();
+
+    @Override
+    public int getInterval() {
+        return readLoginInterval() * 60;
+    }
+
+    @Override
+    protected int getDelay() {
+        return getNextLoginInterval() * 60;
+    }
+
+    @Override
+    public void execute() {
+        autoLogin2();
+    }
+}
