@@ -1,5 +1,7 @@
 package com.tencent.ysdk.framework.config;
 
+import android.content.Context;
+
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.DataUtils;
@@ -16,17 +18,20 @@ import java.util.Properties;
 public class Config {
     private static Properties file;
 
+    /**
+     * Empty, and read again next time, while the SDK has no context yet.
+     */
     private static synchronized Properties file() {
-        if (file == null) {
-            Properties props = new Properties();
-            try (InputStream in = AppContext.getInstance().getContext().getAssets().open("ysdkconf.ini")) {
-                props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        Context context = AppContext.getInstance().getContext();
+        if (file == null && context != null) {
+            file = new Properties();
+            try (InputStream in = context.getAssets().open("ysdkconf.ini")) {
+                file.load(new InputStreamReader(in, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 Logger.error("YSDK_CONFIG", e);
             }
-            file = props;
         }
-        return file;
+        return file == null ? new Properties() : file;
     }
 
     public static String readConfig(String key, String defaultValue) {
