@@ -61,6 +61,7 @@ public abstract class GameTestBase {
 	protected void idle() throws InterruptedException {
 		for (int i = 0; i < 3; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (activity == null) continue;
 			CountDownLatch done = new CountDownLatch(1);
 			activity.runOnGLThread(done::countDown);
 			done.await(5, TimeUnit.SECONDS);

@@ -87,7 +87,7 @@ public class RequestTest extends GameTestBase {
 						done.countDown();
 					}
 				}));
-		awaitMain(done);
+		idleUntil(() -> done.getCount() == 0);
 		assertEquals(0, got[0].ret);
 		assertEquals("n0nce", got[0].nonceStr);
 		assertEquals("snsapi_userinfo,snsapi_friend", got[0].scope);
@@ -108,7 +108,7 @@ public class RequestTest extends GameTestBase {
 		});
 		CommandRequest request = new CommandRequest("echo", "{\"openid\":\"o-1\",\"name\":\"玩家\"}");
 		RequestManager.getInstance().sendRequest(request);
-		awaitMain(request.done);
+		idleUntil(() -> request.done.getCount() == 0);
 		JSONObject data = ((JsonResponse) request.answer).getJSONObject("data");
 		assertEquals("o-1", data.getString("openid"));
 		assertEquals("玩家", data.getString("name"));
@@ -119,13 +119,13 @@ public class RequestTest extends GameTestBase {
 	public void serverErrorAndUnreachableServerReachTheFailureHook() throws Exception {
 		CommandRequest unknown = new CommandRequest("no_such_cmd", "{}");
 		RequestManager.getInstance().sendRequest(unknown);
-		awaitMain(unknown.done);
+		idleUntil(() -> unknown.done.getCount() == 0);
 		assertEquals("404 no such endpoint", unknown.answer);
 
 		server.stop();
 		CommandRequest unreachable = new CommandRequest("no_such_cmd", "{}");
 		RequestManager.getInstance().sendRequest(unreachable);
-		awaitMain(unreachable.done);
+		idleUntil(() -> unreachable.done.getCount() == 0);
 		assertTrue(String.valueOf(unreachable.answer), String.valueOf(unreachable.answer).startsWith("-1 java.net.ConnectException"));
 	}
 }
