@@ -533,6 +533,10 @@ public class SDKManager {
 		// The error code is not passed on; a cancel always reports error code 0.
 		return m_onSDKRequest(2, cc, 0, null);
 	}
+
+	public boolean onCall(CallSDKCommandBase cc, int callBackType, SDKRequestBean bean) {
+		return m_onSDKRequest(4, cc, callBackType, bean);
+	}
 	/**************************************************/
 
 	private boolean m_onSDKRequest(SDKSup sdk, SDKRequestBean bean) {

@@ -65,6 +65,8 @@ public class AudioRecordFunc {
 				try {
 					audioRecord.startRecording();
 				} catch (IllegalStateException e) {
+					audioRecord.release();
+					audioRecord = null;
 					SDKManager.getInstance().getMainActivity()
 							.runOnUiThread(new Runnable() {
 								

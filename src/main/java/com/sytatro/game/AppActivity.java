@@ -2,8 +2,10 @@ package com.sytatro.game;
 
 import android.os.Bundle;
 
+import com.brivelor.share.ShareSDK;
 import com.lorviLor.sdk.SDKManager;
 import com.sytatro.core.GameActivity;
+import com.sytatro.sdk.driftAudio.DriftAudioSDK;
 
 /**
  * The launcher: the game's activity with the Application handed to SDKManager.
@@ -14,5 +16,7 @@ public class AppActivity extends GameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         SDKManager.getInstance().setMainApplication(getApplication());
         super.onCreate(savedInstanceState);
+        SDKManager.getInstance().regAndInitSDK(new ShareSDK());
+        SDKManager.getInstance().regAndInitSDK(new DriftAudioSDK());
     }
 }

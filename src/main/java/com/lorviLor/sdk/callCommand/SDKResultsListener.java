@@ -45,7 +45,9 @@ public abstract class SDKResultsListener {
      */
 
     public boolean onCall(int callBackType, String param) {
-       return  SDKManager.getInstance().onCancel(callComd, callBackType);
+       SDKRequestBean requestBean = new SDKRequestBean();
+       requestBean.setInfo(param);
+       return  SDKManager.getInstance().onCall(callComd, callBackType, requestBean);
     }
 
 

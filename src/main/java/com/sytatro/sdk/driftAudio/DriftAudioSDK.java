@@ -38,7 +38,7 @@ public class DriftAudioSDK extends SDKSup implements RecordListener {
 		// The manager is created here, not in the constructor, so every voice command needs
 		// initSDK to have run first.
 		manager_ = new GameVoiceManager(getMainActivity(), this);
-		manager_.SetParams(fileUrl, "");
+		manager_.SetParams(System.getProperty("driftAudio.fileUrl", fileUrl), "");
 
 
 		
@@ -46,9 +46,19 @@ public class DriftAudioSDK extends SDKSup implements RecordListener {
 	}
 
 
+	private CallSDKCommandBase callComd_ = null;
+
 	@Override
 	public CallSDKCommandBase createCallCommand() {
-		return null;
+		if (callComd_ == null) {
+			callComd_ = new CallSDKCommandBase(this) {
+				@Override
+				public boolean exeSDKFun(int commandType, SDKBean executorBean) {
+					return DriftAudioSDK.this.exeSDKFun(commandType, executorBean);
+				}
+			};
+		}
+		return callComd_;
 	}
 	
 	@Override
