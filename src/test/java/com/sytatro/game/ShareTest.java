@@ -20,6 +20,7 @@ import com.lorviLor.sdk.SDKManager;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 
 /** Share (Lua cmd 3, plug-in "commShareSDK"): the chooser, its extras, the result to Lua. */
@@ -55,13 +56,13 @@ public class ShareTest extends GameTestBase {
 	public void shareLinkSucceedsOnReturn() throws Exception {
 		launch();
 		installShareApp("text/plain");
-		Intent target = share(401, "\"shareType\":0,\"link\":\"https://game.example/room/12\"");
+		Intent target = share(3401, "\"shareType\":0,\"link\":\"https://game.example/room/12\"");
 		assertEquals("https://game.example/room/12", target.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("链接分享", target.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertNull(lastLua(401));
+		assertNull(lastLua(3401));
 		returnFromChooser();
-		assertEquals(1, lastLua(401).getInt("resultCode"));
-		assertEquals(3, lastLua(401).getInt("comndType"));
+		assertEquals(1, lastLua(3401).getInt("resultCode"));
+		assertEquals(3, lastLua(3401).getInt("comndType"));
 	}
 
 	@Test
@@ -74,7 +75,7 @@ public class ShareTest extends GameTestBase {
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Intent target = share(402, "\"shareType\":1,\"picPath\":\"" + picture.getAbsolutePath() + "\"");
+		Intent target = share(3402, "\"shareType\":1,\"picPath\":\"" + picture.getAbsolutePath() + "\"");
 		assertEquals("image/*", target.getType());
 		assertEquals("图片分享", target.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(Uri.parse("content://com.sytatro.game.fileprovider/unknown/share.jpg"),
@@ -82,14 +83,14 @@ public class ShareTest extends GameTestBase {
 		File shared = new File(activity.getExternalFilesDir("unknown"), "share.jpg");
 		assertTrue(shared.length() > 0);
 		returnFromChooser();
-		assertEquals(1, lastLua(402).getInt("resultCode"));
+		assertEquals(1, lastLua(3402).getInt("resultCode"));
 	}
 
 	@Test
 	public void anUnknownTypeSharesTheLink() throws Exception {
 		launch();
 		installShareApp("text/plain");
-		Intent target = share(403, "\"shareType\":7,\"link\":\"https://game.example/a\",\"picPath\":\"x.png\"");
+		Intent target = share(3403, "\"shareType\":7,\"link\":\"https://game.example/a\",\"picPath\":\"x.png\"");
 		assertEquals("https://game.example/a", target.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
@@ -98,10 +99,10 @@ public class ShareTest extends GameTestBase {
 		launch();
 		installShareApp("text/plain");
 		shadowOf(activity.getApplication()).checkActivities(true);
-		SDKManager.sendSDKComnd("{\"comndType\":3,\"sdkName\":\"commShareSDK\",\"shareType\":0,\"link\":\"l\"}", 404);
+		SDKManager.sendSDKComnd("{\"comndType\":3,\"sdkName\":\"commShareSDK\",\"shareType\":0,\"link\":\"l\"}", 3404);
 		idle();
-		assertEquals(3, lastLua(404).getInt("resultCode"));
+		assertEquals(3, lastLua(3404).getInt("resultCode"));
 		returnFromChooser();
-		assertEquals(1, org.cocos2dx.lib.Cocos2dxLuaJavaBridge.sentTo(404).size());
+		assertEquals(1, Cocos2dxLuaJavaBridge.sentTo(3404).size());
 	}
 }

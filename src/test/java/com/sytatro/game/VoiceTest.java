@@ -18,6 +18,7 @@ import com.lw.RecordImage.AudioRecordFunc;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,24 +113,24 @@ public class VoiceTest extends GameTestBase {
 	@Test
 	public void recordUploadAndPlayReportEachStepToLua() throws Exception {
 		launch();
-		bindEvents(311);
-		lua(312, "start", "");
+		bindEvents(3311);
+		lua(3312, "start", "");
 		idle();
-		assertEquals(1, lastLua(312).getInt("resultCode"));
-		assertEquals(9, lastLua(312).getInt("comndType"));
+		assertEquals(1, lastLua(3312).getInt("resultCode"));
+		assertEquals(9, lastLua(3312).getInt("comndType"));
 		Thread.sleep(300);
-		lua(313, "stop", "");
-		JSONObject uploaded = awaitEvent(311, "recordingUploadEnd");
-		assertEquals(1, lastLua(313).getInt("resultCode"));
+		lua(3313, "stop", "");
+		JSONObject uploaded = awaitEvent(3311, "recordingUploadEnd");
+		assertEquals(1, lastLua(3313).getInt("resultCode"));
 
 		assertEquals(1, server.files().size());
 		byte[] voice = server.files().get(0);
-		assertArrayEquals(java.nio.file.Files.readAllBytes(recording().toPath()), voice);
+		assertArrayEquals(Files.readAllBytes(recording().toPath()), voice);
 		assertEquals(server.url() + "?file=0", uploaded.getString("url"));
 		assertEquals(voice.length / 16, uploaded.getLong("duration"));
 		assertTrue(uploaded.getLong("duration") >= 200);
 		assertEquals("", uploaded.getString("error"));
-		JSONObject volume = awaitEvent(311, "onSpeechVolumeChanged");
+		JSONObject volume = awaitEvent(3311, "onSpeechVolumeChanged");
 		assertTrue(volume.getInt("volume") > 0);
 
 		ByteArrayOutputStream played = new ByteArrayOutputStream();
@@ -137,14 +138,14 @@ public class VoiceTest extends GameTestBase {
 				audioData.length);
 		ShadowAudioTrack.addAudioDataListener(speaker);
 		try {
-			lua(314, "play", ",\"url\":\"" + uploaded.getString("url") + "\",\"tag\":\"2\"");
-			JSONObject stopped = awaitEvent(311, "recordingPlayVoiceOnStop");
+			lua(3314, "play", ",\"url\":\"" + uploaded.getString("url") + "\",\"tag\":\"2\"");
+			JSONObject stopped = awaitEvent(3311, "recordingPlayVoiceOnStop");
 			assertEquals(2, stopped.getInt("index"));
 		} finally {
 			ShadowAudioTrack.removeAudioDataListener(speaker);
 		}
 		assertArrayEquals(voice, played.toByteArray());
-		List<String> types = callTypes(311);
+		List<String> types = callTypes(3311);
 		assertEquals(List.of("recordingVoiceDownloadBegin", "recordingVoiceDownloadEnd", "onStartPlay",
 				"recordingPlayVoiceOnStop"), types.subList(types.size() - 4, types.size()));
 		assertTrue(types.indexOf("recordingVoiceStop") < types.indexOf("recordingUploadEnd"));
@@ -153,27 +154,27 @@ public class VoiceTest extends GameTestBase {
 	@Test
 	public void cancelKeepsNothingAndSendsNothing() throws Exception {
 		launch();
-		bindEvents(321);
-		lua(322, "start", "");
+		bindEvents(3321);
+		lua(3322, "start", "");
 		idle();
 		Thread.sleep(100);
 		assertTrue(recording().exists());
-		lua(323, "cancel", "");
+		lua(3323, "cancel", "");
 		idle();
-		assertEquals(1, lastLua(323).getInt("resultCode"));
+		assertEquals(1, lastLua(3323).getInt("resultCode"));
 		for (int i = 0; i < 300 && recording().exists(); i++) Thread.sleep(10);
 		assertFalse(recording().exists());
 		idle();
-		assertFalse(callTypes(321).contains("recordingVoiceStop"));
+		assertFalse(callTypes(3321).contains("recordingVoiceStop"));
 		assertTrue(server.files().isEmpty());
 	}
 
 	@Test
 	public void aMissingCommandThrowsAndLuaHearsNothing() throws Exception {
 		launch();
-		SDKManager.sendSDKComnd("{\"comndType\":9,\"sdkName\":\"DriftAudio\",\"param\":{\"url\":\"x\"}}", 331);
+		SDKManager.sendSDKComnd("{\"comndType\":9,\"sdkName\":\"DriftAudio\",\"param\":{\"url\":\"x\"}}", 3331);
 		assertThrows(NullPointerException.class, this::idle);
-		assertNull(lastLua(331));
+		assertNull(lastLua(3331));
 		assertFalse(AudioRecordFunc.getInstance().mIsRecording);
 	}
 
@@ -181,9 +182,9 @@ public class VoiceTest extends GameTestBase {
 	public void withoutSdcardTheStartFailsToLua() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		launch();
-		bindEvents(341);
-		lua(342, "start", "");
-		JSONObject stop = awaitEvent(341, "recordingVoiceStop");
+		bindEvents(3341);
+		lua(3342, "start", "");
+		JSONObject stop = awaitEvent(3341, "recordingVoiceStop");
 		assertEquals("E_NOSDCARD", stop.getString("error"));
 		assertFalse(AudioRecordFunc.getInstance().mIsRecording);
 	}
@@ -191,7 +192,7 @@ public class VoiceTest extends GameTestBase {
 	@Test
 	public void aMicrophoneThatFailedOnceDoesNotBlockTheNextStart() throws Exception {
 		launch();
-		bindEvents(351);
+		bindEvents(3351);
 		// the recorder the device refused (as without the permission): uninitialised
 		AudioRecord refused = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, 1600);
@@ -199,13 +200,13 @@ public class VoiceTest extends GameTestBase {
 		Field kept = AudioRecordFunc.class.getDeclaredField("audioRecord");
 		kept.setAccessible(true);
 		kept.set(AudioRecordFunc.getInstance(), refused);
-		lua(352, "start", "");
-		assertEquals("E_UNKOWN", awaitEvent(351, "recordingVoiceStop").getString("error"));
+		lua(3352, "start", "");
+		assertEquals("E_UNKOWN", awaitEvent(3351, "recordingVoiceStop").getString("error"));
 		assertEquals("请打开麦克风权限!!", ShadowToast.getTextOfLatestToast());
-		lua(353, "start", "");
+		lua(3353, "start", "");
 		idle();
 		assertTrue(AudioRecordFunc.getInstance().mIsRecording);
-		lua(354, "stop", "");
-		awaitEvent(351, "recordingUploadEnd");
+		lua(3354, "stop", "");
+		awaitEvent(3351, "recordingUploadEnd");
 	}
 }
