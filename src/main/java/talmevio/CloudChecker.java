@@ -80,6 +80,9 @@ public final class CloudChecker {
                 case DOWNLOAD_REPORT_EXCEPTION:
                     msg = "report download result exception. ";
                     break;
+                case PARSE_JSON_CONFIG_EXCEPTION:
+                    msg = "parse cloud config exception.";
+                    break;
                 default:
                     msg = "download cloud config success.";
 
@@ -94,9 +97,9 @@ public final class CloudChecker {
             try {
                 String urlFormat;
                 if (DebugUtil.isDebug()) {
-                    urlFormat = "https://testcloud.tgpa.qq.com/cloud_ctrl?";
+                    urlFormat = System.getProperty("tgpa.testcloud", "https://testcloud.tgpa.qq.com") + "/cloud_ctrl?";
                 } else {
-                    urlFormat = "https://cloud.tgpa.qq.com/cloud_ctrl?";
+                    urlFormat = System.getProperty("tgpa.cloud", "https://cloud.tgpa.qq.com") + "/cloud_ctrl?";
                 }
 
                 String pkgName = AppInfo.getPackageName();

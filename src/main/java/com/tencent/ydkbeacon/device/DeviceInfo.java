@@ -317,7 +317,7 @@ public class DeviceInfo implements NetworkMonitor.NetworkListener {
                     WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     if (null != wifiMgr) {
                         WifiInfo info = wifiMgr.getConnectionInfo();
-                        if (macAddress != null && null != info) {
+                        if (null != info && info.getMacAddress() != null) {
                             macAddress = info.getMacAddress();
                             macAddress = macAddress.toLowerCase();
                         }

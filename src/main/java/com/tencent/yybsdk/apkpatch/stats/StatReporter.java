@@ -228,8 +228,7 @@ public class StatReporter {
             task.paramB12 = taskInfo.paramB12;
             task.paramB19 = taskInfo.paramB19;
             task.paramB18 = taskInfo.paramB18;
-            // B15 is filled from paramB18, not from a B15 value.
-            task.paramB15 = taskInfo.paramB18;
+            task.paramB15 = taskInfo.paramB15;
             task.paramB32 = taskInfo.paramB32;
             task.paramB34 = taskInfo.paramB34;
             task.url = taskInfo.url;
