@@ -1,11 +1,18 @@
 package com.lorviLor.sdk;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.lorviLor.sdk.bean.SDKBean;
+import com.lorviLor.sdk.bean.SDKPayBean;
+import com.lorviLor.sdk.bean.SDKRequestBean;
 import com.lorviLor.sdk.callCommand.CallSDKCommandBase;
 import com.lorviLor.sdk.callCommand.SDKResultsListener;
 
 import java.util.HashMap;
+
+import billing.RaldetiaBilling;
 
 public class RaldetiaSDKUp extends SDKSup {
 
@@ -28,6 +35,9 @@ public class RaldetiaSDKUp extends SDKSup {
         // Price is taken as whole units and scaled by 100, e.g. "6" becomes 600.
         Integer payPrice = Integer.parseInt(price) * 100;
         System.out.println("startPay price = " + payPrice);
+        RaldetiaBilling.pay(payPrice, paid -> {
+            if (paid) payResult.onSuccess(); else payResult.onFailed(0);
+        });
     }
 
     @Override
@@ -50,10 +60,27 @@ public class RaldetiaSDKUp extends SDKSup {
 
     }
     /**
-     * Returns null, so GoodsBuyManager would throw when it calls setReqListener on this command.
+     * Creating the order (6) answers with the order numbers; paying (2) goes through startPay.
      */
     @Override
     public CallSDKCommandBase createCallCommand(){
-        return null;
+        return new CallSDKCommandBase(this) {
+            @Override
+            public boolean exeSDKFun(int commandType, SDKBean bean) {
+                SDKPayBean pay = (SDKPayBean) bean;
+                if (commandType == 6) {
+                    final SDKRequestBean order = new SDKRequestBean();
+                    order.setOrderid(pay.getOrderno());
+                    order.setCpOrderid(pay.getRaldetiaSDKCPName() + pay.getOrderno());
+                    // answered after the command returns, as an order server would
+                    new Handler(Looper.getMainLooper()).post(() -> getReqListener().onSuccess(order));
+                } else if (commandType == 2) {
+                    HashMap<String, String> payInfo = new HashMap<String, String>();
+                    payInfo.put("price", String.valueOf(pay.getMoney()));
+                    startPay(getMainActivity(), payInfo, getReqListener());
+                }
+                return true;
+            }
+        };
     }
 }

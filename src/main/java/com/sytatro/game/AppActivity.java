@@ -3,6 +3,7 @@ package com.sytatro.game;
 import android.os.Bundle;
 
 import com.brivelor.share.ShareSDK;
+import com.lorviLor.sdk.RaldetiaSDKUp;
 import com.lorviLor.sdk.SDKManager;
 import com.sytatro.core.GameActivity;
 import com.sytatro.sdk.driftAudio.DriftAudioSDK;
@@ -18,5 +19,6 @@ public class AppActivity extends GameActivity {
         super.onCreate(savedInstanceState);
         SDKManager.getInstance().regAndInitSDK(new ShareSDK());
         SDKManager.getInstance().regAndInitSDK(new DriftAudioSDK());
+        SDKManager.getInstance().regAndInitSDK(RaldetiaSDKUp.SDK_NAME, new RaldetiaSDKUp());
     }
 }

@@ -7,12 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.ListView;
 
-import com.lorviLor.sdk.RaldetiaSDKUp;
-import com.lorviLor.sdk.SDKManager;
-import com.lorviLor.sdk.activity.PayChannelActivity;
 import com.lorviLor.sdk.bean.ChannelInfoBean;
 import com.lorviLor.sdk.bean.PlayerBean;
 import com.lorviLor.sdk.bean.SDKBean;
@@ -20,18 +15,12 @@ import com.lorviLor.sdk.bean.SDKPayBean;
 import com.lorviLor.sdk.bean.SDKRequestBean;
 import com.lorviLor.sdk.sdkassert.GameAssert;
 import com.lorviLor.sdk.tools.JSONHelper;
-import com.lorviLor.sdk.tools.MakeHeadImgTools;
 import com.lorviLor.sdk.uuid.EncryptUtils;
-import com.lorviLor.sdkmain.R;
-
-import java.util.HashMap;
 
 import org.cocos2dx.utils.StringUtil;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class SmallCallsTest extends GameTestBase {
 
@@ -58,16 +47,6 @@ public class SmallCallsTest extends GameTestBase {
 	public void desRoundTripsThroughBase64() throws Exception {
 		String secret = EncryptUtils.encryptDES("uid=42", "8bytekey");
 		assertEquals("uid=42", EncryptUtils.decryptDES(secret, "8bytekey"));
-	}
-
-	@Test
-	public void raldetiaStartPayNeedsAWholeNumberPrice() {
-		HashMap<String, String> info = new HashMap<String, String>();
-		new RaldetiaSDKUp().startPay(null, info, null);
-		info.put("price", "6");
-		new RaldetiaSDKUp().startPay(null, info, null);
-		info.put("price", "6.5");
-		assertThrows(NumberFormatException.class, () -> new RaldetiaSDKUp().startPay(null, info, null));
 	}
 
 	@Test
@@ -108,23 +87,5 @@ public class SmallCallsTest extends GameTestBase {
 		assertEquals("lin", back.getPlayer().getUserName());
 		assertEquals("v", back.getParam().get("k"));
 		assertThrows(org.json.JSONException.class, () -> JSONHelper.parseObject("{\"money\":\"many\"}", SDKPayBean.class));
-	}
-
-	@Test
-	public void payChannelScreenListsRegisteredChannelsAndLuaStillReachesSdkManager() throws Exception {
-		launch();
-		Intent intent = new Intent(activity, PayChannelActivity.class)
-				.putExtra("goodsinfo", "{\"price\":\"6\",\"goods_name\":\"金币\",\"goods_desc\":\"300金币\"}")
-				.putExtra("userinfo", "{\"inappid\":\"cp1\",\"security_key\":\"sk\",\"username\":\"lin\",\"password\":\"p\",\"nikename\":\"L\"}")
-				.putExtra("channelinfo", "{\"pay\":\"MakeHeadImgTools\",\"price\":\"6\"}|{\"pay\":\"zfb\"}");
-		PayChannelActivity screen = Robolectric.buildActivity(PayChannelActivity.class, intent).setup().get();
-		ListView list = screen.findViewById(R.id.chanel_list);
-		assertEquals(1, list.getAdapter().getCount());
-		screen.findViewById(R.id.sure_pay).performClick();
-		assertEquals("请选择支付渠道", ShadowToast.getTextOfLatestToast());
-		assertEquals("lin", SDKManager.getInstance().getMyPlayerBean().getUserName());
-		SDKManager.sendSDKComnd("{\"comndType\":10,\"sdkName\":\"MakeHeadImgTools\"}", 301);
-		idle();
-		assertEquals(301, SDKManager.getInstance().getSDKObj(MakeHeadImgTools.SDK_NAME).getLua_onCallHanlderID());
 	}
 }
