@@ -92,11 +92,11 @@ public final class YSDKApi {
         Logger.info("YSDK_LOGIN", "getLoginRecordWithAutoLogin");
         int ret_flag = getLoginRecord(ret);
         // Checks ret.flag, which getLoginRecord fills in, not ret_flag, the value it returns.
-        if (ret.flag == 0 || !FreeLoginManager.getInstance().canAutoLogin()) {
+        if (ret.flag == 0 || !FreeLoginManager.getInstance().isFreeAutoLoginValid()) {
             return ret_flag;
         }
         Logger.debug("YSDK_LOGIN","start getLoginRecordWithAutoLogin");
-        return FreeLoginManager.getInstance().autoLogin(FreeLoginManager.getInstance().getAutoLoginType(), ret);
+        return FreeLoginManager.getInstance().loginBeforeCheck(FreeLoginManager.getInstance().getLoginPlatform(), ret);
     }
 
     public static String getPayProductId(boolean isCanChange, PayItem itemInfo, String zoneId, String remarkInfo) {

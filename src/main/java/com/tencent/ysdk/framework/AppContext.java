@@ -15,7 +15,9 @@ import com.tencent.ysdk.libware.apk.ApkUtils;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.SpUtils;
 import com.tencent.ysdk.libware.util.StringUtils;
+import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.ModuleManager;
+import com.tencent.ysdk.module.user.impl.UserModuleDelegate;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -211,6 +213,16 @@ public class AppContext {
             return "com.tencent.mm";
         }
         return null;
+    }
+
+    /**
+     * A launch by a platform app, or a platform's answer to a login, goes to the user module.
+     */
+    public void handleIntent(Intent intent) {
+        BaseModule user = ModuleManager.getInstance().getModule("user");
+        if (user instanceof UserModuleDelegate) {
+            ((UserModuleDelegate) user).handleIntent(intent);
+        }
     }
 
     public void sendIntent(Intent intent) {

@@ -28,6 +28,10 @@ public class Logger {
         Log.i(tag, msg);
     }
 
+    public static void log(String msg) {
+        Log.i(TAG, msg);
+    }
+
     public static void log(String tag, String msg) {
         Log.i(tag, msg);
     }

@@ -47,11 +47,9 @@ public class AutoLoginTask extends IntervalTask {
             nextInterval = loginIntStr / 2;
         } else {
         	if(nextInterval > 10)
-        		loginIntStr = 10;
+        		nextInterval = 10;
         	else if (nextInterval < 1)
-        		loginIntStr = 1;
-        	else 
-        		loginIntStr = nextInterval;
+        		nextInterval = 1;
         }
         Logger.debug("nextLoginTime" + nextInterval);
         return nextInterval;

@@ -73,4 +73,16 @@ public interface UserModuleDelegate {
 	 */
 	Object getPlatformObject();
 
+	/**
+	 * 自动登录开关，默认不处理
+	 */
+	default void setAutoLogin(boolean isAuto) {
+	}
+
+	/**
+	 * 释放资源，默认不处理
+	 */
+	default void release() {
+	}
+
 }

@@ -23,7 +23,7 @@ public class FreeLoginInfoActivity extends Activity {
 		data = getIntent();
 		Uri uri = data.getData();
 		try{
-			FreeLoginManager.getInstance().parseLoginInfo(uri.
+			FreeLoginManager.getInstance().setLoginInfo(uri.
 					getQueryParameter("loginInfo"));
 			Logger.debug( "YSDK_LOGIN", "login info:" + FreeLoginManager.getInstance().getLoginInfo());
 			if (AppContext.getInstance().shouldReturnResultIntent()) {

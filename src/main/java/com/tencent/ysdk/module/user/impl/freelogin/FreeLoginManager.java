@@ -142,7 +142,7 @@ public class FreeLoginManager implements UserListener {
     public void setPlatformForLogin(ePlatform platform) {
         this.platform = platform;
         if (userModule != null) {
-            userModule.checkLogin();
+            userModule.loginWithMemory();
         }
     }
 
@@ -160,7 +160,7 @@ public class FreeLoginManager implements UserListener {
     public void setUserListener(UserListener listener) {
         this.listener = listener;
         if (userModule != null) {
-            userModule.setUserListener(this);
+            userModule.setLoginListener(this);
         }
     }
 

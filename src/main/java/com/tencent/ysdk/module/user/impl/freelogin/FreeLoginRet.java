@@ -1,7 +1,7 @@
 package com.tencent.ysdk.module.user.impl.freelogin;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.module.user.impl.freelogin.response.FreeLoginResponse;
+import com.tencent.ysdk.module.user.impl.freelogin.request.FreeLoginResponse;
 
 public class FreeLoginRet extends UserLoginRet {
     public String accessToken = "";
@@ -13,11 +13,11 @@ public class FreeLoginRet extends UserLoginRet {
     public void fillFromResponse(FreeLoginResponse freeLoginResponse) {
         this.ret = freeLoginResponse.ret;
         this.flag = 0;
-        if (FreeLoginManager.getInstance().hasLoginInfo(this.platform)) {
+        if (FreeLoginManager.getInstance().checkLoginInfoValid(this.platform)) {
             this.open_id = FreeLoginManager.getInstance().getOpenId();
-            this.accessToken = FreeLoginManager.getInstance().getAccessToken();
-            this.pf = freeLoginResponse.data.optString("pf");
-            this.pf_key = freeLoginResponse.data.optString("pfkey");
+            this.accessToken = FreeLoginManager.getInstance().getCloudToken();
+            this.pf = freeLoginResponse.dataJson.optString("pf");
+            this.pf_key = freeLoginResponse.dataJson.optString("pfkey");
         }
         this.msg = "free login succ!";
         this.platform = 8;

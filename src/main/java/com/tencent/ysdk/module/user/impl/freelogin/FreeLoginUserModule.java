@@ -17,8 +17,8 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.module.user.impl.UserModuleDelegate;
-import com.tencent.ysdk.module.user.impl.freelogin.response.FreeLoginRequest;
-import com.tencent.ysdk.module.user.impl.freelogin.response.FreeLoginResponse;
+import com.tencent.ysdk.module.user.impl.freelogin.request.FreeLoginRequest;
+import com.tencent.ysdk.module.user.impl.freelogin.request.FreeLoginResponse;
 
 import java.util.HashMap;
 import java.util.Map;

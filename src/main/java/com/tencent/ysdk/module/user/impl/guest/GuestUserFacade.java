@@ -5,7 +5,7 @@ import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.ModuleManager;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.module.user.impl.IUserModule;
+import com.tencent.ysdk.module.user.impl.UserModuleDelegate;
 
 /**
  * Entry point for guest login that forwards to the "user_guest" module. Every call is a no-op when
@@ -14,7 +14,7 @@ import com.tencent.ysdk.module.user.impl.IUserModule;
 @YSDKSupportVersion("1.2.3")
 public class GuestUserFacade {
 
-	private IUserModule guestModule;
+	private UserModuleDelegate guestModule;
 
 	private static volatile GuestUserFacade instance = null;
 
@@ -35,8 +35,8 @@ public class GuestUserFacade {
 					if (manager != null) {
 						BaseModule module = manager.getModule("user_guest");
 						if (module != null) {
-							if (module instanceof IUserModule) {
-								facade.guestModule = (IUserModule) module;
+							if (module instanceof UserModuleDelegate) {
+								facade.guestModule = (UserModuleDelegate) module;
 							}
 						}
 					}

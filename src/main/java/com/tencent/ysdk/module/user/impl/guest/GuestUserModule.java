@@ -19,7 +19,7 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.module.user.impl.IUserModule;
+import com.tencent.ysdk.module.user.impl.UserModuleDelegate;
 import com.tencent.ysdk.module.user.impl.guest.db.GuestLoginDao;
 import com.tencent.ysdk.module.user.impl.guest.request.GuestLoginRequest;
 import com.tencent.ysdk.module.user.impl.guest.request.LoginResponse;
@@ -31,7 +31,7 @@ import java.util.Map;
  * Guest login module. Login work is posted to a handler, so server requests start on the looper
  * obtained in init.
  */
-public class GuestUserModule extends BaseModule implements IUserModule {
+public class GuestUserModule extends BaseModule implements UserModuleDelegate {
 
     /**
      * Handles one guest login server response and carries that request's start time for the stat
@@ -238,6 +238,9 @@ public class GuestUserModule extends BaseModule implements IUserModule {
         long t = System.currentTimeMillis() / 1000;
         GuestLoginCallback callback = new GuestLoginCallback(t, false);
         GuestUserLoginRet ret = getGuestLoginRet();
+        if (ret == null) {
+            ret = new GuestUserLoginRet();
+        }
         GuestLoginRequest request = new GuestLoginRequest(ret.open_id, ret.getRegChannel(), callback);
         RequestManager.getInstance().sendRequest(request);
     }

@@ -22,7 +22,7 @@ public class FreeLoginResponse extends BaseResponse {
         // printed.
         if (jsonResponse != null) {
             try {
-                this.code = jsonResponse.getInt("code");
+                this.ret = jsonResponse.getInt("code");
                 this.msg = jsonResponse.optString("errmsg");
                 this.dataJson = jsonResponse.getJSONObject("data");
                 this.dataRet = dataJson.getInt("ret");
@@ -36,7 +36,7 @@ public class FreeLoginResponse extends BaseResponse {
     @Override
     public String toString() {
         return "CloudGameFreeloginResponse{"
-                        + "ret=" + code
+                        + "ret=" + ret
                         + ", msg=" + msg
                         + ", dataRet=" + dataRet
                         + ", dataErrMsg='" + dataErrMsg + '\''

@@ -24,9 +24,9 @@ public class QRAuthController {
     private final int errorCode = -1000;
     private final String loginPlatform = "wx";
     private final String startAction = "YSDK_User_Login_FirstScanLogin_WX_START";
-    private final String scanAction = "YSDK_User_Login_FirstScanLogin_WX_SCAN";
+    final String scanAction = "YSDK_User_Login_FirstScanLogin_WX_SCAN";
     private final String resultAction = "YSDK_User_Login_FirstScanLogin_WX_RESULT";
-    private final String apiRequestAction = "YSDK_User_Login_FirstScanLogin_WX_API_REQUEST";
+    final String apiRequestAction = "YSDK_User_Login_FirstScanLogin_WX_API_REQUEST";
 
     private Activity activity;
     QRViewHolder scanLoginRequest;

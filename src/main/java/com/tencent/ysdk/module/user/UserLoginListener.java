@@ -1,0 +1,5 @@
+package com.tencent.ysdk.module.user;
+
+public interface UserLoginListener {
+    void OnLoginNotify(UserLoginRet ret);
+}
