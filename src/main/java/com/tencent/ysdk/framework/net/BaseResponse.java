@@ -30,6 +30,7 @@ public abstract class BaseResponse {
     public void parseError(int errorCode, String errorMsg) {
         this.ret = 1;
         this.errorCode = errorCode;
+        this.code = errorCode;
         this.errorMsg = errorMsg;
         this.msg = errorMsg;
     }

@@ -69,7 +69,7 @@ public class SandboxPayManager {
                 jsonData.put("saveValue", tmp.saveValue);
                 jsonData.put("isCanChange", tmp.isCanChange);
                 jsonData.put("resId", tmp.resId);
-                jsonData.put("resData", tmp.resData);
+                jsonData.put("resData", Base64.encodeToString(tmp.resData, Base64.DEFAULT));
                 jsonData.put("acctType", tmp.acctType);
                 jsonData.put("reserv", tmp.reserv);
                 jsonData.put("remark", tmp.remark);

@@ -21,7 +21,7 @@ public class PayInfoEncodeRequest extends BaseRequest {
     private ResponseCallback callback;
 
     public PayInfoEncodeRequest(String request, ResponseCallback callback) {
-        super(request);
+        super("PayInfoEncodeRequest");
         JSONObject jsonData = new JSONObject();
         String imei = DeviceIdentity.getImei();
         String openid = UserApi.getInstance().getLoginRecord().open_id;

@@ -8,7 +8,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayInfoEncodeResponse extends BaseResponse {
-    public int code;
     public String verifyMsg;
 
     @Override

@@ -1,0 +1,152 @@
+package com.tencent.ysdk.module.pay;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sytatro.game.GameTestBase;
+import com.tencent.ysdk.framework.AppContext;
+import com.tencent.ysdk.framework.common.eFlag;
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.ModuleManager;
+import com.tencent.ysdk.module.sandbox.SandboxPayState;
+import com.tencent.ysdk.module.user.UserApi;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginManager;
+import com.tencent.ysdk.module.user.impl.guest.GuestUserFacade;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import billing.StoreApp;
+import loopback.PlatformServer;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The pay module's jobs through PayApi, as the SDK's facade calls it, for a player logged in through UserApi. */
+public class PayTest extends GameTestBase {
+	private static final String OFFER = "/cloudgame/get_midas_offerid";
+	private static final String ENCODE = "/cloudgame/pay_info_encode";
+	private final byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
+	private final List<PayRet> results = new ArrayList<>();
+	private PlatformServer server;
+
+	@Before
+	public void startSdk() throws Exception {
+		reset(SandboxPayState.class, "offerId");
+		server = new PlatformServer();
+		launch();
+		activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
+				.putString("key_debug_http_domain", server.domain()).commit();
+		reset(AppContext.class, "instance");
+		reset(ModuleManager.class, "instance");
+		reset(FreeLoginManager.class, "INSTANCE");
+		reset(GuestUserFacade.class, "instance");
+		AppContext.getInstance().onCreate(activity);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		StoreApp.setPaid(false);
+	}
+
+	/** Logs in and waits for the offer id the pay module asks for after the login. */
+	private UserLoginRet login(ePlatform platform) throws Exception {
+		UserApi.getInstance().login(platform);
+		idleUntil(() -> !TextUtils.isEmpty(SandboxPayState.getOfferId()));
+		return UserApi.getInstance().getLoginRecord();
+	}
+
+	private void freeLoginInfo() {
+		FreeLoginManager.getInstance().setLoginInfo("{\"cloudUserID\":\"cg-user-8\",\"cloudToken\":\"cg-token-8\"}");
+	}
+
+	private PayRet result() throws Exception {
+		idleUntil(() -> !results.isEmpty());
+		assertEquals(1, results.size());
+		return results.get(0);
+	}
+
+	private JSONObject payInfoSent() throws Exception {
+		return new JSONObject(server.received(ENCODE).get("payInfo"));
+	}
+
+	@Test
+	public void buyGoodsSendsTheEncodedPayInfoAndTheStoreLeavesItUnpaid() throws Exception {
+		UserLoginRet guest = login(ePlatform.Guest);
+		PayBuyGoodsPara para = new PayBuyGoodsPara();
+		para.tokenUrl = "/goods?token_id=t1";
+		para.appResData = picture;
+		para.ext = "ch|app|NewNotify|B1|600|";
+		PayApi.getInstance().buyGoods(para, results::add);
+		PayRet ret = result();
+		assertEquals(0, ret.ret);
+		assertEquals(1, ret.payState);
+
+		JSONObject payInfo = payInfoSent();
+		assertEquals("/goods?token_id=t1", payInfo.getString("goodsTokenUrl"));
+		assertArrayEquals(picture, Base64.getMimeDecoder().decode(payInfo.getString("resData")));
+		assertEquals(guest.open_id, payInfo.getString("openId"));
+		assertEquals(guest.getAccessToken(), payInfo.getString("openKey"));
+		assertEquals(SandboxPayState.getOfferId(), payInfo.getString("offerId"));
+		assertEquals(para.ext, payInfo.getString("remark"));
+	}
+
+	@Test
+	public void rechargeIsPaidWhenTheStoreIsSetPaid() throws Exception {
+		login(ePlatform.Guest);
+		StoreApp.setPaid(true);
+		PayApi.getInstance().recharge("1", "60", false, picture, "ext", results::add);
+		PayRet ret = result();
+		assertEquals(0, ret.ret);
+		assertEquals(0, ret.payState);
+		assertEquals("60", payInfoSent().getString("saveValue"));
+	}
+
+	@Test
+	public void theOfferIdComesForTheGuestAndTheFreeLoginUser() throws Exception {
+		UserLoginRet guest = login(ePlatform.Guest);
+		assertEquals(guest.getAccessToken(), server.received(OFFER).get("openkey"));
+		assertEquals("1000000001", SandboxPayState.getOfferId());
+		// the midas key, decrypted with the token sent along
+		assertTrue(SandboxPayState.getSessionId().matches("[0-9a-f]{32}"));
+
+		reset(SandboxPayState.class, "offerId");
+		freeLoginInfo();
+		login(ePlatform.FreeLogin);
+		assertEquals("cg-user-8", server.received(OFFER).get("openid"));
+		assertEquals("cg-token-8", server.received(OFFER).get("openkey"));
+		assertEquals("qq", SandboxPayState.getSessionType());
+		assertTrue(SandboxPayState.getSessionId().matches("[0-9a-f]{32}"));
+	}
+
+	@Test
+	public void withoutALoginThePayIsRefusedBeforeTheServer() throws Exception {
+		PayApi.getInstance().recharge("1", "60", false, picture, "", results::add);
+		assertEquals(1, results.get(0).ret);
+		assertEquals(eFlag.Sandbox_User_No_Login, results.get(0).flag);
+		assertNull(server.received(ENCODE));
+	}
+
+	@Test
+	public void aFreeLoginUserWithoutMidasKeyIsAskedToLogInByTheStore() throws Exception {
+		server.route(OFFER, (query, body) -> new JSONObject().put("ret", 0)
+				.put("data", new JSONObject().put("offerid", "1000000001")));
+		freeLoginInfo();
+		login(ePlatform.FreeLogin);
+		StoreApp.setPaid(true);
+		PayApi.getInstance().recharge("1", "60", false, picture, "", results::add);
+		PayRet ret = result();
+		assertEquals(1, ret.ret);
+		assertEquals(eFlag.Sandbox_User_No_Login, ret.flag);
+		assertEquals("cg-user-8", payInfoSent().getString("openId"));
+	}
+}
