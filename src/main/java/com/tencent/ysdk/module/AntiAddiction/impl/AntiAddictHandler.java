@@ -42,7 +42,7 @@ class AntiAddictHandler extends Handler {
                     LoginAntiAddictCallBack callback = loginResultHolder.getCallback();
                     // Passed to LoginWebViewCallback as its request code, so a login requested
                     // from the page reports this login type.
-                    int type = loginResultHolder.getVisitor().loginType;
+                    int type = loginResultHolder.getVisitor().visitorLoginState;
                     HashMap<String, String> params = new HashMap<>();
                     params.put("webview_outer_close", "false");
                     params.put("webview_portrait_height", "95");
@@ -86,8 +86,8 @@ class AntiAddictHandler extends Handler {
                 try {
                     if (msg.obj instanceof LoginResultHolder) {
                         LoginResultHolder holder = (LoginResultHolder) msg.obj;
-                        String vu = holder.getVisitor().visitorUrl;
-                        AntiAddictRuleSet ruleSet = holder.getVisitor().ruleSet;
+                        String vu = holder.getVisitor().loginUrl;
+                        AntiAddictRuleSet ruleSet = holder.getVisitor().judgeLogin;
                         // notify every instruction of the rule set; otherwise show the visitor window
                         if (ruleSet != null && ruleSet.ret != -1) {
                             if (ruleSet.instructions != null && ruleSet.instructions.size() > 0) {
@@ -134,7 +134,7 @@ class AntiAddictHandler extends Handler {
                 // visitor guide window
                 if (msg.obj instanceof LoginResultHolder) {
                     LoginResultHolder holder = (LoginResultHolder) msg.obj;
-                    String vu = holder.getVisitor().guideUrl;
+                    String vu = holder.getVisitor().loginConfirmUrl;
                     if (!TextUtils.isEmpty(vu)) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("webview_outer_close", "false");

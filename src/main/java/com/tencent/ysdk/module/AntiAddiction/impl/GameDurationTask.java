@@ -4,7 +4,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.net.RequestManager;
 import com.tencent.ysdk.framework.task.ScheduledTask;
 import com.tencent.ysdk.module.AntiAddiction.impl.net.params.JudgeTimingParams;
-import com.tencent.ysdk.module.AntiAddiction.impl.net.request.JudgeTimingRequest;
+import com.tencent.ysdk.module.AntiAddiction.impl.request.JudgeTimingRequest;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 

@@ -1,7 +1,7 @@
 package com.tencent.ysdk.module.AntiAddiction.impl;
 
 import com.tencent.ysdk.framework.net.ResponseCallback;
-import com.tencent.ysdk.module.AntiAddiction.impl.net.response.CertificationResponse;
+import com.tencent.ysdk.module.AntiAddiction.impl.response.CertificationResponse;
 import com.tencent.ysdk.module.AntiAddiction.listener.QueryCertificationCallback;
 
 /**

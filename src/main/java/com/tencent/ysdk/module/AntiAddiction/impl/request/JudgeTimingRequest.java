@@ -8,7 +8,7 @@ import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
 import com.tencent.ysdk.libware.util.UrlUtils;
 import com.tencent.ysdk.module.AntiAddiction.impl.net.params.JudgeTimingParams;
-import com.tencent.ysdk.module.AntiAddiction.impl.net.response.JudgeTimingResponse;
+import com.tencent.ysdk.module.AntiAddiction.impl.response.JudgeTimingResponse;
 
 /**
  * 登录累计在线

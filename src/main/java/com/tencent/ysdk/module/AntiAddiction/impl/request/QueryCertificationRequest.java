@@ -6,7 +6,7 @@ import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.JsonResponse;
 import com.tencent.ysdk.libware.util.UrlUtils;
-import com.tencent.ysdk.module.AntiAddiction.impl.net.response.CertificationResponse;
+import com.tencent.ysdk.module.AntiAddiction.impl.response.CertificationResponse;
 
 public class QueryCertificationRequest extends BaseRequest {
     private int loginType;
