@@ -155,6 +155,7 @@ public class ModuleManager {
 		loadModule("user");
 		loadModule("pay");
         loadModule("immersiveIcon");
+        loadModule("icon");
         loadModule("h5game");
 	}
 

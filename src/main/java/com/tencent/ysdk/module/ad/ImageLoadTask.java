@@ -42,11 +42,6 @@ final class ImageLoadTask extends AsyncTask
         {
             e.printStackTrace();
             result = null;
-            // On an exception onFailure runs here on the worker thread and then again in
-            // onPostExecute, since the result is null.
-            if(callback != null)
-                callback.onFailure();
-            
         }
 
         return result;

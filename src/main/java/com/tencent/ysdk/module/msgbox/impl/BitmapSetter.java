@@ -1,17 +1,18 @@
 package com.tencent.ysdk.module.msgbox.impl;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 class BitmapSetter implements Runnable {
-    final TipsImageLoader loader;
+    final ImageView view;
     final Bitmap bitmap;
 
-    BitmapSetter(TipsImageLoader loader, Bitmap bitmap) {
-        this.loader = loader;
+    BitmapSetter(ImageView view, Bitmap bitmap) {
+        this.view = view;
         this.bitmap = bitmap;
     }
 
     public void run() {
-        loader.owner.bannerView.setImageBitmap(this.bitmap);
+        view.setImageBitmap(this.bitmap);
     }
 }

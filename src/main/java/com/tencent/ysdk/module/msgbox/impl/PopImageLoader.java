@@ -25,7 +25,7 @@ class PopImageLoader implements Runnable {
             if (bitmap != null) {
                 long loadDuration = SystemClock.elapsedRealtime() - startTime;
                 WebStatReporter.reportLoadDuration(loadDuration, WebStatReporter.appendParams(owner.imageUrl, message.getMessageId(), message.getBusinessId()), "");
-                owner.bannerView.post(new PopImageSetter(this, bitmap));
+                owner.bannerView.post(new BitmapSetter(owner.bannerView, bitmap));
             }
         } catch (Exception e) {
             e.printStackTrace();

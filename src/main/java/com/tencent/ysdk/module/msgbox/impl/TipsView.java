@@ -14,6 +14,7 @@ import com.tencent.ysdk.framework.web.WebStatReporter;
 import com.tencent.ysdk.framework.web.intent.WebUrlLauncher;
 import com.tencent.ysdk.libware.resource.ResourceUtils;
 import com.tencent.ysdk.libware.util.StringUtils;
+import com.tencent.ysdk.module.stat.StatReporter;
 
 import java.util.HashMap;
 import java.util.Map;

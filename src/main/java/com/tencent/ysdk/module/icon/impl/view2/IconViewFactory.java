@@ -3,6 +3,7 @@ package com.tencent.ysdk.module.icon.impl.view2;
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.module.icon.impl.interceptor.DefaultIconViewInterceptor;
 import com.tencent.ysdk.module.icon.impl.interceptor.NotchIconViewInterceptor;
+import com.tencent.ysdk.module.icon.impl.view.view2.CommonTouchStrategy;
 
 public class IconViewFactory {
 
@@ -11,7 +12,7 @@ public class IconViewFactory {
      * chance to adjust the position.
      */
     public static IconViewCallback createIconView(AppContext context, IconViewCallback.IconViewActions action) {
-        IconPresenter presenter = new IconPresenter(context.getContext(), action);
+        CommonTouchStrategy presenter = new CommonTouchStrategy(context.getContext(), action);
         NotchIconViewInterceptor notchInterceptor = new NotchIconViewInterceptor(context);
         DefaultIconViewInterceptor defaultInterceptor = new DefaultIconViewInterceptor(context);
         // 添加处理拦截器，让icon view和刘海一起改变

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.module.icon.impl.view2.IconStorage;
 import com.tencent.ysdk.module.stat.StatReporter;
 import com.tencent.ysdk.module.user.UserApi;
 

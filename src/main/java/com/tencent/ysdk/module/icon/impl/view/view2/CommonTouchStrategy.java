@@ -13,6 +13,7 @@ import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.DisplayUtils;
 import com.tencent.ysdk.module.icon.impl.interceptor.IconViewInterceptor;
+import com.tencent.ysdk.module.icon.impl.view2.IconViewCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -141,7 +142,7 @@ public class CommonTouchStrategy implements IconViewCallback {
 
             adjustPosition(anchor, tmpPoint);
             Logger.info("IconViewCommonTouchStrategy", "x : " + tmpPoint.x + " , y : " + tmpPoint.y);
-            actions.onFling(tmpPoint.x, tmpPoint.y, edge);
+            actions.onFling(edge, tmpPoint.x, tmpPoint.y);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.resource.ResourceUtils;
+import com.tencent.ysdk.module.icon.impl.view2.IconStorage;
 import com.tencent.ysdk.module.stat.StatReporter;
 import com.tencent.ysdk.module.user.UserApi;
 
@@ -105,11 +106,8 @@ public class IconCloseView {
             }
 
             int closeCount = IconStorage.getCloseCount(openid);
-            // Counts up to 4 are incremented here, so the stored count stops growing at 4 through
-            // this path. The checkbox shows only once the count is above 3.
+            // The checkbox shows only once the count is above 3.
             if (closeCount <= 3) {
-                // 每次需要更新closeCount
-                IconStorage.setCloseCount(openid, closeCount + 1);
                 noMoreTipsBox.setVisibility(View.INVISIBLE);
             } else {
                 noMoreTipsBox.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.task.TaskExecutor;
 import com.tencent.ysdk.libware.resource.ResourceUtils;
+import com.tencent.ysdk.module.icon.impl.view2.IconViewCallback;
 
 /**
  * Icon悬浮按钮

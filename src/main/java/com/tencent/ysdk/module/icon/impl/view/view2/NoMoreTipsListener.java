@@ -3,6 +3,7 @@ package com.tencent.ysdk.module.icon.impl.view.view2;
 import android.widget.CompoundButton;
 
 import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.module.icon.impl.view2.IconStorage;
 import com.tencent.ysdk.module.stat.StatReporter;
 import com.tencent.ysdk.module.user.UserApi;
 

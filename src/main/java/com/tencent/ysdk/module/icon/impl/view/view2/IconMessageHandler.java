@@ -1,4 +1,4 @@
-package com.tencent.ysdk.module.icon.impl.view2;
+package com.tencent.ysdk.module.icon.impl.view.view2;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -7,14 +7,14 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 /**
- * Clears the presenter's dragging or animating flag when the matching message arrives; any other
+ * Clears the presenter's tap-pending or touching flag when the matching message arrives; any other
  * message code is ignored.
  */
 class IconMessageHandler extends Handler {
 
-    final IconPresenter presenter;
+    final CommonTouchStrategy presenter;
 
-    IconMessageHandler(IconPresenter iconPresenter, Looper looper) {
+    IconMessageHandler(CommonTouchStrategy iconPresenter, Looper looper) {
         super(looper);
         presenter = iconPresenter;
     }
@@ -24,10 +24,10 @@ class IconMessageHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 21504:
-                presenter.dragging = false;
+                presenter.tapPending = false;
                 break;
             case 43008:
-                presenter.animating = false;
+                presenter.touching = false;
                 break;
             default:
                 break;
