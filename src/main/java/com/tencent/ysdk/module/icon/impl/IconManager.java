@@ -67,6 +67,7 @@ public class IconManager implements IconViewCallback.IconViewActions, IconCloseV
             closeView = new IconCloseView(activity, this);
         }
         presenter.setDraggable(notchSupport);
+        hideMenu();
         menuView = buildMenu(activity, menuItems);
         onShow();
         iconView.setEdge(iconParams.x > DisplayUtils.getScreenWidth(activity) / 2 ? 1 : 0);
