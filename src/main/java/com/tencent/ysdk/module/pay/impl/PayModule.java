@@ -18,8 +18,8 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 /**
  * The pay module "pay": pays for the logged-in guest or free-login player through the sandbox
  * (the store app), whose answer reaches the game as a PayRet. After each login it asks the
- * server for that player's offer id (SandboxPayState); the listener is registered once, with the
- * class.
+ * server for that player's offer id (SandboxPayState); the listener is registered when the
+ * module loads.
  */
 public class PayModule extends BaseModule {
 
@@ -29,7 +29,9 @@ public class PayModule extends BaseModule {
         void MidasPayCallBack(APMidasResponse response);
     }
 
-    static {
+    @Override
+    public void init() {
+        name = "pay";
         UserApi.setUserInnerLoginListener(new UserLoginListener() {
             @Override
             public void OnLoginNotify(UserLoginRet ret) {
@@ -38,11 +40,6 @@ public class PayModule extends BaseModule {
                 }
             }
         });
-    }
-
-    @Override
-    public void init() {
-        name = "pay";
     }
 
     /**
