@@ -5,6 +5,7 @@
  * game.debug and game.landscape, as the game's build would compile them in.
  */
 #include <jni.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
@@ -41,4 +42,21 @@ JNIEXPORT jboolean JNICALL Java_com_lorviLor_sdk_tools_UtilTools_nativeIsDebug(J
 
 JNIEXPORT jboolean JNICALL Java_com_lorviLor_sdk_tools_UtilTools_nativeIsLandScape(JNIEnv *env, jclass cls) {
 	return flag(env, "game.landscape");
+}
+
+/* The engine's crash information for the platform SDK's crash report: the game it runs. */
+JNIEXPORT jstring JNICALL Java_com_tencent_ysdk_module_bugly_BuglyNativeListener_OnCrashExtMessageNotify(JNIEnv *env, jclass cls) {
+	char value[16], message[32];
+	snprintf(message, sizeof message, "game %s", property(env, "game.id", value, sizeof value) ? value : "0");
+	return (*env)->NewStringUTF(env, message);
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_tencent_ysdk_module_bugly_BuglyNativeListener_OnCrashExtDataNotify(JNIEnv *env, jclass cls) {
+	jstring message = Java_com_tencent_ysdk_module_bugly_BuglyNativeListener_OnCrashExtMessageNotify(env, cls);
+	jsize length = (*env)->GetStringUTFLength(env, message);
+	jbyteArray data = (*env)->NewByteArray(env, length);
+	const char *chars = (*env)->GetStringUTFChars(env, message, NULL);
+	(*env)->SetByteArrayRegion(env, data, 0, length, (const jbyte *)chars);
+	(*env)->ReleaseStringUTFChars(env, message, chars);
+	return data;
 }

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Launches the start activity as the system would and reads what Lua was sent. */
@@ -52,6 +53,8 @@ public abstract class GameTestBase {
 	}
 
 	protected AppActivity launch(Intent intent) {
+		// the device's folder of the app's native libraries: where the build puts the engine's stand-in
+		RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
 		controller = Robolectric.buildActivity(AppActivity.class, intent).setup();
 		activity = controller.get();
 		return activity;

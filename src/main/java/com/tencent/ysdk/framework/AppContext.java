@@ -17,6 +17,7 @@ import com.tencent.ysdk.libware.util.SpUtils;
 import com.tencent.ysdk.libware.util.StringUtils;
 import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.ModuleManager;
+import com.tencent.ysdk.module.cloud.CloudSettingApi;
 import com.tencent.ysdk.module.user.impl.UserModuleDelegate;
 
 import java.io.InputStream;
@@ -55,8 +56,8 @@ public class AppContext {
     }
 
     /**
-     * Reads the configuration, loads the default modules and, on the test domain, warns and runs
-     * the integration self-checks.
+     * Reads the configuration, loads the default modules, pulls the cloud settings and, on the
+     * test domain, warns and runs the integration self-checks.
      */
     public void onCreate(Activity act) {
         activity = act;
@@ -64,6 +65,7 @@ public class AppContext {
         readChannel();
         Logger.info(TAG, "YSDK " + VERSION + " appid " + getAppId() + ", domain " + getServerDomain());
         ModuleManager.getInstance().loadDefaultModules();
+        CloudSettingApi.pullCloudSettings(CloudSettingApi.PULL_CLOUD_SCENE_START);
         if (isTestDomain()) {
             IntegrationTips.showTestEnvironmentWarning(getServerDomain());
         }

@@ -27,4 +27,11 @@ public class AntiAddictionApi {
 
     public void onRegisterWindowClose() {
     }
+
+    /**
+     * Seconds played, as the debug view shows it; no play time is judged yet.
+     */
+    public long getGameDuration() {
+        return 0;
+    }
 }

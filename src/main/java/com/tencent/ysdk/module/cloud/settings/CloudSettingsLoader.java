@@ -12,9 +12,9 @@ import com.tencent.ysdk.libware.device.DeviceUtils;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.StringUtils;
 import com.tencent.ysdk.module.bugly.BuglyApi;
-import com.tencent.ysdk.module.cloud.settings.protocol.CloudSettingsParams;
-import com.tencent.ysdk.module.cloud.settings.protocol.CloudSettingsRequest;
-import com.tencent.ysdk.module.cloud.settings.protocol.CloudSettingsResponse;
+import com.tencent.ysdk.module.cloud.update.CloudSettingsParams;
+import com.tencent.ysdk.module.cloud.update.CloudSettingsRequest;
+import com.tencent.ysdk.module.cloud.update.CloudSettingsResponse;
 import com.tencent.ysdk.module.stat.StatApi;
 import com.tencent.ysdk.module.stat.StatReporter;
 import com.tencent.ysdk.module.user.UserApi;
@@ -96,8 +96,8 @@ public class CloudSettingsLoader {
 				params.qimei = StatApi.getQImei();
 				params.osVersion = DeviceIdentity.getOsVersion();
 				params.apiLevel = String.valueOf(DeviceIdentity.getApiLevel());
-				params.model = DeviceIdentity.getModel();
-				params.ysdkVersion = AppContext.getInstance().getYsdkVersion();
+				params.productModel = DeviceIdentity.getModel();
+				params.sdkVersion = AppContext.getInstance().getYsdkVersion();
 				params.appVersionName = AppContext.getInstance().getAppVersionName();
 				params.appVersionCode = AppContext.getInstance().getAppVersionCode();
 				params.networkType = DeviceUtils.getNetworkType(AppContext.getInstance().getContext());
@@ -200,12 +200,12 @@ public class CloudSettingsLoader {
 			// Config is parsed only on success with a non-empty body; the stat event is reported
 			// in every case.
 			if (response.ret == 0) {
-				if (!StringUtils.isEmpty(response.config)) {
+				if (!StringUtils.isEmpty(response.sdkConf)) {
 					Logger.info("YSDK Settings", "parse config");
 					CloudConfigManager cfg = CloudConfigManager.getInstance();
 					// Platform and openId are set only for scene 1 requests.
 					cfg.setUserInfo(params.platform, params.openId);
-					cfg.parseConfig(response.config);
+					cfg.parseConfig(response.sdkConf);
 				}
 			}
 

@@ -9,9 +9,9 @@ import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.libware.util.DataUtils;
 import com.tencent.ysdk.libware.util.SpUtils;
 import com.tencent.ysdk.module.bugly.BuglyApi;
-import com.tencent.ysdk.module.cloud.wake.impl.WakeManager;
-import com.tencent.ysdk.module.cloud.wake.impl.WakeParams;
-import com.tencent.ysdk.module.cloud.wake.impl.WakeRecord;
+import com.tencent.ysdk.module.cloud.wakeup.WakeUpCondition;
+import com.tencent.ysdk.module.cloud.wakeup.WakeUpManager;
+import com.tencent.ysdk.module.cloud.wakeup.WakeUpRecord;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserLoginListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -90,11 +90,11 @@ public class CloudSettingsWrapper {
 		// yybInfo may be null when the package is not installed.
 		PackageInfo yybInfo = ApkUtils.getPackageInfo(AppContext.getInstance().getContext(), "com.tencent.android.qqdownloader");
 
-		WakeRecord lastResult = new WakeRecord(lastWakeTimeStamp, lastWakeCount);
+		WakeUpRecord lastResult = new WakeUpRecord(lastWakeTimeStamp, lastWakeCount);
 
-		WakeParams params = new WakeParams(switchEnabled, intervalDays, retryTimesPerDay, minQualifiedYybVersion, yybInfo, lastResult);
+		WakeUpCondition params = new WakeUpCondition(switchEnabled, intervalDays, retryTimesPerDay, minQualifiedYybVersion, yybInfo, lastResult);
 
-		WakeManager.getInstance().checkAndWake(params);
+		WakeUpManager.getInstance().tryWakeUp(params);
 	}
 
 	private void pullCloudSettingsAfterLogin() {

@@ -52,7 +52,7 @@ public class WakeUpCondition {
     }
 
     public int getWakeUpCount() {
-        return wakeUpRecord == null ? 0 : wakeUpRecord.getCount();
+        return wakeUpRecord == null || !DataUtils.isSameDay(wakeUpRecord.getTimestamp()) ? 0 : wakeUpRecord.getCount();
     }
 
     public int getMaxRetry() {

@@ -132,6 +132,7 @@ public class FloatIcon extends LinearLayout implements View.OnClickListener {
         // show must run before any drag, because updateDragPosition and resetPosition use this
         // field without a null check.
         windowManager = DebugManager.getInstance().getWindowManager();
+        setVisibility(View.VISIBLE);
         if (getParent() == null) {
             windowManager.addView(this, layoutParams);
         } else {
