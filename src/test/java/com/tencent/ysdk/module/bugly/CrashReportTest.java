@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.sytatro.game.GameTestBase;
 import com.tencent.bugly.opengame.crashreport.CrashReport;
@@ -72,6 +73,9 @@ public class CrashReportTest extends GameTestBase {
 		BuglyApi.getInstance().setBuglyListener(new Game());
 		UserApi.getInstance().login(ePlatform.QQ);
 		idle();
+		SharedPreferences infos = activity.getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE);
+		idleUntil(() -> infos.contains("900016566"));
+		assertEquals("1.3.3", infos.getString("900016566", ""));
 
 		CrashReport.Report report = crash();
 		assertEquals(IllegalStateException.class.getName(), report.errorType);
