@@ -9,20 +9,24 @@ import androidx.core.content.FileProvider;
 
 import com.lorviLor.sdk.GoodsBuyManager;
 import com.lorviLor.sdk.SDKManager;
+import com.tencent.ysdk.libware.task.TaskExecutor;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Launches the start activity as the system would and reads what Lua was sent. */
@@ -41,6 +45,18 @@ public abstract class GameTestBase {
 		((Map<?, ?>) roots.get(null)).clear();
 	}
 
+	/** Lets the platform SDK's requests still running end here, not in the next test. */
+	@After
+	public void drainRequests() throws Exception {
+		Field pool = TaskExecutor.class.getDeclaredField("pool");
+		pool.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(TaskExecutor.getInstance());
+		for (int i = 0; i < 1500 && requests.getActiveCount() > 0; i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static void reset(Class<?> owner, String name) throws Exception {
 		Field field = owner.getDeclaredField(name);
 		field.setAccessible(true);
@@ -52,6 +68,8 @@ public abstract class GameTestBase {
 	}
 
 	protected AppActivity launch(Intent intent) {
+		// the device's folder of the app's native libraries: where the build puts the engine's stand-in
+		RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.library.path");
 		controller = Robolectric.buildActivity(AppActivity.class, intent).setup();
 		activity = controller.get();
 		return activity;

@@ -18,6 +18,7 @@ import com.tencent.ysdk.libware.util.StringUtils;
 import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.ModuleManager;
 import com.tencent.ysdk.module.ad.AdManager;
+import com.tencent.ysdk.module.cloud.CloudSettingApi;
 import com.tencent.ysdk.module.user.impl.UserModuleDelegate;
 
 import java.io.InputStream;
@@ -56,8 +57,8 @@ public class AppContext {
     }
 
     /**
-     * Reads the configuration, loads the default modules and the splash ad and, on the test domain,
-     * warns and runs the integration self-checks.
+     * Reads the configuration, loads the default modules and the splash ad, pulls the cloud
+     * settings and, on the test domain, warns and runs the integration self-checks.
      */
     public void onCreate(Activity act) {
         activity = act;
@@ -66,6 +67,7 @@ public class AppContext {
         Logger.info(TAG, "YSDK " + VERSION + " appid " + getAppId() + ", domain " + getServerDomain());
         ModuleManager.getInstance().loadDefaultModules();
         AdManager.getInstance().loadAd();
+        CloudSettingApi.pullCloudSettings(CloudSettingApi.PULL_CLOUD_SCENE_START);
         if (isTestDomain()) {
             IntegrationTips.showTestEnvironmentWarning(getServerDomain());
         }
