@@ -89,17 +89,6 @@ public class LuaCommandTest extends GameTestBase {
 	}
 
 	@Test
-	public void exitGameRunsTheListenerOnlyWhenOneIsSet() throws Exception {
-		launch();
-		assertFalse(SDKManager.onExitGame());
-		final boolean[] exited = { false };
-		SDKManager.getInstance().setExitGameListener(() -> exited[0] = true);
-		assertTrue(SDKManager.onExitGame());
-		idle();
-		assertTrue(exited[0]);
-	}
-
-	@Test
 	public void playerBeanComesFromLuaJson() {
 		SDKManager.setMyPlayerBean("{\"id\":42,\"userName\":\"lin\",\"level\":3}");
 		assertEquals("lin", SDKManager.getInstance().getMyPlayerBean().getUserName());

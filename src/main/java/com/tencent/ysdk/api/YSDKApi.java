@@ -64,6 +64,15 @@ public final class YSDKApi {
         PayApi.getInstance().buyGoods(param, listener);
     }
 
+    public static void buyGoods(String zoneId, String tokenUrl, byte[] appResData, String ext, PayListener listener) {
+        PayBuyGoodsPara param = new PayBuyGoodsPara();
+        param.zoneId = zoneId;
+        param.tokenUrl = tokenUrl;
+        param.appResData = appResData;
+        param.ext = ext;
+        buyGoods(param, listener);
+    }
+
     public static void buyGoods(String serviceCode, PayItem itemInfo, String roleId,
                                 byte[] picData, boolean isCanChange, String serverId, String remarkInfo, PayListener listener) {
         Logger.info("YSDK", "buyGoods");
@@ -225,6 +234,14 @@ public final class YSDKApi {
         AppContext.getInstance().onPause(act);
     }
 
+    public static void onStop(Activity act) {
+        Logger.info("YSDK", "onStop");
+    }
+
+    public static void onRestart(Activity act) {
+        Logger.info("YSDK", "onRestart");
+    }
+
     public static void onResume(Activity act) {
         Logger.info("YSDK", "onResume");
         AppContext.getInstance().onResume(act);
@@ -356,7 +373,7 @@ public final class YSDKApi {
         }
     }
 
-    public static void setRegisterWindowCloseListener(AntiRegisterWindowCloseListener listener) {
+    public static void setAntiRegisterWindowCloseListener(AntiRegisterWindowCloseListener listener) {
         Logger.info("YSDK", "setRegisterWindowCloseListener");
         try {
             AntiAddictionApi.getInstance().setRegisterWindowCloseListener(listener);

@@ -78,6 +78,25 @@ public class AppContext {
         activity = act;
     }
 
+    /**
+     * Nothing the SDK keeps depends on the pause.
+     */
+    public void onPause(Activity act) {
+    }
+
+    /**
+     * Results reach the modules through UserApi and ShareApi; the context keeps none of them.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * Asks the server for the SDK's configuration again: the start-up pull of the cloud settings.
+     */
+    public void sendConfigRequest() {
+        CloudSettingApi.pullCloudSettings(CloudSettingApi.PULL_CLOUD_SCENE_START);
+    }
+
     public void onDestroy(Activity act) {
         if (activity == act) {
             activity = null;

@@ -56,15 +56,16 @@ public class ViewsTest extends GameTestBase {
 
 	@Before
 	public void startSdk() throws Exception {
+		server = new PlatformServer();
+		launch();
+		// the SDK as this test starts it, not as the start did
 		for (Class<?> owner : new Class<?>[] {CloudConfigManager.class, AppContext.class, ModuleManager.class,
 				AdManager.class, IconManager.class}) {
 			reset(owner, "instance");
 		}
-		// the SDK's modules of earlier tests still listen for logins; the stats seen are this test's
+		// the SDK's modules of earlier tests and of the start still listen for logins; the stats seen are this test's
 		((List<?>) field(UserModule.class, "innerLoginListeners")).clear();
 		((Map<?, ?>) field(UserAction.class, "lastEvents")).clear();
-		server = new PlatformServer();
-		launch();
 		activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
 				.putString("key_debug_http_domain", server.domain()).commit();
 	}

@@ -41,14 +41,15 @@ public class CrashReportTest extends GameTestBase {
 
 	@Before
 	public void startSdk() throws Exception {
+		server = new PlatformServer();
+		launch();
+		// the SDK as this test starts it, not as the start did
 		reset(AppContext.class, "instance");
 		reset(ModuleManager.class, "instance");
 		reset(CloudConfigManager.class, "instance");
 		reset(BuglyApi.class, "instance");
 		reset(CrashReport.class, "strategy");
 		reset(CrashReport.class, "lastReport");
-		server = new PlatformServer();
-		launch();
 		activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
 				.putString("key_debug_http_domain", server.domain()).commit();
 	}

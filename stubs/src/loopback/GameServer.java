@@ -1,10 +1,11 @@
 /*
- * Stand-in for the game's pay server that the "ysdk" plug-in's pay calls reach (the pay bean's
- * channelInfo exURL2 order, exURL3 balance, exURL1 verify): an HTTP server on loopback keeping
- * orders and each player's game-currency balance. Each POST is JSON signed with ClientSign, the
- * MD5 of "Timestamp=" + Timestamp + the key given here (the plug-in's key); a bad signature
- * answers code -1, an empty openkey code -17 (login expired). Nothing is paid here: a balance
- * grows only by credit(), a recharge that the billing service reports (a test's own call).
+ * Stand-in for the game's server that the "ysdk" plug-in calls: the login (the loginUrlPath Lua
+ * passes) and the pay calls (the pay bean's channelInfo exURL2 order, exURL3 balance, exURL1
+ * verify), an HTTP server on loopback keeping accounts, orders and each player's game-currency
+ * balance. Each POST is JSON signed with ClientSign, the MD5 of "Timestamp=" + Timestamp + the key
+ * given here (the plug-in's key); a bad signature answers code -1, an empty openkey code -17
+ * (login expired). Nothing is paid here: a balance grows only by credit(), a recharge that the
+ * billing service reports (a test's own call).
  */
 package loopback;
 
@@ -22,22 +23,23 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-public class GamePayServer {
+public class GameServer {
 	private final HttpServer server;
 	private final String key;
 	private final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
 	private final Map<String, JSONObject> verified = new ConcurrentHashMap<String, JSONObject>();
+	private final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
 	private final Map<String, Integer> balances = new ConcurrentHashMap<String, Integer>();
 	private final Map<String, JSONObject> received = new ConcurrentHashMap<String, JSONObject>();
 
-	public GamePayServer(String key) throws IOException {
+	public GameServer(String key) throws IOException {
 		this.key = key;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
 	}
 
-	/** The url of "/order" (exURL2), "/balance" (exURL3) or "/verify" (exURL1). */
+	/** The url of "/login" (loginUrlPath), "/order" (exURL2), "/balance" (exURL3) or "/verify" (exURL1). */
 	public String url(String path) {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
@@ -84,6 +86,12 @@ public class GamePayServer {
 		}
 		if (in.optString("openkey").isEmpty()) {
 			return new JSONObject().put("code", -17).put("msg", "login expired");
+		}
+		if (path.equals("/login")) {
+			// the game's account of this platform user, made at the first login
+			boolean isReg = accounts.putIfAbsent(openId, "p" + md5(openId + "&" + key).substring(0, 8)) == null;
+			return new JSONObject().put("code", 1).put("account", "g" + in.optString("logintype") + "_" + openId)
+					.put("pwd", accounts.get(openId)).put("isReg", isReg);
 		}
 		if (path.equals("/order")) {
 			// the order's token, which the platform's goods payment carries

@@ -1,0 +1,276 @@
+package com.brivelor.ysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.lorviLor.sdk.SDKManager;
+import com.sytatro.game.GameTestBase;
+import com.tencent.ysdk.framework.AppContext;
+import com.tencent.ysdk.framework.config.CloudConfigManager;
+import com.tencent.ysdk.module.AntiAddiction.AntiAddictionApi;
+import com.tencent.ysdk.module.ModuleManager;
+import com.tencent.ysdk.module.sandbox.SandboxPayState;
+import com.tencent.ysdk.module.user.impl.UserModule;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.List;
+
+import billing.StoreApp;
+import loopback.GameServer;
+import loopback.PlatformServer;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The "ysdk" plug-in from the start, as Lua and the player use it, over the platform SDK. */
+public class TencentSdkTest extends GameTestBase {
+	private PlatformServer platform;
+	private GameServer game;
+	private TencentSDK ysdk;
+
+	@Before
+	public void startGame() throws Exception {
+		reset(AppContext.class, "instance");
+		reset(ModuleManager.class, "instance");
+		reset(CloudConfigManager.class, "instance");
+		Field listeners = UserModule.class.getDeclaredField("innerLoginListeners");
+		listeners.setAccessible(true);
+		((List<?>) listeners.get(null)).clear();
+		TencentSDK.relationRet = null;
+		platform = new PlatformServer();
+		RuntimeEnvironment.getApplication().getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
+				.putString("key_debug_http_domain", platform.domain()).commit();
+		launch();
+		ysdk = (TencentSDK) SDKManager.getInstance().getSDKObj(TencentSDK.SDK_NAME);
+		game = new GameServer(ysdk.getWebServerMd5());
+	}
+
+	@After
+	public void stopServers() {
+		AntiAddictionApi.getInstance().setGameEnd();
+		platform.stop();
+		game.stop();
+		StoreApp.setPaid(false);
+	}
+
+	private JSONObject result(int handler) throws Exception {
+		idleUntil(() -> !Cocos2dxLuaJavaBridge.sentTo(handler).isEmpty());
+		return lastLua(handler);
+	}
+
+	/** Lua's login: the dialog, then the player's button. */
+	private void askLogin(int handler) throws Exception {
+		SDKManager.sendSDKComnd("{\"comndType\":5,\"sdkName\":\"ysdk\",\"param\":{\"loginUrlPath\":\""
+				+ game.url("/login") + "\"}}", handler);
+		idle();
+	}
+
+	private JSONObject loginQQ(int handler) throws Exception {
+		askLogin(handler);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_qq).performClick();
+		return result(handler);
+	}
+
+	private static Intent started(String className) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && className.equals(intent.getComponent().getClassName())) return intent;
+		}
+		throw new AssertionError("not started: " + className);
+	}
+
+	/** Runs what ends in the process's exit, with the exit turned into an exception. */
+	private void untilExit(Runnable click) {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		try {
+			click.run();
+			shadowOf(Looper.getMainLooper()).idle();
+			fail("the game did not exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+
+	private static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+	}
+
+	@Test
+	public void qqLoginFromTheDialogGivesLuaTheGameAccount() throws Exception {
+		JSONObject result = loginQQ(1101);
+		assertEquals(1, result.getInt("resultCode"));
+		assertEquals(5, result.getInt("comndType"));
+		assertTrue(result.getString("userName").startsWith("g1_"));
+		assertEquals("true", result.getJSONObject("param").getString("isNewUser"));
+		JSONObject sent = game.received("/login");
+		assertEquals("1", sent.getString("logintype"));
+		assertEquals(ysdk.getAppid(), sent.getString("appid"));
+		assertEquals(ysdk.getPay_openid(), sent.getString("openid"));
+	}
+
+	@Test
+	public void weChatLoginReturnsThroughTheDeclaredEntryActivity() throws Exception {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(activity.getPackageManager()).installPackage(weChat);
+		askLogin(1102);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_wx).performClick();
+		idle();
+		Robolectric.buildActivity(WXEntryActivity.class, started("com.sytatro.game.wxapi.WXEntryActivity")).setup();
+		controller.newIntent(started(com.sytatro.game.AppActivity.class.getName()));
+		JSONObject result = result(1102);
+		assertEquals(1, result.getInt("resultCode"));
+		assertTrue(result.getString("userName").startsWith("g2_"));
+		assertEquals(ysdk.getWx_appid(), game.received("/login").getString("appid"));
+	}
+
+	@Test
+	public void closingTheDialogCancelsAndARefusingServerFails() throws Exception {
+		askLogin(1103);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+		assertEquals(2, result(1103).getInt("resultCode"));
+
+		game.stop();
+		game = new GameServer("another key");
+		JSONObject result = loginQQ(1104);
+		assertEquals(3, result.getInt("resultCode"));
+		assertEquals("bad sign", ShadowToast.getTextOfLatestToast());
+	}
+
+	private String payJson() {
+		return "{\"comndType\":2,\"sdkName\":\"ysdk\",\"orderno\":\"B" + System.nanoTime() + "\",\"money\":600,"
+				+ "\"goodsID\":\"g1\",\"goodsname\":\"金币\",\"channelInfo\":{\"exURL1\":\"" + game.url("/verify")
+				+ "\",\"exURL2\":\"" + game.url("/order") + "\",\"exURL3\":\"" + game.url("/balance") + "\"}}";
+	}
+
+	private void loggedIn(int handler) throws Exception {
+		assertEquals(1, loginQQ(handler).getInt("resultCode"));
+		idleUntil(() -> SandboxPayState.getOfferId() != null && !SandboxPayState.getOfferId().isEmpty());
+	}
+
+	@Test
+	public void payStandAloneIsUnpaidUnlessTheStoreIsSetPaid() throws Exception {
+		loggedIn(1501);
+		SDKManager.sendSDKComnd(payJson(), 1201);
+		assertEquals(2, result(1201).getInt("resultCode"));
+		assertNotNull(game.received("/order"));
+		StoreApp.setPaid(true);
+		SDKManager.sendSDKComnd(payJson(), 1202);
+		JSONObject result = result(1202);
+		assertEquals(1, result.getInt("resultCode"));
+		assertEquals(2, result.getInt("comndType"));
+	}
+
+	@Test
+	public void netPayDeductsTheBalanceOrRechargesThenVerifies() throws Exception {
+		loggedIn(1502);
+		ysdk.setIS_NET_PAY(true);
+		game.credit(ysdk.getPay_openid(), 10);
+		SDKManager.sendSDKComnd(payJson(), 1301);
+		assertEquals(1, result(1301).getInt("resultCode"));
+		assertEquals(4, game.balance(ysdk.getPay_openid()));
+
+		StoreApp.setPaid(true);
+		SDKManager.sendSDKComnd(payJson(), 1302);
+		idleUntil(() -> game.received("/verify") != null && game.received("/verify").optString("billno").equals(
+				PreferenceManager.getDefaultSharedPreferences(activity).getString("pay_orderno", "none")));
+		assertTrue(Cocos2dxLuaJavaBridge.sentTo(1302).isEmpty());
+		// the recharge reaches the game's server, and the verify retried 20 s later finds it
+		game.credit(ysdk.getPay_openid(), 6);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertEquals(1, result(1302).getInt("resultCode"));
+		assertEquals(4, game.balance(ysdk.getPay_openid()));
+	}
+
+	@Test
+	public void switchAccountLogsOutTellsLuaAndRestarts() throws Exception {
+		loggedIn(1503);
+		SDKManager.sendSDKComnd("{\"comndType\":7,\"sdkName\":\"ysdk\"}", 1401);
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("注销成功", shadowOf(dialog).getTitle().toString());
+		untilExit(() -> press(dialog, DialogInterface.BUTTON_POSITIVE));
+		assertEquals(1, result(1401).getInt("resultCode"));
+		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("platform", -1));
+		assertNotNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void theBackKeyAndLuasExitAskBeforeExiting() throws Exception {
+		activity.onBackPressed();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("你确定要离开吗？", shadowOf(dialog).getTitle().toString());
+		press(dialog, DialogInterface.BUTTON_NEGATIVE);
+		idle();
+		assertTrue(SDKManager.onExitGame());
+		idle();
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(asked != dialog && asked.isShowing());
+		untilExit(() -> press(asked, DialogInterface.BUTTON_POSITIVE));
+	}
+
+	@Test
+	public void antiAddictionTipsDuringPlayThenEndsIt() throws Exception {
+		loggedIn(1504);
+		AntiAddictionApi api = AntiAddictionApi.getInstance();
+		for (int counted = 5; counted <= PlatformServer.PLAY_LIMIT; counted += 5) {
+			final int expected = counted;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			idleUntil(() -> api.getGameDuration() == expected);
+		}
+		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("健康游戏提示", shadowOf(tip).getTitle().toString());
+		assertNotNull(platform.received("/hope/reportExecute"));
+		press(tip, DialogInterface.BUTTON_POSITIVE);
+		for (int counted = PlatformServer.PLAY_LIMIT + 5; counted <= PlatformServer.END_LIMIT; counted += 5) {
+			final int expected = counted;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			idleUntil(() -> api.getGameDuration() == expected);
+		}
+		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("游戏时间已用完", shadowOf(end).getTitle().toString());
+		untilExit(() -> press(end, DialogInterface.BUTTON_POSITIVE));
+	}
+
+	@Test
+	public void aWeChatLaunchWakesTheQqPlayersGame() throws Exception {
+		loggedIn(1505);
+		assertEquals(1, ysdk.getPlatform());
+		controller.newIntent(new Intent(Intent.ACTION_MAIN).putExtra("platform", "wechat").putExtra("openid", "wx-open-1")
+				.putExtra("atoken", "at-1").putExtra("pf", "wechat_wx").putExtra("pfkey", "k-1"));
+		idle();
+		assertEquals(2, ysdk.getPlatform());
+	}
+}
