@@ -698,7 +698,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 							return;
 						case -1:// 未知状态
 							getReqListener().onFailed(0);
-							break;
+							return;
 						default:
 							break;
 					}

@@ -1,12 +1,15 @@
 package com.sytatro.game;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lorviLor.sdk.SDKManager;
 
+import loopback.PlatformServer;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start under Robolectric, not a test: launches the start activity with the stand-ins running
@@ -16,11 +19,16 @@ public class Launch extends GameTestBase {
 
 	@Test
 	public void start() throws Exception {
+		PlatformServer platform = new PlatformServer();
+		RuntimeEnvironment.getApplication().getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
+				.putString("key_debug_http_domain", platform.domain()).commit();
 		launch(new Intent(Intent.ACTION_MAIN));
 		idle();
+		System.out.println("platform server stand-in at " + platform.domain());
 		System.out.println("started " + activity.getComponentName().flattenToShortString());
 		print(activity.getWindow().getDecorView(), "  ");
 		System.out.println("plug-ins registered: " + SDKManager.getInstance().getSdks_map().keySet());
+		platform.stop();
 	}
 
 	private static void print(View view, String indent) {

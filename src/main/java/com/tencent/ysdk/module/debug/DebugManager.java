@@ -6,8 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.WindowManager;
 
+import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.AppContext;
-import com.tencent.ysdk.libware.device.DeviceIdentity;
 import com.tencent.ysdk.libware.task.TaskExecutor;
 import com.tencent.ysdk.libware.util.SpUtils;
 import com.tencent.ysdk.module.AntiAddiction.AntiAddictionApi;
@@ -112,7 +112,7 @@ public class DebugManager {
         builder.append("pkgName: ").append(AppContext.getInstance().getPackageName()).append("\n")
                 .append("appid: ").append(AppContext.getInstance().getAppId()).append("\n")
                 .append("wx_appkey: ").append(AppContext.getInstance().getWxAppKey()).append("\n")
-                .append("qimei: ").append(DeviceIdentity.getQImei()).append("\n")
+                .append("qimei: ").append(YSDKApi.getQImei()).append("\n")
                 .append("openid: ").append(loginInfo.open_id).append("\n")
                 .append("pf: ").append(loginInfo.pf).append("\n")
                 .append("pfkey: ").append(loginInfo.pf_key).append("\n")

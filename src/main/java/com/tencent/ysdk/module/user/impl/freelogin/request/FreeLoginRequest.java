@@ -2,6 +2,7 @@ package com.tencent.ysdk.module.user.impl.freelogin.request;
 
 import android.text.TextUtils;
 
+import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.net.BaseRequest;
@@ -37,13 +38,13 @@ public class FreeLoginRequest  extends BaseRequest {
                 jsonObject.put("hostAppid", String.valueOf(jsonObject.opt("hostAppid")));
                 jsonObject.put("hostUserID", String.valueOf(jsonObject.opt("hostUserID")));
                 jsonObject.put("imei", DeviceIdentity.getImei());
-                jsonObject.put("channel", AppContext.getInstance().getChannelId());
-                jsonObject.put("regchannel", UserApi.getInstance().getRegisterChannelId());
+                jsonObject.put("channel", YSDKApi.getChannelId());
+                jsonObject.put("regchannel", YSDKApi.getRegisterChannelId());
                 // Always ends in the QQ platform string, whatever the start platform is.
                 String platform = UserApi.getInstance().getStartPlatform().pfStr() + "_"
                                 + ePlatform.QQ.pfStr();
                 jsonObject.put("platform", platform);
-                jsonObject.put("version", AppContext.getInstance().getVersion());
+                jsonObject.put("version", YSDKApi.getVersion());
                 jsonObject.put("openappid", AppContext.getInstance().getOpenAppId());
                 // The offer id comes from the manager's stored login info, not from this
                 // constructor's argument.
