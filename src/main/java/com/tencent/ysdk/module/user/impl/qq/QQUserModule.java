@@ -1,22 +1,15 @@
 package com.tencent.ysdk.module.user.impl.qq;
 
-import android.content.Intent;
-
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.module.BaseModule;
-import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
-import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.module.user.impl.PersonAvatarInfo;
-import com.tencent.ysdk.module.user.impl.UserModule;
-import com.tencent.ysdk.module.user.impl.UserModuleDelegate;
+import com.tencent.ysdk.module.user.impl.PlatformUserModule;
 import com.tencent.ysdk.module.user.impl.qq.login.QqLoginHelper;
 
 import org.json.JSONObject;
@@ -24,33 +17,19 @@ import org.json.JSONObject;
 /**
  * The QQ user module "user_qq": login through QQ, the player's QQ profile, launches by QQ.
  */
-public class QQUserModule extends BaseModule implements UserModuleDelegate {
+public class QQUserModule extends PlatformUserModule {
     public static final String LOG_TAG = "YSDK_USER_QQ";
 
     private QqLoginHelper loginHelper;
-    private UserListener userListener;
-    private UserLoginRet loginRecord;
-    private UserLoginRet launchRecord;
+
+    public QQUserModule() {
+        super(ePlatform.QQ, LOG_TAG);
+    }
 
     @Override
     public void init() {
         super.init();
         loginHelper = new QqLoginHelper(AppContext.getInstance().getContext(), AppContext.getInstance().getQqAppId());
-    }
-
-    private void notifyLogin(UserLoginRet ret) {
-        Logger.info(LOG_TAG, "login flag " + ret.flag);
-        if (ret.flag == eFlag.Succ) {
-            loginRecord = ret;
-        }
-        if (userListener != null) {
-            userListener.OnLoginNotify(ret);
-        }
-    }
-
-    @Override
-    public void setLoginListener(UserListener userListener) {
-        this.userListener = userListener;
     }
 
     /**
@@ -95,59 +74,6 @@ public class QQUserModule extends BaseModule implements UserModuleDelegate {
                 notifyLogin(ret);
             }
         });
-    }
-
-    @Override
-    public void loginWithLocalRecord(boolean checkrealtime) {
-        loginWithMemory();
-    }
-
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
-    }
-
-    @Override
-    public void loginWithMemory() {
-        if (loginRecord != null) {
-            notifyLogin(loginRecord);
-        }
-    }
-
-    @Override
-    public void logout() {
-        loginRecord = null;
-    }
-
-    @Override
-    public WakeupRet handleIntent(Intent intent) {
-        UserLoginRet launch = UserModule.launchRecord(intent, ePlatform.QQ);
-        if (launch == null) {
-            return null;
-        }
-        launchRecord = launch;
-        WakeupRet ret = new WakeupRet();
-        ret.platform = launch.platform;
-        ret.open_id = launch.open_id;
-        return ret;
-    }
-
-    @Override
-    public void loginWithLaunchRecord() {
-        if (launchRecord != null) {
-            notifyLogin(launchRecord);
-            launchRecord = null;
-        }
-    }
-
-    @Override
-    public UserLoginRet getLoginRecord() {
-        return loginRecord;
-    }
-
-    @Override
-    public UserLoginRet getLaunchRecord() {
-        return launchRecord;
     }
 
     @Override

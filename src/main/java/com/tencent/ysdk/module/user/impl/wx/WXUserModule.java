@@ -7,17 +7,13 @@ import com.tencent.mm.opensdk.openapi.WXApi;
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.libware.log.Logger;
-import com.tencent.ysdk.module.BaseModule;
-import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.module.user.impl.PersonAvatarInfo;
-import com.tencent.ysdk.module.user.impl.UserModule;
-import com.tencent.ysdk.module.user.impl.UserModuleDelegate;
+import com.tencent.ysdk.module.user.impl.PlatformUserModule;
 import com.tencent.ysdk.module.user.impl.wx.qrcode.QRActivity;
 
 import org.json.JSONObject;
@@ -28,28 +24,19 @@ import org.json.JSONObject;
  * wx_callback "onResp", wx_errCode, wx_errStr, wx_code), whose code is turned into the login.
  * Also the player's WeChat profile and launches by WeChat.
  */
-public class WXUserModule extends BaseModule implements UserModuleDelegate {
+public class WXUserModule extends PlatformUserModule {
     public static final String LOG_TAG = "YSDK_USER_WX";
 
     private WXApi wxApi;
-    private UserListener userListener;
-    private UserLoginRet loginRecord;
-    private UserLoginRet launchRecord;
+
+    public WXUserModule() {
+        super(ePlatform.WX, LOG_TAG);
+    }
 
     @Override
     public void init() {
         super.init();
         wxApi = new WXApi(AppContext.getInstance().getContext(), AppContext.getInstance().getWxAppId());
-    }
-
-    private void notifyLogin(UserLoginRet ret) {
-        Logger.info(LOG_TAG, "login flag " + ret.flag);
-        if (ret.flag == eFlag.Succ) {
-            loginRecord = ret;
-        }
-        if (userListener != null) {
-            userListener.OnLoginNotify(ret);
-        }
     }
 
     /**
@@ -81,11 +68,6 @@ public class WXUserModule extends BaseModule implements UserModuleDelegate {
             }
         }
         notifyLogin(ret);
-    }
-
-    @Override
-    public void setLoginListener(UserListener userListener) {
-        this.userListener = userListener;
     }
 
     /**
@@ -128,60 +110,12 @@ public class WXUserModule extends BaseModule implements UserModuleDelegate {
     }
 
     @Override
-    public void loginWithLocalRecord(boolean checkrealtime) {
-        loginWithMemory();
-    }
-
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
-    }
-
-    @Override
-    public void loginWithMemory() {
-        if (loginRecord != null) {
-            notifyLogin(loginRecord);
-        }
-    }
-
-    @Override
-    public void logout() {
-        loginRecord = null;
-    }
-
-    @Override
     public WakeupRet handleIntent(Intent intent) {
         if (intent != null && "onResp".equals(intent.getStringExtra("wx_callback"))) {
             onAuthResponse(intent);
             return null;
         }
-        UserLoginRet launch = UserModule.launchRecord(intent, ePlatform.WX);
-        if (launch == null) {
-            return null;
-        }
-        launchRecord = launch;
-        WakeupRet ret = new WakeupRet();
-        ret.platform = launch.platform;
-        ret.open_id = launch.open_id;
-        return ret;
-    }
-
-    @Override
-    public void loginWithLaunchRecord() {
-        if (launchRecord != null) {
-            notifyLogin(launchRecord);
-            launchRecord = null;
-        }
-    }
-
-    @Override
-    public UserLoginRet getLoginRecord() {
-        return loginRecord;
-    }
-
-    @Override
-    public UserLoginRet getLaunchRecord() {
-        return launchRecord;
+        return super.handleIntent(intent);
     }
 
     @Override
