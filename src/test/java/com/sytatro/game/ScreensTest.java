@@ -91,7 +91,6 @@ public class ScreensTest extends GameTestBase {
 							done.countDown();
 						}
 					});
-			shadowOf(android.os.Looper.getMainLooper()).idle();
 			ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
 			assertTrue(loading.isShowing());
 			idleUntil(() -> done.getCount() == 0);
