@@ -262,6 +262,7 @@ public class GoodsBuyManager {
 		goods.setLua_hanldlerID(this.lua_hander);
 		goods.setComndType(2);
 		CallSDKCommandBase callCommand = sup.createCallCommand();
+		callCommand.setReqListener(createResultsListener(callCommand));
 		callCommand.setNowComndType(2);
 		callCommand.setNowExeBean(goods);
 		callCommand.exeSDKFun(2,goods);

@@ -207,10 +207,13 @@ public class TencentSdkTest extends GameTestBase {
 		idleUntil(() -> game.received("/verify") != null && game.received("/verify").optString("billno").equals(
 				PreferenceManager.getDefaultSharedPreferences(activity).getString("pay_orderno", "none")));
 		assertTrue(Cocos2dxLuaJavaBridge.sentTo(1302).isEmpty());
-		// the recharge reaches the game's server, and the verify retried 20 s later finds it
+		// the recharge reaches the game's server, and the verify retried 20 s after the refused one is handled finds it
 		game.credit(ysdk.getPay_openid(), 6);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		assertEquals(1, result(1302).getInt("resultCode"));
+		idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return !Cocos2dxLuaJavaBridge.sentTo(1302).isEmpty();
+		});
+		assertEquals(1, lastLua(1302).getInt("resultCode"));
 		assertEquals(4, game.balance(ysdk.getPay_openid()));
 	}
 

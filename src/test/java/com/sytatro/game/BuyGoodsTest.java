@@ -1,11 +1,16 @@
 package com.sytatro.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -13,7 +18,6 @@ import com.lorviLor.sdk.GoodsBuyManager;
 import com.lorviLor.sdk.SDKManager;
 import com.lorviLor.sdk.activity.PayChannelActivity;
 import com.lorviLor.sdk.tools.Base64;
-import com.lorviLor.sdk.tools.MakeHeadImgTools;
 import com.lorviLor.sdkmain.R;
 
 import java.util.List;
@@ -23,6 +27,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,14 +84,14 @@ public class BuyGoodsTest extends GameTestBase {
 	}
 
 	@Test
-	public void payChannelScreenPaysThePickedChannelAndCloses() throws Exception {
+	public void payChannelScreenClosesOnThePaymentOnlyAndGivesTheGameItsActivityBack() throws Exception {
 		launch();
-		RaldetiaBilling.setPaid(true);
 		Intent intent = new Intent(activity, PayChannelActivity.class)
 				.putExtra("goodsinfo", "{\"price\":\"6\",\"goods_name\":\"金币\",\"goods_desc\":\"300金币\"}")
 				.putExtra("userinfo", "{\"inappid\":\"cp1\",\"security_key\":\"sk\",\"username\":\"lin\",\"password\":\"p\",\"nikename\":\"L\"}")
 				.putExtra("channelinfo", "{\"pay\":\"raldetia_sdk\",\"id\":\"g1\",\"price\":\"6\"}|{\"pay\":\"zfb\"}");
-		PayChannelActivity screen = Robolectric.buildActivity(PayChannelActivity.class, intent).setup().get();
+		ActivityController<PayChannelActivity> shown = Robolectric.buildActivity(PayChannelActivity.class, intent).setup();
+		PayChannelActivity screen = shown.get();
 		ListView list = screen.findViewById(R.id.chanel_list);
 		assertEquals(1, list.getAdapter().getCount());
 		screen.findViewById(R.id.sure_pay).performClick();
@@ -93,12 +99,24 @@ public class BuyGoodsTest extends GameTestBase {
 		shadowOf(list).performItemClick(0);
 		screen.findViewById(R.id.sure_pay).performClick();
 		idle();
+		assertFalse(screen.isFinishing());
+		assertNull(shadowOf(screen).getResultIntent());
+		RaldetiaBilling.setPaid(true);
+		screen.findViewById(R.id.sure_pay).performClick();
+		idle();
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		String order = new String(Base64.decode(shadowOf(screen).getResultIntent().getStringExtra("info")));
 		assertEquals(GoodsBuyManager.getInstance().getCurOrderNo(), order);
-		SDKManager.sendSDKComnd("{\"comndType\":10,\"sdkName\":\"MakeHeadImgTools\"}", 804);
+		shown.pause().stop().destroy();
+		SDKManager.sendSDKComnd("{\"comndType\":14,\"sdkName\":\"MakeHeadImgTools\"}", 804);
 		idle();
-		assertEquals(804, SDKManager.getInstance().getSDKObj(MakeHeadImgTools.SDK_NAME).getLua_onCallHanlderID());
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		assertSame(activity, ((ContextWrapper) picker.getContext()).getBaseContext());
+		shadowOf(picker.getListView()).performItemClick(1);
+		idle();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		idle();
+		assertEquals(2, lastLua(804).getInt("resultCode"));
 	}
 }

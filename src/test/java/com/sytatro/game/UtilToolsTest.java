@@ -166,11 +166,11 @@ public class UtilToolsTest extends GameTestBase {
 	}
 
 	@Test
-	public void blockingHttpCallsAndTheirErrors() throws Exception {
+	public void httpCallsSendUtf8BodiesAndTheirErrors() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/echo", exchange -> {
 			InputStream in = exchange.getRequestBody();
-			byte[] body = ("echo " + exchange.getRequestMethod() + " " + new String(in.readAllBytes())).getBytes();
+			byte[] body = ("echo " + exchange.getRequestMethod() + " " + new String(in.readAllBytes(), "UTF-8")).getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -179,7 +179,17 @@ public class UtilToolsTest extends GameTestBase {
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		try {
 			assertEquals("echo GET ", new String(UtilTools.httpGet(base + "/echo")));
-			assertEquals("echo POST {\"a\":1}", new String(UtilTools.httpPost(base + "/echo", "{\"a\":1}")));
+			assertEquals("echo POST {\"nick\":\"阿明\"}", new String(UtilTools.httpPost(base + "/echo", "{\"nick\":\"阿明\"}"), "UTF-8"));
+			final byte[][] got = { null };
+			UtilTools.sendHttpRequestPost(launch(), base + "/echo", "{\"nick\":\"阿明\"}", "", new UtilTools.HttpResponseCallback() {
+				public void failed(int code) {
+				}
+				public void success(byte[] data) {
+					got[0] = data;
+				}
+			});
+			idleUntil(() -> got[0] != null);
+			assertEquals("echo POST {\"nick\":\"阿明\"}", new String(got[0], "UTF-8"));
 			assertNull(UtilTools.httpGet(base + "/missing"));
 			assertNull(UtilTools.httpGet(""));
 		} finally {

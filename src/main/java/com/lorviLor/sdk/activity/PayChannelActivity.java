@@ -49,6 +49,7 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 	private String m_security_key = "";
 	
 	private MyHandler m_handler = null;
+	private Activity m_entry_activity = null;
 	
 	public interface BuyGoodsListener{
 		boolean onSuccess(CallSDKCommandBase in_cmd);
@@ -301,7 +302,11 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 		}
 		
 		// The activity is registered with SDKManager and the handler before paying, so a success
-		// message can set the result and finish this screen.
+		// message can set the result and finish this screen; backToEntryAct gives the one it
+		// replaces back when the screen ends.
+		if(SDKManager.getInstance().getMainActivity() != this){
+			m_entry_activity = SDKManager.getInstance().getMainActivity();
+		}
 		SDKManager.getInstance().setMainActivity(this);
 		m_handler.setActivity(this);
 		
@@ -359,7 +364,8 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 				return onSuccess(in_cmd, null);
 			}
 			public boolean onSuccess(CallSDKCommandBase in_cmd, SDKRequestBean reqbean) {
-				m_handler.sendEmptyMessage(1);
+				if(in_cmd.getNowComndType() == SDKManager.SDKCOMND_TYPE_PAY)
+					m_handler.sendEmptyMessage(1);
 				return true;
 			}
 			public boolean onFailed(CallSDKCommandBase in_cmd, int errorType) {
@@ -374,7 +380,16 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 		GoodsBuyManager.getInstance().onBugGoods(gb, cib);
 	}
 
+	@Override
+	protected void onDestroy() {
+		backToEntryAct();
+		super.onDestroy();
+	}
+
 	private void backToEntryAct() {
+		if(m_entry_activity != null){
+			SDKManager.getInstance().setMainActivity(m_entry_activity);
+		}
 	}
 	
 	private class MyHandler extends Handler{

@@ -985,7 +985,7 @@ public class UtilTools {
 				byte[] result = null;
 				try {
 					StringEntity entity_;
-					entity_ = new StringEntity(entity);
+					entity_ = new StringEntity(entity, HTTP.UTF_8);
 					request.setEntity(entity_);
 					request.setHeader("Accept", "application/json");
 					request.setHeader("Content-type", "application/json");
@@ -1124,7 +1124,7 @@ public class UtilTools {
 		byte[] result = null;
 		try {
 			StringEntity entity_;
-			entity_ = new StringEntity(entity);
+			entity_ = new StringEntity(entity, HTTP.UTF_8);
 			request.setEntity(entity_);
 			request.setHeader("Accept", "application/json");
 			request.setHeader("Content-type", "application/json");
