@@ -1,5 +1,6 @@
 package com.tencent.ysdk.module.h5game;
 
+import com.tencent.ysdk.framework.web.browser.WebBrowser;
 import com.tencent.ysdk.framework.web.jsbridge.YYBJsBridgeProxy;
 
 /**
@@ -7,7 +8,11 @@ import com.tencent.ysdk.framework.web.jsbridge.YYBJsBridgeProxy;
  */
 public class H5GameWebCore {
 
-    private final YYBJsBridgeProxy jsBridge = new YYBJsBridgeProxy();
+    private final YYBJsBridgeProxy jsBridge;
+
+    public H5GameWebCore(WebBrowser.WebBrowserCallback callback) {
+        jsBridge = new YYBJsBridgeProxy(callback);
+    }
 
     public YYBJsBridgeProxy getJsBridge() {
         return jsBridge;

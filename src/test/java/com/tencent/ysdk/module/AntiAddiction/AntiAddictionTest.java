@@ -22,6 +22,7 @@ import com.tencent.ysdk.module.AntiAddiction.listener.AntiRegisterWindowCloseLis
 import com.tencent.ysdk.module.AntiAddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.AntiAddiction.model.CertificationRect;
 import com.tencent.ysdk.module.ModuleManager;
+import com.tencent.ysdk.module.h5game.H5GameWebViewClient;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -223,9 +224,9 @@ public class AntiAddictionTest extends GameTestBase {
 		assertEquals(AntiAddictRet.RULE_REGISTER_REAL_NAME, server.received("/hope/reportExecute").get("ruleName"));
 		assertEquals("0", server.received("/auth/guest_login").get("requestType"));
 
-		// the player registers on the page, which then asks for the login
+		// the player registers on the page, which then asks the bridge for the login
 		new URL(register.url).openStream().close();
-		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsb://login"));
+		assertTrue(((H5GameWebViewClient) shadowOf(page).getWebViewClient()).shouldOverrideUrlLoading(page, "jsb://login"));
 		idleUntil(() -> game.logins.size() == 3);
 		assertEquals(0, game.logins.get(2).flag);
 		assertEquals("1", server.received("/auth/guest_login").get("requestType"));

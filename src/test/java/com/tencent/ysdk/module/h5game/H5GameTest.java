@@ -31,7 +31,7 @@ public class H5GameTest extends GameTestBase {
 	@Test
 	public void aJsbUrlGoesToTheJsBridgeAndOtherUrlsLoad() {
 		android.webkit.WebView page = new WebView(activity);
-		H5GameWebViewClient client = new H5GameWebViewClient(new H5GameWebCore());
+		H5GameWebViewClient client = new H5GameWebViewClient(new H5GameWebCore(null));
 
 		assertTrue(client.shouldOverrideUrlLoading(page, "jsb://getUserInfo?callback=cb1"));
 		ShadowLog.LogItem last = ShadowLog.getLogsForTag("YSDK_JSBRIDGE").get(0);

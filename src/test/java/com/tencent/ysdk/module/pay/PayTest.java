@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sytatro.game.GameTestBase;
+import com.sytatro.game.R;
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -29,6 +32,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The pay module's jobs through PayApi, as the SDK's facade calls it, for a player logged in through UserApi. */
 public class PayTest extends GameTestBase {
@@ -136,8 +141,18 @@ public class PayTest extends GameTestBase {
 		assertNull(server.received(ENCODE));
 	}
 
+	private boolean popUpSays(String text) {
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+			TextView content = window.findViewById(R.id.com_tencent_ysdk_icon_forcepop_content);
+			if (content != null && content.getText().toString().contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
-	public void aFreeLoginUserWithoutMidasKeyIsAskedToLogInByTheStore() throws Exception {
+	public void aFreeLoginUserWithoutMidasKeyIsAskedToLogInByTheStoreAndTheAfterPayPopUpTellsTheCode() throws Exception {
 		server.route(OFFER, (query, body) -> new JSONObject().put("ret", 0)
 				.put("data", new JSONObject().put("offerid", "1000000001")));
 		freeLoginInfo();
@@ -148,5 +163,9 @@ public class PayTest extends GameTestBase {
 		assertEquals(1, ret.ret);
 		assertEquals(eFlag.Sandbox_User_No_Login, ret.flag);
 		assertEquals("cg-user-8", payInfoSent().getString("openId"));
+		idleUntil(() -> popUpSays("错误码 5001"));
+		assertTrue(popUpSays("错误码 5001"));
+		assertEquals("afterpayFailed", server.received("/msg/msg_push").get("scene"));
+		assertEquals("5001", server.received("/msg/msg_push").get("pay_errcode"));
 	}
 }

@@ -8,13 +8,11 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.net.RequestManager;
 import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.framework.web.browser.WebBrowser;
-import com.tencent.ysdk.framework.web.jsbridge.YYBJsBridgeProxy;
 import com.tencent.ysdk.libware.task.TaskExecutor;
 import com.tencent.ysdk.libware.util.DataUtils;
 import com.tencent.ysdk.libware.util.DisplayUtils;
@@ -33,6 +31,8 @@ import com.tencent.ysdk.module.AntiAddiction.listener.LoginAntiAddictCallBack;
 import com.tencent.ysdk.module.AntiAddiction.listener.QueryCertificationCallback;
 import com.tencent.ysdk.module.AntiAddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.BaseModule;
+import com.tencent.ysdk.module.h5game.H5GameWebCore;
+import com.tencent.ysdk.module.h5game.H5GameWebViewClient;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
@@ -188,7 +188,7 @@ public class AntiAddictModule extends BaseModule {
 
     /**
      * Shows the page in a window over the game, sized in percent of the screen by the params; a
-     * page's jsb://login asks the callback for a login, its other jsb:// calls go to the bridge.
+     * page's jsb:// calls go to the bridge, whose jsb://login asks the callback for a login.
      */
     public void displayWebView(String url, HashMap<String, String> params, final WebBrowser.WebBrowserCallback callback) {
         Activity activity = AppContext.getInstance().getActivity();
@@ -198,20 +198,7 @@ public class AntiAddictModule extends BaseModule {
         long start = System.currentTimeMillis();
         WebView webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                if (!link.startsWith("jsb://")) {
-                    return false;
-                }
-                if (callback != null && link.startsWith("jsb://login")) {
-                    callback.onLoginRequested();
-                } else {
-                    new YYBJsBridgeProxy().invoke(link);
-                }
-                return true;
-            }
-        });
+        webView.setWebViewClient(new H5GameWebViewClient(new H5GameWebCore(callback)));
         webView.loadUrl(url);
         TaskExecutor.getInstance().execute(new WebViewBuildCostReporter(this, url, System.currentTimeMillis() - start, params));
 

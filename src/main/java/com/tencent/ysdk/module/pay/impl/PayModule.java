@@ -7,6 +7,9 @@ import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.module.BaseModule;
+import com.tencent.ysdk.module.ModuleManager;
+import com.tencent.ysdk.module.msgbox.impl.MsgBoxModule;
+import com.tencent.ysdk.module.msgbox.impl.request.PushRequest;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.sandbox.SandboxPayManager;
@@ -81,5 +84,8 @@ public class PayModule extends BaseModule {
         payRet.msg = msg;
         payRet.payState = payState;
         listener.OnPayNotify(payRet);
+        boolean paid = ret == BaseRet.RET_SUCC && payState == 0;
+        ((MsgBoxModule) ModuleManager.getInstance().getModule("msgBox")).requestPush(paid ? PushRequest.PushScene.afterpay
+                : PushRequest.PushScene.afterpayFailed, paid ? "" : String.valueOf(flag));
     }
 }
