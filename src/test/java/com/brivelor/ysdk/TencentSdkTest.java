@@ -12,17 +12,22 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.lorviLor.sdk.SDKManager;
 import com.sytatro.game.GameTestBase;
+import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.config.CloudConfigManager;
 import com.tencent.ysdk.module.AntiAddiction.AntiAddictionApi;
 import com.tencent.ysdk.module.ModuleManager;
 import com.tencent.ysdk.module.sandbox.SandboxPayState;
+import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.impl.UserModule;
+import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginInfoActivity;
+import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginManager;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -41,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "ysdk" plug-in from the start, as Lua and the player use it, over the platform SDK. */
@@ -54,6 +60,7 @@ public class TencentSdkTest extends GameTestBase {
 		reset(AppContext.class, "instance");
 		reset(ModuleManager.class, "instance");
 		reset(CloudConfigManager.class, "instance");
+		reset(FreeLoginManager.class, "INSTANCE");
 		Field listeners = UserModule.class.getDeclaredField("innerLoginListeners");
 		listeners.setAccessible(true);
 		((List<?>) listeners.get(null)).clear();
@@ -272,5 +279,31 @@ public class TencentSdkTest extends GameTestBase {
 				.putExtra("atoken", "at-1").putExtra("pf", "wechat_wx").putExtra("pfkey", "k-1"));
 		idle();
 		assertEquals(2, ysdk.getPlatform());
+	}
+
+	@Test
+	public void aQqLaunchAtAColdStartIsToldAsAWakeup() throws Exception {
+		reset(SDKManager.class, "instance");
+		reset(AppContext.class, "instance");
+		reset(ModuleManager.class, "instance");
+		launch(new Intent(Intent.ACTION_MAIN).putExtra("platform", "qq_m").putExtra("openid", "QQLAUNCH42")
+				.putExtra("atoken", "at-42").putExtra("ptoken", "pt-42").putExtra("pf", "qq_m_launch").putExtra("pfkey", "k-42"));
+		assertTrue(ShadowLog.getLogsForTag("SDKManager").stream().anyMatch(log -> log.msg.equals("flag:3301")));
+	}
+
+	@Test
+	public void aFreeAutoLoginStaysTheLoginWithItsTokens() throws Exception {
+		Robolectric.buildActivity(FreeLoginInfoActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ysdkfreelogin://com.sytatro.game/login?loginInfo="
+				+ Uri.encode("{\"cloudUserID\":\"cg-user-9\",\"cloudToken\":\"cg-token-9\",\"isAutoLogin\":\"1\",\"loginPlatform\":\"2\"}")))).setup();
+		UserLoginRet got = new UserLoginRet();
+		Thread lua = new Thread(() -> YSDKApi.getLoginRecordWithAutoLogin(got));
+		lua.start();
+		idleUntil(() -> !lua.isAlive());
+		assertEquals("cg-user-9", got.open_id);
+		UserLoginRet record = new UserLoginRet();
+		assertEquals(2, YSDKApi.getLoginRecord(record));
+		assertEquals("cg-user-9", record.open_id);
+		assertEquals("cg-token-9", ysdk.getPay_accessToken());
+		assertEquals("cg-token-9", ysdk.getPay_payToken());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,9 +28,13 @@ import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginManager;
 import com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity;
 import com.tencent.ysdk.module.user.impl.wx.qrcode.QRActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import loopback.PlatformServer;
 import org.junit.After;
@@ -127,6 +132,19 @@ public class UserLoginTest extends GameTestBase {
 		assertTrue(self.nickName.startsWith("QQ用户"));
 		assertTrue(self.pictureSmall.endsWith("/" + ret.open_id + "/30"));
 		assertTrue(self.pictureLarge.endsWith("/" + ret.open_id + "/100"));
+	}
+
+	@Test
+	public void aQqPlayerRegistersInThePackedChannel() throws Exception {
+		File packed = new File(activity.getCacheDir(), "channel.apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(packed))) {
+			zip.putNextEntry(new ZipEntry("assets/channel.ini"));
+			zip.write("CHANNEL=2001\n".getBytes("UTF-8"));
+		}
+		AssetManager.class.getMethod("addAssetPath", String.class).invoke(activity.getApplicationContext().getAssets(), packed.getPath());
+		restartSdk();
+		loginQQ();
+		assertEquals("2001", UserApi.getInstance().getRegisterChannelId());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.tencent.ysdk.module.user.impl;
 
 import android.content.Intent;
 
+import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.libware.log.Logger;
@@ -29,6 +30,7 @@ public abstract class PlatformUserModule extends BaseModule implements UserModul
     protected void notifyLogin(UserLoginRet ret) {
         Logger.info(logTag, "login flag " + ret.flag);
         if (ret.flag == eFlag.Succ) {
+            ret.setRegChannel(AppContext.getInstance().getChannelId());
             loginRecord = ret;
         }
         if (userListener != null) {

@@ -30,6 +30,8 @@ public class UserModule extends BaseModule implements UserModuleDelegate, UserLi
     private static final List<UserLoginListener> innerLoginListeners = new CopyOnWriteArrayList<UserLoginListener>();
 
     private UserListener userListener;
+    // a wake-up that came before the game's listener, told to it when it is set
+    private WakeupRet pendingWakeup;
     // the platform asked to log in last, and the one whose login stands
     private ePlatform pendingPlatform = ePlatform.None;
     private ePlatform loginPlatform = ePlatform.None;
@@ -132,6 +134,8 @@ public class UserModule extends BaseModule implements UserModuleDelegate, UserLi
         ret.ret = ret.flag == eFlag.Succ ? UserLoginRet.RET_SUCC : UserLoginRet.RET_FAIL;
         if (userListener != null) {
             userListener.OnWakeupNotify(ret);
+        } else {
+            pendingWakeup = ret;
         }
         return ret;
     }
@@ -163,7 +167,10 @@ public class UserModule extends BaseModule implements UserModuleDelegate, UserLi
     public void OnLoginNotify(UserLoginRet ret) {
         Logger.info(LOG_TAG, "OnLoginNotify flag " + (ret == null ? "null" : ret.flag));
         if (ret != null && ret.flag == eFlag.Succ) {
-            loginPlatform = pendingPlatform;
+            // a free login comes stamped with the platform it stands for, its token still of type 6
+            UserToken freeToken = ret.getTokenByType(6);
+            loginPlatform = freeToken.type == 6 ? ePlatform.FreeLogin : pendingPlatform;
+            freeToken.type = ret.platform == ePlatform.WX.val() ? 3 : 1;
             autoLoginTask.start();
         }
         for (UserLoginListener listener : innerLoginListeners) {
@@ -191,6 +198,10 @@ public class UserModule extends BaseModule implements UserModuleDelegate, UserLi
     @Override
     public void setLoginListener(UserListener listener) {
         userListener = listener;
+        if (listener != null && pendingWakeup != null) {
+            listener.OnWakeupNotify(pendingWakeup);
+            pendingWakeup = null;
+        }
     }
 
     @Override
