@@ -87,9 +87,9 @@ public abstract class GameTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the loopers until what another thread posts makes the condition true (at most about 30 s). */
+	/** Runs the loopers until what another thread posts makes the condition true (at most about 5 s). */
 	protected void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			idle();
 			Thread.sleep(10);
 		}
