@@ -169,8 +169,12 @@ public class UserModule extends BaseModule implements UserModuleDelegate, UserLi
         if (ret != null && ret.flag == eFlag.Succ) {
             // a free login comes stamped with the platform it stands for, its token still of type 6
             UserToken freeToken = ret.getTokenByType(6);
-            loginPlatform = freeToken.type == 6 ? ePlatform.FreeLogin : pendingPlatform;
-            freeToken.type = ret.platform == ePlatform.WX.val() ? 3 : 1;
+            if (freeToken.type == 6) {
+                loginPlatform = ePlatform.FreeLogin;
+                freeToken.type = ret.platform == ePlatform.WX.val() ? 3 : 1;
+            } else {
+                loginPlatform = pendingPlatform;
+            }
             autoLoginTask.start();
         }
         for (UserLoginListener listener : innerLoginListeners) {
