@@ -157,6 +157,8 @@ public class PayTest extends GameTestBase {
 				.put("data", new JSONObject().put("offerid", "1000000001")));
 		freeLoginInfo();
 		login(ePlatform.FreeLogin);
+		// the login's own message is asked for first, so it can't come after the pay's
+		idleUntil(() -> server.received("/msg/msg_push") != null);
 		StoreApp.setPaid(true);
 		PayApi.getInstance().recharge("1", "60", false, picture, "", results::add);
 		PayRet ret = result();
