@@ -235,6 +235,9 @@ public class ViewsTest extends GameTestBase {
 		start();
 		login(ePlatform.QQ);
 		await(R.id.com_tencent_ysdk_icon_forcepop_xx).performClick();
+		// the splash ad and the icon come after the login on their own time
+		await(R.id.com_tencent_ysdk_ad_imageView);
+		await(R.id.com_tencent_ysdk_icon_icon);
 		int windows = windows().size();
 		((MsgBoxModule) ModuleManager.getInstance().getModule("msgBox")).requestPush(PushScene.afterpay, "");
 		idleUntil(() -> UserAction.last("YSDK_Exception") != null);
