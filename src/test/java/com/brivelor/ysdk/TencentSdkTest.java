@@ -286,7 +286,7 @@ public class TencentSdkTest extends GameTestBase {
 
 	@Test
 	public void aQqLaunchAtAColdStartIsToldAsAWakeup() throws Exception {
-		reset(SDKManager.class, "instance");
+		renew(SDKManager.class);
 		reset(AppContext.class, "instance");
 		reset(ModuleManager.class, "instance");
 		launch(new Intent(Intent.ACTION_MAIN).putExtra("platform", "qq_m").putExtra("openid", "QQLAUNCH42")

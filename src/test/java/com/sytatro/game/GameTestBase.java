@@ -11,6 +11,7 @@ import com.lorviLor.sdk.GoodsBuyManager;
 import com.lorviLor.sdk.SDKManager;
 import com.tencent.ysdk.libware.task.TaskExecutor;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +38,8 @@ public abstract class GameTestBase {
 
 	@Before
 	public void resetSingletons() throws Exception {
-		reset(SDKManager.class, "instance");
-		reset(GoodsBuyManager.class, "instance");
+		renew(SDKManager.class);
+		renew(GoodsBuyManager.class);
 		// FileProvider keeps the roots it found, and each test has other app folders
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
@@ -61,6 +62,15 @@ public abstract class GameTestBase {
 		Field field = owner.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, null);
+	}
+
+	/** A new singleton, never none: a thread of an earlier test asking for it then can't make its own over the test's. */
+	protected static void renew(Class<?> owner) throws Exception {
+		Constructor<?> make = owner.getDeclaredConstructor();
+		make.setAccessible(true);
+		Field field = owner.getDeclaredField("instance");
+		field.setAccessible(true);
+		field.set(null, make.newInstance());
 	}
 
 	protected AppActivity launch() {
