@@ -66,8 +66,7 @@ public class TencentSdkTest extends GameTestBase {
 		((List<?>) listeners.get(null)).clear();
 		TencentSDK.relationRet = null;
 		platform = new PlatformServer();
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
-				.putString("key_debug_http_domain", platform.domain()).commit();
+		pointSdkAt(platform.domain());
 		launch();
 		ysdk = (TencentSDK) SDKManager.getInstance().getSDKObj(TencentSDK.SDK_NAME);
 		game = new GameServer(ysdk.getWebServerMd5());

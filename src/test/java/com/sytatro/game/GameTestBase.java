@@ -2,6 +2,7 @@ package com.sytatro.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -71,6 +72,12 @@ public abstract class GameTestBase {
 		Field field = owner.getDeclaredField("instance");
 		field.setAccessible(true);
 		field.set(null, make.newInstance());
+	}
+
+	/** Points the platform SDK at that domain, as its debug config view saves it. */
+	protected static void pointSdkAt(String domain) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
+				.putString("key_debug_http_domain", domain).commit();
 	}
 
 	protected AppActivity launch() {

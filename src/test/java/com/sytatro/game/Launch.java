@@ -1,6 +1,5 @@
 package com.sytatro.game;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import com.lorviLor.sdk.SDKManager;
 
 import loopback.PlatformServer;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start under Robolectric, not a test: launches the start activity with the stand-ins running
@@ -20,8 +18,7 @@ public class Launch extends GameTestBase {
 	@Test
 	public void start() throws Exception {
 		PlatformServer platform = new PlatformServer();
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
-				.putString("key_debug_http_domain", platform.domain()).commit();
+		pointSdkAt(platform.domain());
 		launch(new Intent(Intent.ACTION_MAIN));
 		idle();
 		System.out.println("platform server stand-in at " + platform.domain());

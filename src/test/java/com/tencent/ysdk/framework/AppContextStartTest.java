@@ -28,8 +28,7 @@ public class AppContextStartTest extends GameTestBase {
 	/** Starts the SDK on the game's activity, with the domain the debug config view saved. */
 	private void startOn(String domain) {
 		launch();
-		activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
-				.putString("key_debug_http_domain", domain).commit();
+		pointSdkAt(domain);
 		AppContext.getInstance().onCreate(activity);
 	}
 

@@ -66,8 +66,7 @@ public class ViewsTest extends GameTestBase {
 		// the SDK's modules of earlier tests and of the start still listen for logins; the stats seen are this test's
 		((List<?>) field(UserModule.class, "innerLoginListeners")).clear();
 		((Map<?, ?>) field(UserAction.class, "lastEvents")).clear();
-		activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
-				.putString("key_debug_http_domain", server.domain()).commit();
+		pointSdkAt(server.domain());
 	}
 
 	@After

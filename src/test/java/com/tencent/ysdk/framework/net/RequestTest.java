@@ -33,8 +33,7 @@ public class RequestTest extends GameTestBase {
 		reset(ModuleManager.class, "instance");
 		server = new PlatformServer();
 		launch();
-		activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
-				.putString("key_debug_http_domain", server.domain()).commit();
+		pointSdkAt(server.domain());
 		AppContext.getInstance().onCreate(activity);
 	}
 

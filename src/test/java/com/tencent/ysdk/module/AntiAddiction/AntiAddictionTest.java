@@ -88,8 +88,7 @@ public class AntiAddictionTest extends GameTestBase {
 		reset(CloudConfigManager.class, "instance");
 		server = new PlatformServer();
 		launch();
-		activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
-				.putString("key_debug_http_domain", server.domain()).commit();
+		pointSdkAt(server.domain());
 		reset(AppContext.class, "instance");
 		reset(ModuleManager.class, "instance");
 		AppContext.getInstance().onCreate(activity);

@@ -50,8 +50,7 @@ public class CrashReportTest extends GameTestBase {
 		reset(BuglyApi.class, "instance");
 		reset(CrashReport.class, "strategy");
 		reset(CrashReport.class, "lastReport");
-		activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
-				.putString("key_debug_http_domain", server.domain()).commit();
+		pointSdkAt(server.domain());
 	}
 
 	@After

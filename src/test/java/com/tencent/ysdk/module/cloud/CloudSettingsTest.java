@@ -52,7 +52,7 @@ public class CloudSettingsTest extends GameTestBase {
 		server = new PlatformServer();
 		launch();
 		sp = activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE);
-		sp.edit().putString("key_debug_http_domain", server.domain()).commit();
+		pointSdkAt(server.domain());
 	}
 
 	@After

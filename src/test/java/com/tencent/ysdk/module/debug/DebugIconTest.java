@@ -50,8 +50,7 @@ public class DebugIconTest extends GameTestBase {
 		reset(DebugManager.class, "windowManager");
 		server = new PlatformServer();
 		launch();
-		activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
-				.putString("key_debug_http_domain", server.domain()).commit();
+		pointSdkAt(server.domain());
 		AppContext.getInstance().onCreate(activity);
 	}
 

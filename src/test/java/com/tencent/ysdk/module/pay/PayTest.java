@@ -48,8 +48,7 @@ public class PayTest extends GameTestBase {
 		reset(SandboxPayState.class, "offerId");
 		server = new PlatformServer();
 		launch();
-		activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
-				.putString("key_debug_http_domain", server.domain()).commit();
+		pointSdkAt(server.domain());
 		reset(AppContext.class, "instance");
 		reset(ModuleManager.class, "instance");
 		reset(FreeLoginManager.class, "INSTANCE");

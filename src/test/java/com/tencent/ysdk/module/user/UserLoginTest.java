@@ -79,8 +79,7 @@ public class UserLoginTest extends GameTestBase {
 		reset(CloudConfigManager.class, "instance");
 		server = new PlatformServer();
 		launch();
-		activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
-				.putString("key_debug_http_domain", server.domain()).commit();
+		pointSdkAt(server.domain());
 		restartSdk();
 	}
 
