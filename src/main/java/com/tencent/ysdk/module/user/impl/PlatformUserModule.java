@@ -11,6 +11,8 @@ import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 
+import org.json.JSONObject;
+
 /**
  * What the QQ and WeChat user modules share: the login record kept in memory, the record a launch
  * by the platform brings, and the game's listener told of each login.
@@ -58,6 +60,20 @@ public abstract class PlatformUserModule extends BaseModule implements UserModul
         if (loginRecord != null) {
             notifyLogin(loginRecord);
         }
+    }
+
+    /**
+     * A successful login from the platform's answer (openid, pf, pfkey); the caller adds its tokens.
+     */
+    public static void fillLogin(UserLoginRet ret, JSONObject answer) {
+        ret.ret = UserLoginRet.RET_SUCC;
+        ret.flag = eFlag.Succ;
+        ret.msg = "login success";
+        ret.open_id = answer.optString("openid");
+        ret.pf = answer.optString("pf");
+        ret.pf_key = answer.optString("pfkey");
+        ret.create_timestamp = System.currentTimeMillis() / 1000;
+        ret.update_timestamp = ret.create_timestamp;
     }
 
     @Override

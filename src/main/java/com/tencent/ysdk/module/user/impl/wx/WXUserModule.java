@@ -56,15 +56,8 @@ public class WXUserModule extends PlatformUserModule {
             if (answer.has("errcode")) {
                 ret.msg = answer.optString("errmsg");
             } else {
-                ret.ret = UserLoginRet.RET_SUCC;
-                ret.flag = eFlag.Succ;
-                ret.msg = "login success";
-                ret.open_id = answer.optString("openid");
-                ret.pf = answer.optString("pf");
-                ret.pf_key = answer.optString("pfkey");
+                fillLogin(ret, answer);
                 ret.token.add(new UserToken(3, answer.optString("access_token")));
-                ret.create_timestamp = System.currentTimeMillis() / 1000;
-                ret.update_timestamp = ret.create_timestamp;
             }
         }
         notifyLogin(ret);

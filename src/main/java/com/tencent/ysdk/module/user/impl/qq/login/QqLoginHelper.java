@@ -8,6 +8,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserToken;
+import com.tencent.ysdk.module.user.impl.PlatformUserModule;
 
 import org.json.JSONObject;
 
@@ -39,16 +40,9 @@ public class QqLoginHelper {
             ret.msg = answer.optString("msg");
             return ret;
         }
-        ret.ret = UserLoginRet.RET_SUCC;
-        ret.flag = eFlag.Succ;
-        ret.msg = "login success";
-        ret.open_id = answer.optString("openid");
-        ret.pf = answer.optString("pf");
-        ret.pf_key = answer.optString("pfkey");
+        PlatformUserModule.fillLogin(ret, answer);
         ret.token.add(new UserToken(1, answer.optString("access_token")));
         ret.token.add(new UserToken(2, answer.optString("pay_token")));
-        ret.create_timestamp = System.currentTimeMillis() / 1000;
-        ret.update_timestamp = ret.create_timestamp;
         return ret;
     }
 }
