@@ -146,17 +146,21 @@ public class TencentSdkTest extends GameTestBase {
 		assertEquals(ysdk.getPay_openid(), sent.getString("openid"));
 	}
 
-	@Test
-	public void weChatLoginReturnsThroughTheDeclaredEntryActivity() throws Exception {
+	private JSONObject loginWeChat(int handler) throws Exception {
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(activity.getPackageManager()).installPackage(weChat);
-		askLogin(1102);
+		askLogin(handler);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_wx).performClick();
 		idle();
 		Robolectric.buildActivity(WXEntryActivity.class, started("com.sytatro.game.wxapi.WXEntryActivity")).setup();
 		controller.newIntent(started(com.sytatro.game.AppActivity.class.getName()));
-		JSONObject result = result(1102);
+		return result(handler);
+	}
+
+	@Test
+	public void weChatLoginReturnsThroughTheDeclaredEntryActivity() throws Exception {
+		JSONObject result = loginWeChat(1102);
 		assertEquals(1, result.getInt("resultCode"));
 		assertTrue(result.getString("userName").startsWith("g2_"));
 		assertEquals(ysdk.getWx_appid(), game.received("/login").getString("appid"));
@@ -197,6 +201,15 @@ public class TencentSdkTest extends GameTestBase {
 		JSONObject result = result(1202);
 		assertEquals(1, result.getInt("resultCode"));
 		assertEquals(2, result.getInt("comndType"));
+	}
+
+	@Test
+	public void aWeChatPlayersPaidPaymentReachesLuaAsPaid() throws Exception {
+		assertEquals(1, loginWeChat(1506).getInt("resultCode"));
+		idleUntil(() -> SandboxPayState.getOfferId() != null && !SandboxPayState.getOfferId().isEmpty());
+		StoreApp.setPaid(true);
+		SDKManager.sendSDKComnd(payJson(), 1203);
+		assertEquals(1, result(1203).getInt("resultCode"));
 	}
 
 	@Test

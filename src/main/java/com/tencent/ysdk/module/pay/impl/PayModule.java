@@ -4,7 +4,6 @@ import com.tencent.midas.api.APMidasResponse;
 import com.tencent.midas.api.request.APMidasBaseRequest;
 import com.tencent.ysdk.framework.common.BaseRet;
 import com.tencent.ysdk.framework.common.eFlag;
-import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.libware.log.Logger;
 import com.tencent.ysdk.module.BaseModule;
 import com.tencent.ysdk.module.ModuleManager;
@@ -19,7 +18,7 @@ import com.tencent.ysdk.module.user.UserLoginListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 /**
- * The pay module "pay": pays for the logged-in guest or free-login player through the sandbox
+ * The pay module "pay": pays for the logged-in player through the sandbox
  * (the store app), whose answer reaches the game as a PayRet. After each login it asks the
  * server for that player's offer id (SandboxPayState); the listener is registered when the
  * module loads.
@@ -45,17 +44,12 @@ public class PayModule extends BaseModule {
         });
     }
 
-    /**
-     * Flag 5001 when nobody is logged in or the store app wants a login, 5002 for a platform the
-     * sandbox doesn't pay for.
-     */
+    /** Flag 5001 when nobody is logged in or the store app wants a login. */
     public void pay(APMidasBaseRequest request, final PayListener listener) {
         UserLoginRet record = UserApi.getInstance().getLoginRecord();
-        ePlatform platform = ePlatform.getEnum(record.platform);
-        if (record.flag != eFlag.Succ || (platform != ePlatform.Guest && platform != ePlatform.QQ)) {
-            Logger.error("sandbox_pay", "pay refused, platform " + platform + ", login flag " + record.flag);
-            payResult(listener, BaseRet.RET_FAIL, record.flag != eFlag.Succ ? eFlag.Sandbox_User_No_Login
-                    : eFlag.Sandbox_User_No_Support, "no sandbox login", -1);
+        if (record.flag != eFlag.Succ) {
+            Logger.error("sandbox_pay", "pay refused, login flag " + record.flag);
+            payResult(listener, BaseRet.RET_FAIL, eFlag.Sandbox_User_No_Login, "no sandbox login", -1);
             return;
         }
         request.openId = record.open_id;
