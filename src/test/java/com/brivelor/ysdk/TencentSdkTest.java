@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The "ysdk" plug-in from the start, as Lua and the player use it, over the platform SDK. */
 public class TencentSdkTest extends GameTestBase {
-	private PlatformServer platform;
 	private GameServer game;
 	private TencentSDK ysdk;
 
@@ -75,7 +74,6 @@ public class TencentSdkTest extends GameTestBase {
 	@After
 	public void stopServers() {
 		AntiAddictionApi.getInstance().setGameEnd();
-		platform.stop();
 		game.stop();
 		StoreApp.setPaid(false);
 	}

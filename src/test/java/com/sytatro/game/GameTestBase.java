@@ -12,6 +12,7 @@ import com.lorviLor.sdk.GoodsBuyManager;
 import com.lorviLor.sdk.SDKManager;
 import com.tencent.ysdk.libware.task.TaskExecutor;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -21,6 +22,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import loopback.PlatformServer;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class GameTestBase {
 	protected ActivityController<AppActivity> controller;
 	protected AppActivity activity;
+	/** The platform server stand-in of a test that starts one, stopped after the test. */
+	protected PlatformServer platform;
 
 	@Before
 	public void resetSingletons() throws Exception {
@@ -47,9 +51,12 @@ public abstract class GameTestBase {
 		((Map<?, ?>) roots.get(null)).clear();
 	}
 
-	/** Lets the platform SDK's requests still running end here, not in the next test. */
+	/** Stops the platform server stand-in, then lets the platform SDK's requests still running end here, not in the next test. */
 	@After
 	public void drainRequests() throws Exception {
+		if (platform != null) {
+			platform.stop();
+		}
 		Field pool = TaskExecutor.class.getDeclaredField("pool");
 		pool.setAccessible(true);
 		ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(TaskExecutor.getInstance());
@@ -78,6 +85,13 @@ public abstract class GameTestBase {
 	protected static void pointSdkAt(String domain) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
 				.putString("key_debug_http_domain", domain).commit();
+	}
+
+	/** Launches the game, then points the platform SDK at a new platform server stand-in. */
+	protected void launchAtPlatform() throws IOException {
+		platform = new PlatformServer();
+		launch();
+		pointSdkAt(platform.domain());
 	}
 
 	protected AppActivity launch() {

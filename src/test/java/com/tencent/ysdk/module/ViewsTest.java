@@ -42,7 +42,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import loopback.PlatformServer;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,11 +51,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The splash ad, the message box and the floating icon, after a login through UserApi. */
 public class ViewsTest extends GameTestBase {
-	private PlatformServer server;
-
 	@Before
 	public void startSdk() throws Exception {
-		server = new PlatformServer();
+		platform = new PlatformServer();
 		launch();
 		// the SDK as this test starts it, not as the start did
 		for (Class<?> owner : new Class<?>[] {CloudConfigManager.class, AppContext.class, ModuleManager.class,
@@ -66,12 +63,7 @@ public class ViewsTest extends GameTestBase {
 		// the SDK's modules of earlier tests and of the start still listen for logins; the stats seen are this test's
 		((List<?>) field(UserModule.class, "innerLoginListeners")).clear();
 		((Map<?, ?>) field(UserAction.class, "lastEvents")).clear();
-		pointSdkAt(server.domain());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+		pointSdkAt(platform.domain());
 	}
 
 	/** Starts the SDK as the game does: it loads the ad, which then listens for logins too. */
@@ -133,7 +125,7 @@ public class ViewsTest extends GameTestBase {
 		ImageView picture = (ImageView) await(R.id.com_tencent_ysdk_ad_imageView);
 		idleUntil(() -> picture.getDrawable() != null);
 		assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
-		assertEquals("1000000001", server.received("/ad/getadinfo").get("openappid"));
+		assertEquals("1000000001", platform.received("/ad/getadinfo").get("openappid"));
 
 		shown(R.id.com_tencent_ysdk_ad_jumpover).performClick();
 		assertNull(shown(R.id.com_tencent_ysdk_ad_imageView));
@@ -143,7 +135,7 @@ public class ViewsTest extends GameTestBase {
 		await(R.id.com_tencent_ysdk_ad_imageView).performClick();
 		Intent page = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
-		assertEquals(server.domain() + "/page/ad?openappid=1000000001", page.getDataString());
+		assertEquals(platform.domain() + "/page/ad?openappid=1000000001", page.getDataString());
 		assertNull(shown(R.id.com_tencent_ysdk_ad_imageView));
 		assertEquals("0", UserAction.last("YSDK_AD_CLICK_AD").get("code"));
 	}
@@ -151,7 +143,7 @@ public class ViewsTest extends GameTestBase {
 	@Test
 	public void anAdOutsideItsWindowIsOnlyCached() throws Exception {
 		long now = System.currentTimeMillis();
-		server.scheduleAd(now + 3600000, now + 7200000);
+		platform.scheduleAd(now + 3600000, now + 7200000);
 		start();
 		login(ePlatform.QQ);
 		idleUntil(() -> UserAction.last("YSDK_AD_CACHE_AD") != null);
@@ -163,7 +155,7 @@ public class ViewsTest extends GameTestBase {
 	public void anImageThatCantLoadIsToldOnce() throws Exception {
 		// before the SDK has its context the load itself throws
 		AtomicInteger failures = new AtomicInteger();
-		ImageLoader.load(server.domain() + "/img/not-a-colour.png", new ImageView(activity), new ImageLoader.ImageLoadCallback() {
+		ImageLoader.load(platform.domain() + "/img/not-a-colour.png", new ImageView(activity), new ImageLoader.ImageLoadCallback() {
 			@Override
 			public void onSuccess() {
 			}
@@ -184,15 +176,15 @@ public class ViewsTest extends GameTestBase {
 		String openId = login(ePlatform.QQ);
 		TextView title = (TextView) await(R.id.com_tencent_ysdk_icon_forcepop_title);
 		assertEquals("欢迎回来", title.getText().toString());
-		assertEquals("login", server.received("/msg/msg_push").get("scene"));
+		assertEquals("login", platform.received("/msg/msg_push").get("scene"));
 		shown(R.id.com_tencent_ysdk_icon_forcepop_button).performClick();
-		assertEquals(server.domain() + "/page/msg?id=login-" + openId, nextStarted().getDataString());
+		assertEquals(platform.domain() + "/page/msg?id=login-" + openId, nextStarted().getDataString());
 		assertNull(shown(R.id.com_tencent_ysdk_icon_forcepop_title));
 		assertEquals("2", UserAction.last("YSDK_MsgBox_POP_CLICK").get("click_type"));
 
 		// a message shown is not pushed again
 		login(ePlatform.QQ);
-		idleUntil(() -> server.received("/msg/msg_push").get("msg_list").contains("login-"));
+		idleUntil(() -> platform.received("/msg/msg_push").get("msg_list").contains("login-"));
 		Thread.sleep(300);
 		idle();
 		assertNull(shown(R.id.com_tencent_ysdk_icon_forcepop_title));
@@ -208,7 +200,7 @@ public class ViewsTest extends GameTestBase {
 		msgBox.requestPush(PushScene.afterpayFailed, "-1");
 		TextView text = (TextView) await(R.id.com_tencent_ysdk_icon_forcepop_content);
 		assertTrue(text.getText().toString().contains("错误码 -1"));
-		assertEquals("afterpayFailed", server.received("/msg/msg_push").get("scene"));
+		assertEquals("afterpayFailed", platform.received("/msg/msg_push").get("scene"));
 		shown(R.id.com_tencent_ysdk_icon_forcepop_xx).performClick();
 		assertNull(shown(R.id.com_tencent_ysdk_icon_forcepop_content));
 		assertEquals("1", UserAction.last("YSDK_MsgBox_POP_CLICK").get("click_type"));
@@ -240,7 +232,7 @@ public class ViewsTest extends GameTestBase {
 		int windows = windows().size();
 		((MsgBoxModule) ModuleManager.getInstance().getModule("msgBox")).requestPush(PushScene.afterpay, "");
 		idleUntil(() -> UserAction.last("YSDK_Exception") != null);
-		assertEquals("afterpay", server.received("/msg/msg_push").get("scene"));
+		assertEquals("afterpay", platform.received("/msg/msg_push").get("scene"));
 		assertTrue(UserAction.last("YSDK_Exception").get("stack").contains("NotFoundException"));
 		assertEquals(windows, windows().size());
 	}
@@ -292,7 +284,7 @@ public class ViewsTest extends GameTestBase {
 		start();
 		String openId = login(ePlatform.QQ);
 		await(R.id.com_tencent_ysdk_icon_icon);
-		assertEquals("2", server.received("/icon/myapp_game_assist_menu").get("icon_version"));
+		assertEquals("2", platform.received("/icon/myapp_game_assist_menu").get("icon_version"));
 
 		tapIcon();
 		View gift = menuRow("礼包");

@@ -20,26 +20,16 @@ import java.util.concurrent.CountDownLatch;
 
 import loopback.PlatformServer;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 public class RequestTest extends GameTestBase {
-	private PlatformServer server;
-
 	@Before
 	public void startServer() throws Exception {
 		reset(AppContext.class, "instance");
 		reset(ModuleManager.class, "instance");
-		server = new PlatformServer();
-		launch();
-		pointSdkAt(server.domain());
+		launchAtPlatform();
 		AppContext.getInstance().onCreate(activity);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** A request posting a JSON body to a server command; what it got is in answer. */
@@ -91,7 +81,7 @@ public class RequestTest extends GameTestBase {
 		assertEquals("n0nce", got[0].nonceStr);
 		assertEquals("snsapi_userinfo,snsapi_friend", got[0].scope);
 		assertEquals("1000000001", got[0].openAppId);
-		Map<String, String> sent = server.received("/auth/wx_scan_code_login");
+		Map<String, String> sent = platform.received("/auth/wx_scan_code_login");
 		assertEquals("wx", sent.get("platform"));
 		assertEquals("1.3.3", sent.get("version"));
 		assertEquals(DeviceIdentity.getQImei(), sent.get("qimei"));
@@ -99,7 +89,7 @@ public class RequestTest extends GameTestBase {
 
 	@Test
 	public void postWithCommandBodyRoundTrips() throws Exception {
-		server.route("/echo", new PlatformServer.Route() {
+		platform.route("/echo", new PlatformServer.Route() {
 			@Override
 			public JSONObject answer(Map<String, String> query, String body) throws Exception {
 				return new JSONObject().put("ret", 0).put("data", new JSONObject(body));
@@ -121,7 +111,7 @@ public class RequestTest extends GameTestBase {
 		idleUntil(() -> unknown.done.getCount() == 0);
 		assertEquals("404 no such endpoint", unknown.answer);
 
-		server.stop();
+		platform.stop();
 		CommandRequest unreachable = new CommandRequest("no_such_cmd", "{}");
 		RequestManager.getInstance().sendRequest(unreachable);
 		idleUntil(() -> unreachable.done.getCount() == 0);

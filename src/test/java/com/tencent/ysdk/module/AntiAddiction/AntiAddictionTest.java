@@ -37,7 +37,6 @@ import java.util.Map;
 
 import loopback.PlatformServer;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class AntiAddictionTest extends GameTestBase {
 	private final AntiAddictionApi api = AntiAddictionApi.getInstance();
 	private final Game game = new Game();
-	private PlatformServer server;
 
 	/** The game's listeners: what the SDK told it. */
 	private static class Game implements UserListener, AntiAddictListener, AntiRegisterWindowCloseListener {
@@ -86,20 +84,13 @@ public class AntiAddictionTest extends GameTestBase {
 	@Before
 	public void startSdk() throws Exception {
 		reset(CloudConfigManager.class, "instance");
-		server = new PlatformServer();
-		launch();
-		pointSdkAt(server.domain());
+		launchAtPlatform();
 		reset(AppContext.class, "instance");
 		reset(ModuleManager.class, "instance");
 		AppContext.getInstance().onCreate(activity);
 		UserApi.getInstance().setUserListener(game);
 		api.setAntiAddictListener(game);
 		api.setRegisterWindowCloseListener(game);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private UserLoginRet login(ePlatform platform) throws Exception {
@@ -131,7 +122,7 @@ public class AntiAddictionTest extends GameTestBase {
 		playUntil(55);
 		assertEquals(55, api.getGameDuration());
 		assertTrue(game.timeLimits.isEmpty());
-		Map<String, String> sent = server.received("/hope/judgeTiming");
+		Map<String, String> sent = platform.received("/hope/judgeTiming");
 		assertEquals("12", sent.get("factType"));
 		assertEquals("5", sent.get("duration"));
 		assertEquals("0", sent.get("visitor_switch"));
@@ -148,12 +139,12 @@ public class AntiAddictionTest extends GameTestBase {
 		assertEquals(2, game.timeLimits.size());
 		assertEquals(AntiAddictRet.TYPE_LOGOUT, game.timeLimits.get(1).type);
 
-		Map<String, String> last = server.received("/hope/judgeTiming");
+		Map<String, String> last = platform.received("/hope/judgeTiming");
 		assertTrue(api.setGameEnd());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		Thread.sleep(300);
 		idle();
-		assertSame(last, server.received("/hope/judgeTiming"));
+		assertSame(last, platform.received("/hope/judgeTiming"));
 		assertEquals(PlatformServer.END_LIMIT, api.getGameDuration());
 	}
 
@@ -162,8 +153,8 @@ public class AntiAddictionTest extends GameTestBase {
 		UserLoginRet user = login(ePlatform.QQ);
 		AntiAddictRet ret = new AntiAddictRet(new InstructionModel(new JSONObject("{\"type\":1,\"ruleName\":\"xg_work_tip\"}")), "trace-7");
 		api.reportExecuteInstruction(ret, 1700000000123L);
-		idleUntil(() -> server.received("/hope/reportExecute") != null);
-		Map<String, String> sent = server.received("/hope/reportExecute");
+		idleUntil(() -> platform.received("/hope/reportExecute") != null);
+		Map<String, String> sent = platform.received("/hope/reportExecute");
 		assertEquals("xg_work_tip", sent.get("ruleName"));
 		assertEquals("trace-7", sent.get("instrTraceId"));
 		assertEquals("1700000000123", sent.get("execTime"));
@@ -195,14 +186,14 @@ public class AntiAddictionTest extends GameTestBase {
 	public void aGuestLoginIsJudgedAndGoesOnAsAVisitor() throws Exception {
 		UserLoginRet guest = login(ePlatform.Guest);
 		assertEquals(0, guest.flag);
-		assertFalse(server.received("/hope/judgeLogin").get("userKey").isEmpty());
+		assertFalse(platform.received("/hope/judgeLogin").get("userKey").isEmpty());
 		assertTrue(api.isVisitorState());
-		assertEquals(server.domain() + "/hope/visitor?remain=60", shadowOf(shownPage()).getLastLoadedUrl());
+		assertEquals(platform.domain() + "/hope/visitor?remain=60", shadowOf(shownPage()).getLastLoadedUrl());
 
 		assertTrue(api.setGameStart());
 		playUntil(5);
-		assertEquals("1", server.received("/hope/judgeTiming").get("visitor_switch"));
-		assertEquals(guest.open_id, server.received("/hope/judgeTiming").get("openid"));
+		assertEquals("1", platform.received("/hope/judgeTiming").get("visitor_switch"));
+		assertEquals(guest.open_id, platform.received("/hope/judgeTiming").get("openid"));
 	}
 
 	@Test
@@ -212,23 +203,23 @@ public class AntiAddictionTest extends GameTestBase {
 		playUntil(PlatformServer.PLAY_LIMIT);
 		AntiAddictRet register = game.timeLimits.get(0);
 		assertEquals(AntiAddictRet.TYPE_OPEN_URL, register.type);
-		assertTrue(register.url.startsWith(server.domain() + "/hope/realName?userKey="));
+		assertTrue(register.url.startsWith(platform.domain() + "/hope/realName?userKey="));
 		api.setGameEnd();
 
 		UserLoginRet refused = login(ePlatform.Guest);
 		assertEquals(3103, refused.flag);
 		WebView page = shownPage();
 		assertEquals(register.url, shadowOf(page).getLastLoadedUrl());
-		idleUntil(() -> server.received("/hope/reportExecute") != null);
-		assertEquals(AntiAddictRet.RULE_REGISTER_REAL_NAME, server.received("/hope/reportExecute").get("ruleName"));
-		assertEquals("0", server.received("/auth/guest_login").get("requestType"));
+		idleUntil(() -> platform.received("/hope/reportExecute") != null);
+		assertEquals(AntiAddictRet.RULE_REGISTER_REAL_NAME, platform.received("/hope/reportExecute").get("ruleName"));
+		assertEquals("0", platform.received("/auth/guest_login").get("requestType"));
 
 		// the player registers on the page, which then asks the bridge for the login
 		new URL(register.url).openStream().close();
 		assertTrue(((H5GameWebViewClient) shadowOf(page).getWebViewClient()).shouldOverrideUrlLoading(page, "jsb://login"));
 		idleUntil(() -> game.logins.size() == 3);
 		assertEquals(0, game.logins.get(2).flag);
-		assertEquals("1", server.received("/auth/guest_login").get("requestType"));
+		assertEquals("1", platform.received("/auth/guest_login").get("requestType"));
 		assertEquals(1, game.windowsClosed);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(api.isVisitorState());

@@ -18,14 +18,11 @@ import com.tencent.ysdk.module.user.UserApi;
 import java.nio.charset.StandardCharsets;
 
 import loopback.PlatformServer;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Crash reporting as the game sets it up through BuglyApi, and an uncaught exception. */
 public class CrashReportTest extends GameTestBase {
-	private PlatformServer server;
-
 	/** What the game's listener (TencentSDK) hands the SDK at a crash. */
 	private static class Game implements BuglyListener {
 		@Override
@@ -41,7 +38,7 @@ public class CrashReportTest extends GameTestBase {
 
 	@Before
 	public void startSdk() throws Exception {
-		server = new PlatformServer();
+		platform = new PlatformServer();
 		launch();
 		// the SDK as this test starts it, not as the start did
 		reset(AppContext.class, "instance");
@@ -50,12 +47,7 @@ public class CrashReportTest extends GameTestBase {
 		reset(BuglyApi.class, "instance");
 		reset(CrashReport.class, "strategy");
 		reset(CrashReport.class, "lastReport");
-		pointSdkAt(server.domain());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+		pointSdkAt(platform.domain());
 	}
 
 	private static CrashReport.Report crash() throws InterruptedException {

@@ -26,7 +26,6 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import loopback.PlatformServer;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
@@ -36,7 +35,6 @@ public class CloudSettingsTest extends GameTestBase {
 	private static final String CONF = "/conf/get_ysdk_update_conf";
 	private static final ComponentName STORE_SERVICE = new ComponentName("com.tencent.android.qqdownloader",
 			"com.tencent.assistant.sdk.SDKSupportService");
-	private PlatformServer server;
 	private SharedPreferences sp;
 
 	@Before
@@ -49,23 +47,18 @@ public class CloudSettingsTest extends GameTestBase {
 		Field events = UserAction.class.getDeclaredField("lastEvents");
 		events.setAccessible(true);
 		((Map<?, ?>) events.get(null)).clear();
-		server = new PlatformServer();
+		platform = new PlatformServer();
 		launch();
 		sp = activity.getSharedPreferences("sp_data", Context.MODE_PRIVATE);
-		pointSdkAt(server.domain());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+		pointSdkAt(platform.domain());
 	}
 
 	@Test
 	public void startAndLoginPullTheServersSettings() throws Exception {
-		server.sdkConf("1000000001", "YSDK_WAKE_TIMES=5\n");
+		platform.sdkConf("1000000001", "YSDK_WAKE_TIMES=5\n");
 		AppContext.getInstance().onCreate(activity);
 		idleUntil(() -> Config.readConfig("YSDK_WAKE_TIMES", 3) == 5);
-		Map<String, String> sent = server.received(CONF);
+		Map<String, String> sent = platform.received(CONF);
 		assertEquals("0", sent.get("scene"));
 		assertEquals("1.3.3", sent.get("sdkVersion"));
 		assertEquals(android.os.Build.MODEL, sent.get("productModel"));
@@ -75,15 +68,15 @@ public class CloudSettingsTest extends GameTestBase {
 		assertEquals("true", stat.get("A_success"));
 
 		UserApi.getInstance().login(ePlatform.QQ);
-		idleUntil(() -> "1".equals(server.received(CONF).get("scene")));
-		assertEquals(UserApi.getInstance().getLoginRecord().open_id, server.received(CONF).get("openid"));
+		idleUntil(() -> "1".equals(platform.received(CONF).get("scene")));
+		assertEquals(UserApi.getInstance().getLoginRecord().open_id, platform.received(CONF).get("openid"));
 		idleUntil(() -> "1".equals(UserAction.last("YSDK_CLOUD").get("scene")));
 		assertEquals("true", UserAction.last("YSDK_CLOUD").get("A_success"));
 	}
 
 	@Test
 	public void aServerOutOfReachLeavesTheSettingsAndIsReported() throws Exception {
-		server.stop();
+		platform.stop();
 		AppContext.getInstance().onCreate(activity);
 		idleUntil(() -> UserAction.last("YSDK_CLOUD") != null && "-1".equals(UserAction.last("YSDK_CLOUD").get("code")));
 		Map<String, String> stat = UserAction.last("YSDK_CLOUD");

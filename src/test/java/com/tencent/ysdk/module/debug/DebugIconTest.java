@@ -30,8 +30,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import loopback.PlatformServer;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -39,8 +37,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The debug icon the game shows on the test build, and its config view. */
 public class DebugIconTest extends GameTestBase {
-	private PlatformServer server;
-
 	@Before
 	public void startSdk() throws Exception {
 		reset(AppContext.class, "instance");
@@ -48,15 +44,8 @@ public class DebugIconTest extends GameTestBase {
 		reset(CloudConfigManager.class, "instance");
 		reset(DebugManager.class, "sInstance");
 		reset(DebugManager.class, "windowManager");
-		server = new PlatformServer();
-		launch();
-		pointSdkAt(server.domain());
+		launchAtPlatform();
 		AppContext.getInstance().onCreate(activity);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private <T extends View> T shown(Class<T> type) {
@@ -102,7 +91,7 @@ public class DebugIconTest extends GameTestBase {
 		icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		icon.dispatchTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 24, 22, 0));
 		ConfigView config = shown(ConfigView.class);
-		assertEquals(server.domain(), text(config, "com_tencent_ysdk_debug_config_current_domain_text"));
+		assertEquals(platform.domain(), text(config, "com_tencent_ysdk_debug_config_current_domain_text"));
 
 		tap(config, "com_tencent_ysdk_debug_config_test_button");
 		assertEquals("已切换至沙箱环境，重启应用生效", ShadowToast.getTextOfLatestToast());

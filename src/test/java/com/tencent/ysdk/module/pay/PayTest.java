@@ -27,7 +27,6 @@ import java.util.Base64;
 import java.util.List;
 
 import billing.StoreApp;
-import loopback.PlatformServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -41,14 +40,11 @@ public class PayTest extends GameTestBase {
 	private static final String ENCODE = "/cloudgame/pay_info_encode";
 	private final byte[] picture = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
 	private final List<PayRet> results = new ArrayList<>();
-	private PlatformServer server;
 
 	@Before
 	public void startSdk() throws Exception {
 		reset(SandboxPayState.class, "offerId");
-		server = new PlatformServer();
-		launch();
-		pointSdkAt(server.domain());
+		launchAtPlatform();
 		reset(AppContext.class, "instance");
 		reset(ModuleManager.class, "instance");
 		reset(FreeLoginManager.class, "INSTANCE");
@@ -58,7 +54,6 @@ public class PayTest extends GameTestBase {
 
 	@After
 	public void stop() {
-		server.stop();
 		StoreApp.setPaid(false);
 	}
 
@@ -80,7 +75,7 @@ public class PayTest extends GameTestBase {
 	}
 
 	private JSONObject payInfoSent() throws Exception {
-		return new JSONObject(server.received(ENCODE).get("payInfo"));
+		return new JSONObject(platform.received(ENCODE).get("payInfo"));
 	}
 
 	@Test
@@ -118,7 +113,7 @@ public class PayTest extends GameTestBase {
 	@Test
 	public void theOfferIdComesForTheGuestAndTheFreeLoginUser() throws Exception {
 		UserLoginRet guest = login(ePlatform.Guest);
-		assertEquals(guest.getAccessToken(), server.received(OFFER).get("openkey"));
+		assertEquals(guest.getAccessToken(), platform.received(OFFER).get("openkey"));
 		assertEquals("1000000001", SandboxPayState.getOfferId());
 		// the midas key, decrypted with the token sent along
 		assertTrue(SandboxPayState.getSessionId().matches("[0-9a-f]{32}"));
@@ -126,8 +121,8 @@ public class PayTest extends GameTestBase {
 		reset(SandboxPayState.class, "offerId");
 		freeLoginInfo();
 		login(ePlatform.FreeLogin);
-		assertEquals("cg-user-8", server.received(OFFER).get("openid"));
-		assertEquals("cg-token-8", server.received(OFFER).get("openkey"));
+		assertEquals("cg-user-8", platform.received(OFFER).get("openid"));
+		assertEquals("cg-token-8", platform.received(OFFER).get("openkey"));
 		assertEquals("qq", SandboxPayState.getSessionType());
 		assertTrue(SandboxPayState.getSessionId().matches("[0-9a-f]{32}"));
 	}
@@ -137,7 +132,7 @@ public class PayTest extends GameTestBase {
 		PayApi.getInstance().recharge("1", "60", false, picture, "", results::add);
 		assertEquals(1, results.get(0).ret);
 		assertEquals(eFlag.Sandbox_User_No_Login, results.get(0).flag);
-		assertNull(server.received(ENCODE));
+		assertNull(platform.received(ENCODE));
 	}
 
 	private boolean popUpSays(String text) {
@@ -152,12 +147,12 @@ public class PayTest extends GameTestBase {
 
 	@Test
 	public void aFreeLoginUserWithoutMidasKeyIsAskedToLogInByTheStoreAndTheAfterPayPopUpTellsTheCode() throws Exception {
-		server.route(OFFER, (query, body) -> new JSONObject().put("ret", 0)
+		platform.route(OFFER, (query, body) -> new JSONObject().put("ret", 0)
 				.put("data", new JSONObject().put("offerid", "1000000001")));
 		freeLoginInfo();
 		login(ePlatform.FreeLogin);
 		// the login's own message is asked for first, so it can't come after the pay's
-		idleUntil(() -> server.received("/msg/msg_push") != null);
+		idleUntil(() -> platform.received("/msg/msg_push") != null);
 		StoreApp.setPaid(true);
 		PayApi.getInstance().recharge("1", "60", false, picture, "", results::add);
 		PayRet ret = result();
@@ -166,7 +161,7 @@ public class PayTest extends GameTestBase {
 		assertEquals("cg-user-8", payInfoSent().getString("openId"));
 		idleUntil(() -> popUpSays("错误码 5001"));
 		assertTrue(popUpSays("错误码 5001"));
-		assertEquals("afterpayFailed", server.received("/msg/msg_push").get("scene"));
-		assertEquals("5001", server.received("/msg/msg_push").get("pay_errcode"));
+		assertEquals("afterpayFailed", platform.received("/msg/msg_push").get("scene"));
+		assertEquals("5001", platform.received("/msg/msg_push").get("pay_errcode"));
 	}
 }

@@ -36,8 +36,6 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import loopback.PlatformServer;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The user module's jobs, through UserApi and AppContext.handleIntent as the SDK's facade calls them. */
 public class UserLoginTest extends GameTestBase {
-	private PlatformServer server;
 	private final Game game = new Game();
 
 	/** The game's listener: what the SDK told it. */
@@ -77,9 +74,7 @@ public class UserLoginTest extends GameTestBase {
 	@Before
 	public void startSdk() throws Exception {
 		reset(CloudConfigManager.class, "instance");
-		server = new PlatformServer();
-		launch();
-		pointSdkAt(server.domain());
+		launchAtPlatform();
 		restartSdk();
 	}
 
@@ -90,11 +85,6 @@ public class UserLoginTest extends GameTestBase {
 		reset(FreeLoginManager.class, "INSTANCE");
 		AppContext.getInstance().onCreate(activity);
 		UserApi.getInstance().setUserListener(game);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private static Intent nextStarted() {
@@ -178,7 +168,7 @@ public class UserLoginTest extends GameTestBase {
 		assertEquals(QRActivity.class.getName(), toQr.getComponent().getClassName());
 		QRActivity qr = Robolectric.buildActivity(QRActivity.class, toQr).setup().get();
 		idleUntil(qr::isFinishing);
-		assertEquals("1000000001", server.received("/auth/wx_scan_code_login").get("openappid"));
+		assertEquals("1000000001", platform.received("/auth/wx_scan_code_login").get("openappid"));
 		assertEquals(View.VISIBLE, qr.findViewById(R.id.com_tencent_ysdk_qrCodeIm).getVisibility());
 		assertNotNull(((ImageView) qr.findViewById(R.id.com_tencent_ysdk_qrCodeIm)).getDrawable());
 		assertEquals("请在手机上完成授权操作", ((TextView) qr.findViewById(R.id.com_tencent_ysdk_tipsTv)).getText().toString());
@@ -212,7 +202,7 @@ public class UserLoginTest extends GameTestBase {
 		assertEquals(ePlatform.Guest.val(), first.platform);
 		assertEquals(1, first.getUserType());
 		assertEquals(32, first.getAccessToken().length());
-		assertEquals("", server.received("/auth/guest_login").get("openid"));
+		assertEquals("", platform.received("/auth/guest_login").get("openid"));
 
 		restartSdk();
 		UserApi.getInstance().login(ePlatform.Guest);
@@ -221,7 +211,7 @@ public class UserLoginTest extends GameTestBase {
 		assertEquals(0, again.flag);
 		assertEquals(first.open_id, again.open_id);
 		assertEquals(0, again.getUserType());
-		assertEquals(first.open_id, server.received("/auth/guest_login").get("openid"));
+		assertEquals(first.open_id, platform.received("/auth/guest_login").get("openid"));
 		assertEquals(again.getAccessToken(), UserApi.getInstance().getLoginRecord().getAccessToken());
 	}
 
