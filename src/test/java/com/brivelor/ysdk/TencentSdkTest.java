@@ -183,14 +183,15 @@ public class TencentSdkTest extends GameTestBase {
 				+ "\",\"exURL2\":\"" + game.url("/order") + "\",\"exURL3\":\"" + game.url("/balance") + "\"}}";
 	}
 
-	private void loggedIn(int handler) throws Exception {
-		assertEquals(1, loginQQ(handler).getInt("resultCode"));
+	/** A login that succeeded, once the pay module has the offer id it asks for after it. */
+	private void loggedIn(JSONObject login) throws Exception {
+		assertEquals(1, login.getInt("resultCode"));
 		idleUntil(() -> SandboxPayState.getOfferId() != null && !SandboxPayState.getOfferId().isEmpty());
 	}
 
 	@Test
 	public void payStandAloneIsUnpaidUnlessTheStoreIsSetPaid() throws Exception {
-		loggedIn(1501);
+		loggedIn(loginQQ(1501));
 		SDKManager.sendSDKComnd(payJson(), 1201);
 		assertEquals(2, result(1201).getInt("resultCode"));
 		assertNotNull(game.received("/order"));
@@ -203,8 +204,7 @@ public class TencentSdkTest extends GameTestBase {
 
 	@Test
 	public void aWeChatPlayersPaidPaymentReachesLuaAsPaid() throws Exception {
-		assertEquals(1, loginWeChat(1506).getInt("resultCode"));
-		idleUntil(() -> SandboxPayState.getOfferId() != null && !SandboxPayState.getOfferId().isEmpty());
+		loggedIn(loginWeChat(1506));
 		StoreApp.setPaid(true);
 		SDKManager.sendSDKComnd(payJson(), 1203);
 		assertEquals(1, result(1203).getInt("resultCode"));
@@ -212,7 +212,7 @@ public class TencentSdkTest extends GameTestBase {
 
 	@Test
 	public void netPayDeductsTheBalanceOrRechargesThenVerifies() throws Exception {
-		loggedIn(1502);
+		loggedIn(loginQQ(1502));
 		ysdk.setIS_NET_PAY(true);
 		game.credit(ysdk.getPay_openid(), 10);
 		SDKManager.sendSDKComnd(payJson(), 1301);
@@ -236,7 +236,7 @@ public class TencentSdkTest extends GameTestBase {
 
 	@Test
 	public void switchAccountLogsOutTellsLuaAndRestarts() throws Exception {
-		loggedIn(1503);
+		loggedIn(loginQQ(1503));
 		SDKManager.sendSDKComnd("{\"comndType\":7,\"sdkName\":\"ysdk\"}", 1401);
 		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -263,7 +263,7 @@ public class TencentSdkTest extends GameTestBase {
 
 	@Test
 	public void antiAddictionTipsDuringPlayThenEndsIt() throws Exception {
-		loggedIn(1504);
+		loggedIn(loginQQ(1504));
 		AntiAddictionApi api = AntiAddictionApi.getInstance();
 		for (int counted = 5; counted <= PlatformServer.PLAY_LIMIT; counted += 5) {
 			final int expected = counted;
@@ -286,7 +286,7 @@ public class TencentSdkTest extends GameTestBase {
 
 	@Test
 	public void aWeChatLaunchWakesTheQqPlayersGame() throws Exception {
-		loggedIn(1505);
+		loggedIn(loginQQ(1505));
 		assertEquals(1, ysdk.getPlatform());
 		controller.newIntent(new Intent(Intent.ACTION_MAIN).putExtra("platform", "wechat").putExtra("openid", "wx-open-1")
 				.putExtra("atoken", "at-1").putExtra("pf", "wechat_wx").putExtra("pfkey", "k-1"));
