@@ -151,6 +151,8 @@ public final class CloudChecker {
                                     fos.write(messageBytes);
                                 } catch (Exception e) {
                                     Logger.log("FileUtil:saveFile: exception.");
+                                    this.result = CheckResult.DOWNLOAD_CODE_EXCEPTION;
+                                    return;
                                 } finally {
                                     fos.close();
                                 }

@@ -26,8 +26,7 @@ public final class EventReporter extends AsyncTask<String, Void, Void> {
 
         JSONObject jsonData = new JSONObject();
         String encryptData = null;
-        // If encryption throws, the remaining fields are not set, but a report is still posted
-        // with whatever fields were already filled.
+        // If encryption throws, no report is posted.
         try {
             // The public key text contains newlines; Base64.decode is given it as it is.
             encryptData = Crypto.encrypt(eventData.getBytes(), Base64.decode(publicKey.getBytes(), Base64.NO_WRAP));
@@ -41,9 +40,10 @@ public final class EventReporter extends AsyncTask<String, Void, Void> {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log("make report json data exception.");
+            return null;
         }
 
-        // The connection is never disconnected here; only the input stream is closed.
+        // The input stream is closed and the connection disconnected, whether the post worked or not.
         HttpURLConnection urlConnection = null;
         InputStream input = null;
         try {
@@ -84,6 +84,9 @@ public final class EventReporter extends AsyncTask<String, Void, Void> {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
         return null;

@@ -113,9 +113,9 @@ public class TGPAManager {
         // 1 Get vendor oaid.
         String manufacturer;
         OaidManager oaidManager;
-        // With OAID disabled in cloud config, no OaidManager is created and the callback never
-        // gets a result.
-        if (ConfigParser.getInstance().cloudConfig.oaidEnabled) {
+        // With OAID disabled in cloud config and no callback there is nothing to do; a callback
+        // still gets -2.
+        if (callback != null || ConfigParser.getInstance().cloudConfig.oaidEnabled) {
             oaidManager = new OaidManager(callback);
             Logger.log("TGPA_MID", "start to get vendor oaid.");
 

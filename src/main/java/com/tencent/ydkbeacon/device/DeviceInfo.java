@@ -380,9 +380,11 @@ public class DeviceInfo implements NetworkMonitor.NetworkListener {
      */
     public String getCpuInfo() {
         BufferedReader cpuReader = null;
+        Process process = null;
         String cpuAbi2 = "";
         try {
-            cpuReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(new String[]{"/system/bin/cat", "/proc/cpuinfo"}).getInputStream(), Charset.forName("UTF-8")));
+            process = Runtime.getRuntime().exec(new String[]{"/system/bin/cat", "/proc/cpuinfo"});
+            cpuReader = new BufferedReader(new InputStreamReader(process.getInputStream(), Charset.forName("UTF-8")));
             while (true) {
                 String load = cpuReader.readLine();
                 if (load != null) {
@@ -400,6 +402,9 @@ public class DeviceInfo implements NetworkMonitor.NetworkListener {
             BeaconLogger.error(e);
         } finally {
             CommonUtils.closeQuietly(cpuReader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return cpuAbi2;
     }

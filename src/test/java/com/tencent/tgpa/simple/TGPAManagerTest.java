@@ -131,7 +131,7 @@ public class TGPAManagerTest {
         awaitLog("parse cloud config exception.");
         assertFalse(log().contains("download cloud config success."));
         assertEquals(config, new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
-        assertTrue(results.isEmpty());
+        assertEquals(List.of("-2:"), results);
 
         HashMap<String, Object> user = new HashMap<>();
         user.put("role", 1);

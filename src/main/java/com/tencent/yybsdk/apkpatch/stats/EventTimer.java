@@ -63,11 +63,13 @@ public class EventTimer {
 
         EventKey key = new EventKey(mainEvent, subEvent);
         long th = System.currentTimeMillis();
-        // Restarting an existing event keeps its first start time and total, and only moves the
-        // start of the current interval, so totals accumulate across start/stop pairs.
+        // Restarting an existing event keeps its first start time and total, moves the start of the
+        // current interval and clears the end time, so it runs again as after its first start and
+        // totals accumulate across start/stop pairs.
         if (events.containsKey(key)) {
             EventRecord record = (EventRecord) events.get(key);
             record.setLastStartTime(th);
+            record.setEndTime(0);
         } else {
             EventRecord record = new EventRecord(key);
 
@@ -89,16 +91,18 @@ public class EventTimer {
             return;
         }
 
-        // Stopping adds the time since the last start to the total; stopping twice without a
-        // restart adds that interval again.
+        // Stopping a running event adds the time since the last start to the total; an event
+        // already stopped (or closed by getEventRecord) since that start is left as it is.
         EventKey key = new EventKey(mainEvent, subEvent);
         if (events.containsKey(key)) {
             EventRecord record = (EventRecord) events.get(key);
             long t1 = record.getLastStartTime();
             long t2 = System.currentTimeMillis();
-            record.setEndTime(t2);
-            // Example: started at 1000, stopped at 1500 with a total of 200 gives a total of 700.
-            record.setTotalTime(t2 - t1 + record.getTotalTime());
+            if (record.getEndTime() < t1) {
+                record.setEndTime(t2);
+                // Example: started at 1000, stopped at 1500 with a total of 200 gives a total of 700.
+                record.setTotalTime(t2 - t1 + record.getTotalTime());
+            }
         } else {
             ApkPatchLogger.error("TimerUtil", "no such event (" + mainEvent + "," + subEvent + ") in the map");
         }

@@ -46,9 +46,9 @@ public class StatReporter {
     }
 
     /**
-     * Lazy singleton without locking; concurrent first calls may each create an instance.
+     * Lazy singleton, synchronized so concurrent first calls share one instance.
      */
-    public static StatReporter getInstance() {
+    public static synchronized StatReporter getInstance() {
         if (instance == null) {
             instance = new StatReporter();
         }

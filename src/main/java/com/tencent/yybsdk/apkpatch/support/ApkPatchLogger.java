@@ -20,10 +20,10 @@ public class ApkPatchLogger {
     private static SimpleDateFormat dateFormat = null;
 
     /**
-     * SimpleDateFormat is not thread-safe and is created lazily without locking, so concurrent
-     * loggers share one instance.
+     * SimpleDateFormat is not thread-safe, so the one shared instance is created and used under
+     * the class lock.
      */
-    private static String formatTime() {
+    private static synchronized String formatTime() {
         if (dateFormat == null) {
             dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
         }
