@@ -126,14 +126,18 @@ public class SDKManager {
 		new DeviceUuidFactory(mainActivity);
 	}
 
+	private BatteryInfo m_batteryInfo = null;
+
 	/**
 	 * 注册广播接收机
 	 */
 	private void registerReceivers(){
-		BatteryInfo BroadcastReceiver =new BatteryInfo();
+		// One receiver for the process, on the application, so no activity is held by it.
+		if (m_batteryInfo != null) return;
+		m_batteryInfo = new BatteryInfo();
 		//注册广播接收机
 	    IntentFilter filter =new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-	    mainActivity.registerReceiver(BroadcastReceiver,filter);
+	    mainActivity.getApplicationContext().registerReceiver(m_batteryInfo,filter);
 	}
 
 
@@ -178,7 +182,7 @@ public class SDKManager {
 	public SDKSup regAndInitSDK(SDKSup sup, String... arg0) {
 		SDKSup sdk = regSDK(sup);
 		if (sdk != null) {
-			initSDK(sup, arg0);
+			initSDK(sdk, arg0);
 		} else {
 			return null;
 		}
@@ -188,7 +192,7 @@ public class SDKManager {
 	public SDKSup regAndInitSDK(String sdkKey, SDKSup sup, String... arg0) {
 		SDKSup sdk = regSDK(sdkKey, sup);
 		if (sdk != null) {
-			initSDK(sup, arg0);
+			initSDK(sdk, arg0);
 		} else {
 			return null;
 		}
@@ -467,16 +471,16 @@ public class SDKManager {
 			sdkobj.getValue().activityOnResume();
 		}
 
-		// A timer fires once 200 ms after resume to refresh the clipboard.
+		// A timer fires once 200 ms after resume to refresh the clipboard, then ends its thread.
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				refClipTimer++;
 				refClipPaste();
-				// refClipTimer is static and shared, so the cancel and reset here happen only
-				// after more than 50 runs in total.
+				timer.cancel();
+				// refClipTimer is static and shared, so the reset here happens only after more
+				// than 50 runs in total.
 				if (refClipTimer > 50) {
-					timer.cancel();
 					refClipTimer = 0;
 				}
 			}
@@ -720,14 +724,24 @@ public class SDKManager {
 				break;
 		}
 		try {
-			bean = JSONHelper.parseObjectWithJo(jo, beanClass);
+			if (jo != null) bean = JSONHelper.parseObjectWithJo(jo, beanClass);
 
 			if (channelInfoJson != null)
 				channelInfoBean = JSONHelper.parseObject(channelInfoJson, ChannelInfoBean.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// If parsing failed, bean is still null here.
+		// A command that did not parse, or a buy without its channel, fails at once to its Lua
+		// function (or pay listener) and gets no sequence ID.
+		if (bean == null || (cmdType == SDKCOMND_TYPE_BUYGOODS && channelInfoBean == null)) {
+			SDKRequestBean failed = new SDKRequestBean();
+			failed.setComndType(cmdType);
+			failed.setResultCode(SDKRequestBean.SDKREQ_CODE_FAILED);
+			failed.setLua_CallBackID(handler);
+			failed.setmPayResultListener(getInstance().getPayResultListener());
+			getInstance().onSDKRequest(failed);
+			return -1;
+		}
 		bean.setmPayResultListener(getInstance().getPayResultListener());
 		bean.setLua_hanldlerID(handler);
 		int eseqid = getCommandSeqID();

@@ -64,6 +64,18 @@ public class LuaCommandTest extends GameTestBase {
 	}
 
 	@Test
+	public void commandThatDoesNotParseFailsToItsLuaFunction() throws Exception {
+		launch();
+		assertEquals(-1, SDKManager.sendSDKComnd("{\"comndType\":14,", 107));
+		SDKManager.sendSDKComnd("{\"comndType\":8,\"id\":\"g1\",\"price\":\"6\"}", "{\"name\":", 108);
+		idle();
+		assertEquals(3, lastLua(107).getInt("resultCode"));
+		assertEquals(-1, Cocos2dxLuaJavaBridge.retainCount(107));
+		assertEquals(8, lastLua(108).getInt("comndType"));
+		assertEquals(3, lastLua(108).getInt("resultCode"));
+	}
+
+	@Test
 	public void setCallbackKeepsTheHandlerForSdkCalls() throws Exception {
 		launch();
 		SDKManager.sendSDKComnd("{\"comndType\":10,\"sdkName\":\"MakeHeadImgTools\"}", 103);

@@ -52,4 +52,22 @@ public class StartTest extends GameTestBase {
 		assertEquals(0.6f, Cocos2dxHelper.getBackgroundMusicVolume(), 0f);
 		assertFalse(Cocos2dxHelper.isEffectsStopped());
 	}
+
+	@Test
+	public void eachResumeLeavesNoTimerThreadBehind() throws Exception {
+		launch();
+		Thread.sleep(500);
+		long before = timerThreads();
+		for (int i = 0; i < 3; i++) {
+			controller.pause().resume();
+		}
+		for (int i = 0; i < 300 && timerThreads() > before; i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(timerThreads() <= before);
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
 }

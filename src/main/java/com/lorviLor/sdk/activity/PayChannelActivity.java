@@ -26,7 +26,6 @@ import com.lorviLor.sdkmain.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -122,21 +121,21 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 			m_pay_data = new ArrayList<HashMap<String, Object>>(3);
 			HashMap<String, Object> map = new HashMap<String, Object>(3);
 			map.put("pay", "zfb");
-			map.put("tname", extras.getString("goods_name"));
+			map.put("goods_name", extras.getString("goods_name"));
 			map.put("price", "12345");
 			map.put("goods_desc", "暂无");
 			m_pay_data.add(map);
 			
 			map = new HashMap<String, Object>(3);
 			map.put("pay", "ddzf");
-			map.put("tname", extras.getString("goods_name"));
+			map.put("goods_name", extras.getString("goods_name"));
 			map.put("price", "12345");
 			map.put("goods_desc", "暂无");
 			m_pay_data.add(map);
 			
 			map = new HashMap<String, Object>(3);
 			map.put("pay", "wxzf");
-			map.put("tname", extras.getString("goods_name"));
+			map.put("goods_name", extras.getString("goods_name"));
 			map.put("price", "12345");
 			map.put("goods_desc", "暂无");
 			m_pay_data.add(map);
@@ -162,14 +161,14 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 			
 			View v = null;
 			CheckBox box = null;
-			// Only the rows on screen are child views, so child index i matches the adapter
-			// position only while the list is scrolled to the top.
+			// Only the rows on screen are child views, so child index i is the adapter position
+			// less the first visible one.
 			for(int i =0 ;i< parent.getChildCount() ;i++){
 				
 				v = parent.getChildAt(i);
 				box = (CheckBox)v.findViewById(R.id.channel_name_checkbox);
 				if(box != null)
-					box.setChecked(i==position);
+					box.setChecked(i==position - parent.getFirstVisiblePosition());
 			}
 			
 			m_last_selected_item_pos = position;
@@ -203,10 +202,9 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 	    // A null "channelinfo" extra throws here.
 	    String[] strList = channels.split("\\|");
 
-		// A HashSet of JSONObject compares by identity, so duplicate segments are not merged.
-		// Iteration order is also not the order in the string, so row order can differ from the
-		// input.
-		HashSet<JSONObject> channel_map = new HashSet<JSONObject>(strList.length);
+		// Kept in the order of the string, so the rows show the channels as given; duplicate
+		// segments are not merged.
+		ArrayList<JSONObject> channel_map = new ArrayList<JSONObject>(strList.length);
 		for(int i=0;i<strList.length;i++)
 		{
 			JSONObject jo = null;

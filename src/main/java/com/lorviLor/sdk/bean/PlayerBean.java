@@ -127,6 +127,7 @@ public class PlayerBean {
 			playerLocalInfo = new PlayerBean();
 			playerLocalInfo.setUserName(accountId);
 			playerLocalInfo.setPassword(passwd);
+			is.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e2) {
