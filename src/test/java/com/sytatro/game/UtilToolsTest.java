@@ -34,6 +34,7 @@ import java.util.zip.ZipOutputStream;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class UtilToolsTest extends GameTestBase {
 
@@ -66,6 +67,8 @@ public class UtilToolsTest extends GameTestBase {
 	public void appAndChannelInfoComeFromTheManifest() throws Exception {
 		launch();
 		assertEquals("UMENG_APPKEY_PLACEHOLDER_2", UtilTools.getMetaData("UMENG_APPKEY"));
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo("com.sytatro.game").applicationInfo.metaData.putInt("GAME_ID", 10086);
+		assertEquals("10086", UtilTools.getMetaData("GAME_ID"));
 		assertEquals("com.sytatro.game", UtilTools.getPackageName());
 		assertEquals("1.0.0", UtilTools.getVersionBuildName());
 		assertEquals("1001", UtilTools.getChannelCode());
@@ -153,6 +156,7 @@ public class UtilToolsTest extends GameTestBase {
 		assertEquals("1.50", UtilTools.numberBig(1.5, 2));
 		assertEquals("12345678901.00000000", UtilTools.numberBig(12345678901d));
 		assertEquals("bold and plain", UtilTools.delHtmlTag("<b>bold</b> and <i>plain</i>"));
+		assertEquals("more", UtilTools.delHtmlTag("<a href=\"list?page=2\">more</a>"));
 		assertTrue(UtilTools.matchesIP("192.168.0.1"));
 		assertFalse(UtilTools.matchesIP("256.1.1.1"));
 		assertFalse(UtilTools.matchesIP(""));
@@ -163,6 +167,8 @@ public class UtilToolsTest extends GameTestBase {
 		HashMap<String, String> par = new HashMap<String, String>();
 		par.put("a", "1");
 		assertEquals("a=1", UtilTools.mapToUrlGetPar(par));
+		par.put("a", "Tom & Jerry");
+		assertEquals("a=Tom%20%26%20Jerry", UtilTools.mapToUrlGetPar(par));
 	}
 
 	@Test
@@ -190,6 +196,19 @@ public class UtilToolsTest extends GameTestBase {
 			});
 			idleUntil(() -> got[0] != null);
 			assertEquals("echo POST {\"nick\":\"阿明\"}", new String(got[0], "UTF-8"));
+			// polling that stops at its first answer: the second step, 300 ms on, is never sent
+			final int[] answers = { 0 };
+			UtilTools.timeHttpCall(activity, base + "/echo", new UtilTools.HttpResponseCallback() {
+				public void failed(int code) {
+				}
+				public void success(byte[] data) {
+					answers[0]++;
+				}
+			}, new int[] { 0, 300 }, true);
+			idleUntil(() -> answers[0] > 0);
+			Thread.sleep(800);
+			idle();
+			assertEquals(1, answers[0]);
 			assertNull(UtilTools.httpGet(base + "/missing"));
 			assertNull(UtilTools.httpGet(""));
 		} finally {
@@ -202,7 +221,8 @@ public class UtilToolsTest extends GameTestBase {
 	public void loginAuthSplitsTheServerAnswer() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/login", exchange -> {
-			byte[] body = (exchange.getRequestURI().getQuery().contains("u=lin") ? "1|lin|pw9" : "0|密码错误").getBytes("UTF-8");
+			String query = exchange.getRequestURI().getQuery();
+			byte[] body = (query.contains("u=lin") ? "1|lin|pw9" : query.contains("u=ann") ? "0" : "0|密码错误").getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -214,7 +234,7 @@ public class UtilToolsTest extends GameTestBase {
 			final String[] got = { null };
 			UtilTools.SendLoginCallback callback = new UtilTools.SendLoginCallback() {
 				public void failed(int code, String[] datas) {
-					got[0] = code + " " + datas[1];
+					got[0] = code + " " + datas[datas.length - 1];
 				}
 				public void success(String[] datas, SDKRequestBean bean) {
 					got[0] = bean.getUserName() + " " + bean.getUserPw();
@@ -225,6 +245,9 @@ public class UtilToolsTest extends GameTestBase {
 			UtilTools.doGetAuth(url, par, activity, callback);
 			idleUntil(() -> got[0] != null);
 			assertEquals("lin pw9", got[0]);
+			for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+				assertFalse(item.msg.contains("pw9"));
+			}
 			got[0] = null;
 			par.put("u", "bob");
 			UtilTools.doGetAuth(url, par, activity, callback);
@@ -233,6 +256,14 @@ public class UtilToolsTest extends GameTestBase {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 			idle();
 			assertEquals(UtilTools.SendLoginCallback.LOGIN_SERVER_ERROR + " 密码错误", got[0]);
+			// a failure with no message shows the dialog without one
+			final Object shown = ShadowAlertDialog.getLatestAlertDialog();
+			par.put("u", "ann");
+			UtilTools.doGetAuth(url, par, activity, callback);
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != shown && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			idle();
+			assertEquals(UtilTools.SendLoginCallback.LOGIN_SERVER_ERROR + " 0", got[0]);
 		} finally {
 			server.stop(0);
 		}

@@ -234,7 +234,7 @@ public class UtilTools {
 		Pattern p=Pattern.compile(regex);
 		Matcher m=p.matcher(text);
 		while(m.find()){
-			text=text.replaceFirst(m.group(), "");
+			text=text.replaceFirst(Pattern.quote(m.group()), "");
 		}
 		return text;
 	}
@@ -468,7 +468,7 @@ public class UtilTools {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			String value = appInfo.metaData.getString(name);
 			if (value == null) {
-				value = Long.toString(appInfo.metaData.getLong(name));
+				value = Integer.toString(appInfo.metaData.getInt(name));
 			}
 			return value;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -564,7 +564,7 @@ public class UtilTools {
 							PackageManager.GET_META_DATA);
 			String value = appInfo.metaData.getString("UMENG_CHANNEL");
 			if (value == null) {
-				Integer valueInt = appInfo.metaData.getInt("UMENG_CHANNEL");
+				Integer valueInt = appInfo.metaData.containsKey("UMENG_CHANNEL") ? appInfo.metaData.getInt("UMENG_CHANNEL") : null;
 				if (valueInt != null) {
 					value = Integer.toString(valueInt);
 				}else{
@@ -609,7 +609,7 @@ public class UtilTools {
 		Set<Map.Entry<String, String>> entrys = param.entrySet();  
         StringBuffer sb = new StringBuffer("");  
         for (Map.Entry<String, String> entry : entrys) {  
-        	sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");  
+        	sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");  
         }
         // drop the trailing "&"
         if(sb.length() > 0){
@@ -769,6 +769,7 @@ public class UtilTools {
 			FileReader fr = new FileReader("/proc/cpuinfo");
 			BufferedReader br = new BufferedReader(fr);
 			String text = br.readLine();
+			br.close();
 			String[] array = text.split(":\\s+", 2);
 			for (int i = 0; i < array.length; i++) {
 			}
@@ -916,8 +917,19 @@ public class UtilTools {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				sendHttpRequestBack(_activity,url, listener);
-				callback.callbcak(cur_index+1);
+				timer.cancel();
+				sendHttpRequestBack(_activity,url, new HttpResponseCallback() {
+					@Override
+					public void success(byte[] data) {
+						listener.success(data);
+						callback.callbcak(cur_index+1);
+					}
+					@Override
+					public void failed(int code) {
+						listener.failed(code);
+						callback.callbcak(cur_index+1);
+					}
+				});
 			}
 		};
 		timer.schedule(task, delay);
@@ -1048,7 +1060,7 @@ public class UtilTools {
 				String response = null;
 				try {
 					response = new String(data, "UTF-8");
-					Log.v("SDKManager", "doGetAuth data is:" + response);
+					Log.v("SDKManager", "doGetAuth data length is:" + data.length);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -1056,7 +1068,7 @@ public class UtilTools {
 				if(!parms[0].equals("1")){
 					AlertDialog alertDialog = new AlertDialog.Builder(_con)
 							.setTitle("登录失败")
-							.setMessage(parms[1])
+							.setMessage(parms.length > 1 ? parms[1] : null)
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
