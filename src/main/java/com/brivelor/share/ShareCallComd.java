@@ -24,12 +24,14 @@ import com.lorviLor.sdk.callCommand.CallSDKCommandBase;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Share command: builds an ACTION_SEND chooser for a link or an image. Success is reported later
- * by ShareSDK when the activity resumes, failure only when the chooser cannot start.
+ * by ShareSDK when the activity resumes, failure when the image cannot be saved or the chooser
+ * cannot start.
  */
 public class ShareCallComd extends CallSDKCommandBase {
 	public ShareCallComd(SDKSup sup) {
@@ -112,11 +114,11 @@ public class ShareCallComd extends CallSDKCommandBase {
     }
 
 	private void shareToWeiChatImage(String title, String imgPath) {
-		// A null uri (empty path, undecodable image or write failure) ends the share with only a
-		// log line, and no listener callback.
+		// A null uri (empty path, undecodable image or write failure) ends the share as failed.
 		Uri uri = saveImageToGallery(imgPath);
 		if (uri == null) {
 			Log.e("SDKManager", "share fail, uri is null~~~~~");
+			getReqListener().onFailed(0);
 			return;
 		}
 		Intent share_intent = new Intent();
@@ -177,7 +179,9 @@ public class ShareCallComd extends CallSDKCommandBase {
 		else{
 			// not a file on disk, try loading it from the assets
 			try {
-				bmp = BitmapFactory.decodeStream(SDKManager.getInstance().getMainActivity().getAssets().open(path));
+				InputStream in = SDKManager.getInstance().getMainActivity().getAssets().open(path);
+				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

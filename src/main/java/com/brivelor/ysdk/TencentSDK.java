@@ -386,8 +386,8 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
                     YSDKApi.queryUserInfo(ePlatform.WX);    // 调用用户信息查询接口
                 }
                 break;
-            // Flags 3103 and 3101 log out and show the same real-name prompt. They do not notify
-            // the pending login command, so its listener gets no failure callback.
+            // Flags 3103 and 3101 log out, show the same real-name prompt and report onFailed(0) to
+            // the pending login command, if one is registered.
             case 3103:
                 YSDKApi.logout();
                 // Toasts must be shown on the UI thread, and this callback may arrive on another
@@ -398,6 +398,10 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
                         Toast.makeText(getMainActivity(),"您的账号没有进行实名认证，请完成实名认证后重试",Toast.LENGTH_LONG).show();
                     }
                 });
+                comd = getCallCommd("login");
+                if(comd != null){
+                    comd.getReqListener().onFailed(0);
+                }
                 break;
             case 3101:
                 YSDKApi.logout();
@@ -407,6 +411,10 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
                         Toast.makeText(getMainActivity(),"您的账号没有进行实名认证，请完成实名认证后重试",Toast.LENGTH_LONG).show();
                     }
                 });
+                comd = getCallCommd("login");
+                if(comd != null){
+                    comd.getReqListener().onFailed(0);
+                }
                 break;
             // Any other failure logs out and reports onFailed(0) to the pending login command, if
             // one is registered.
@@ -466,7 +474,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
 
         // A non-empty persons list counts as success. The static relationRet is then set and the
         // login command continues with AutoLogin on the UI thread. Otherwise the static field is
-        // cleared and nothing notifies the login command.
+        // cleared and the pending login command, if one is registered, gets onFailed(0).
         if(relationRet.persons != null && relationRet.persons.size() > 0){
             this.relationRet = relationRet;
             getMainActivity().runOnUiThread(new Runnable() {
@@ -484,6 +492,10 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
             msg += "relationRet.persons is bad";
 
             this.relationRet = null;
+            YsdkCallComd comd = getCallCommd("login");
+            if(comd != null){
+                comd.getReqListener().onFailed(0);
+            }
         }
 
         Log.d("SDKManager","OnRelationNotify___" + msg);

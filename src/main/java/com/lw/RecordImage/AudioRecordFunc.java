@@ -21,11 +21,11 @@ import java.io.IOException;
 public class AudioRecordFunc {
 
 	private static AudioRecordFunc mInstance;
-	private AudioRecord audioRecord;
+	private volatile AudioRecord audioRecord;
 	private int bufferSizeInBytes = 0;
 	private String AudioName = "";
 	private String NewAudioName = "";
-	public boolean mIsRecording = false;
+	public volatile boolean mIsRecording = false;
 	SpeechListener __gameCallBack;
 	private AudioRecordFunc() {
 
@@ -163,10 +163,11 @@ public class AudioRecordFunc {
 			e.printStackTrace();
 		}
 
-		// The loop reads audioRecord with no null check, while close() sets it to null from
-		// another thread.
-		while (mIsRecording) {
-			readsize = audioRecord.read(bufferread, 0, bufferSizeInBytes);
+		// The loop reads the recorder it started with: close() sets audioRecord to null from
+		// another thread, and a new start replaces it.
+		AudioRecord record = audioRecord;
+		while (mIsRecording && record == audioRecord) {
+			readsize = record.read(bufferread, 0, bufferSizeInBytes);
 			if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
 				if (raw != null) {
 					raw.write(bufferread, readsize);
@@ -214,13 +215,17 @@ public class AudioRecordFunc {
 			while ((len = in.read(data)) != -1) {
 				out.write(data, 0, len);
 			}
-
-			in.close();
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -266,7 +271,7 @@ public class AudioRecordFunc {
 		header[30] = (byte) ((byteRate >> 16) & 0xff);
 		header[31] = (byte) ((byteRate >> 24) & 0xff);
 		// 每采样点占用字节
-		header[32] = (byte) (2 * 16 / 8);
+		header[32] = (byte) (channels * 16 / 8);
 		header[33] = 0;
 		// 每个采样点的位数
 		header[34] = 16;

@@ -20,6 +20,7 @@ import com.lorviLor.sdk.SDKManager;
 import com.sytatro.game.GameTestBase;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.AppContext;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.config.CloudConfigManager;
 import com.tencent.ysdk.module.AntiAddiction.AntiAddictionApi;
 import com.tencent.ysdk.module.ModuleManager;
@@ -177,6 +178,31 @@ public class TencentSdkTest extends GameTestBase {
 		assertEquals("bad sign", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aCloudLoginWithoutAProfileFailsTheLuaLogin() throws Exception {
+		askLogin(1105);
+		// the cloud game's WeChat free login, which WeChat has no profile for
+		Robolectric.buildActivity(FreeLoginInfoActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ysdkfreelogin://com.sytatro.game/login?loginInfo="
+				+ Uri.encode("{\"cloudUserID\":\"cg-user-5\",\"cloudToken\":\"cg-token-5\",\"isAutoLogin\":\"1\",\"loginPlatform\":\"2\"}")))).setup();
+		new Thread(() -> YSDKApi.getLoginRecordWithAutoLogin(new UserLoginRet())).start();
+		assertEquals(3, result(1105).getInt("resultCode"));
+	}
+
+	@Test
+	public void aLoginRefusedForTheRealNameFailsTheLuaLogin() throws Exception {
+		// a guest whose visitor time is used up must register under the real name
+		YSDKApi.login(ePlatform.Guest);
+		AntiAddictionApi api = AntiAddictionApi.getInstance();
+		idleUntil(api::isVisitorState);
+		api.setGameStart();
+		playUntil(PlatformServer.PLAY_LIMIT);
+		api.setGameEnd();
+		askLogin(1106);
+		YSDKApi.login(ePlatform.Guest);
+		assertEquals(3, result(1106).getInt("resultCode"));
+		assertEquals("您的账号没有进行实名认证，请完成实名认证后重试", ShadowToast.getTextOfLatestToast());
+	}
+
 	private String payJson() {
 		return "{\"comndType\":2,\"sdkName\":\"ysdk\",\"orderno\":\"B" + System.nanoTime() + "\",\"money\":600,"
 				+ "\"goodsID\":\"g1\",\"goodsname\":\"金币\",\"channelInfo\":{\"exURL1\":\"" + game.url("/verify")
@@ -261,24 +287,25 @@ public class TencentSdkTest extends GameTestBase {
 		untilExit(() -> press(asked, DialogInterface.BUTTON_POSITIVE));
 	}
 
-	@Test
-	public void antiAddictionTipsDuringPlayThenEndsIt() throws Exception {
-		loggedIn(loginQQ(1504));
+	/** Plays on, 5 s a step, until the server counted this many seconds. */
+	private void playUntil(int seconds) throws Exception {
 		AntiAddictionApi api = AntiAddictionApi.getInstance();
-		for (int counted = 5; counted <= PlatformServer.PLAY_LIMIT; counted += 5) {
+		for (int counted = api.getGameDuration() + 5; counted <= seconds; counted += 5) {
 			final int expected = counted;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 			idleUntil(() -> api.getGameDuration() == expected);
 		}
+	}
+
+	@Test
+	public void antiAddictionTipsDuringPlayThenEndsIt() throws Exception {
+		loggedIn(loginQQ(1504));
+		playUntil(PlatformServer.PLAY_LIMIT);
 		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("健康游戏提示", shadowOf(tip).getTitle().toString());
 		assertNotNull(platform.received("/hope/reportExecute"));
 		press(tip, DialogInterface.BUTTON_POSITIVE);
-		for (int counted = PlatformServer.PLAY_LIMIT + 5; counted <= PlatformServer.END_LIMIT; counted += 5) {
-			final int expected = counted;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-			idleUntil(() -> api.getGameDuration() == expected);
-		}
+		playUntil(PlatformServer.END_LIMIT);
 		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("游戏时间已用完", shadowOf(end).getTitle().toString());
 		untilExit(() -> press(end, DialogInterface.BUTTON_POSITIVE));
