@@ -25,27 +25,31 @@ import com.tencent.beacon.event.UserAction;
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.config.CloudConfigManager;
+import com.tencent.ysdk.libware.crypto.HashUtil;
+import com.tencent.ysdk.libware.util.JsonResponse;
 import com.tencent.ysdk.module.ad.AdManager;
 import com.tencent.ysdk.module.ad.ImageLoader;
 import com.tencent.ysdk.module.icon.impl.IconManager;
 import com.tencent.ysdk.module.icon.impl.view2.IconStorage;
 import com.tencent.ysdk.module.msgbox.impl.MsgBoxModule;
 import com.tencent.ysdk.module.msgbox.impl.request.PushRequest.PushScene;
+import com.tencent.ysdk.module.msgbox.impl.request.PushResult;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.impl.UserModule;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import loopback.PlatformServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -151,23 +155,50 @@ public class ViewsTest extends GameTestBase {
 		assertNull(shown(R.id.com_tencent_ysdk_ad_imageView));
 	}
 
-	@Test
-	public void anImageThatCantLoadIsToldOnce() throws Exception {
-		// before the SDK has its context the load itself throws
-		AtomicInteger failures = new AtomicInteger();
-		ImageLoader.load(platform.domain() + "/img/not-a-colour.png", new ImageView(activity), new ImageLoader.ImageLoadCallback() {
+	/** What the loader told of that picture, told once: "ok" or "failed". */
+	private String loadPicture(String url) throws Exception {
+		List<String> told = new ArrayList<>();
+		ImageLoader.load(url, new ImageView(activity), new ImageLoader.ImageLoadCallback() {
 			@Override
 			public void onSuccess() {
+				told.add("ok");
 			}
 
 			@Override
 			public void onFailure() {
-				failures.incrementAndGet();
+				told.add("failed");
 			}
 		});
-		idleUntil(() -> failures.get() > 0);
+		idleUntil(() -> !told.isEmpty());
 		idle();
-		assertEquals(1, failures.get());
+		assertEquals(1, told.size());
+		return told.get(0);
+	}
+
+	@Test
+	public void anImageThatCantLoadIsToldOnce() throws Exception {
+		// before the SDK has its context the load itself throws
+		assertEquals("failed", loadPicture(platform.domain() + "/img/not-a-colour.png"));
+	}
+
+	@Test
+	public void aPictureCutOffInTheCacheIsFetchedAgain() throws Exception {
+		// as on a device, what isn't a picture decodes to nothing
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		start();
+		String url = platform.domain() + "/img/2196f3.png";
+		// the file a download leaves when the process dies in it
+		assertTrue(new File(activity.getCacheDir(), HashUtil.hash(url)).createNewFile());
+		assertEquals("failed", loadPicture(url));
+		assertEquals("ok", loadPicture(url));
+	}
+
+	@Test
+	public void payDataIsReadAlsoWithoutMessages() throws Exception {
+		PushResult result = new PushResult();
+		result.parseResponse(0, new JsonResponse("{\"ret\":0,\"data\":null,\"pay_data\":{\"pay_enable\":\"0\",\"message_id\":\"pay-1\"}}"));
+		assertFalse(result.payEnabled);
+		assertEquals("pay-1", result.payMessage.getMessageId());
 	}
 
 	@Test
@@ -262,10 +293,13 @@ public class ViewsTest extends GameTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	private void drag(float fromX, float fromY, float toX, float toY) throws Exception {
+	/** Drags the icon and drops it; gives the height it was dragged to. */
+	private int drag(float fromX, float fromY, float toX, float toY) throws Exception {
 		touch(icon(), MotionEvent.ACTION_DOWN, fromX, fromY);
 		touch(icon(), MotionEvent.ACTION_MOVE, toX, toY);
+		int draggedY = place(icon()).y;
 		touch(icon(), MotionEvent.ACTION_UP, toX, toY);
+		return draggedY;
 	}
 
 	private View menuRow(String word) {
@@ -297,11 +331,12 @@ public class ViewsTest extends GameTestBase {
 		assertTrue(nextStarted().getDataString().endsWith("/page/menu?openappid=1000000001&item=gift"));
 		assertNull(menuRow("礼包"));
 
-		// dropped on the right half near the right edge: docked right, kept for this player, then tucked half away
+		// dropped on the right half near the right edge: docked right at the height dragged to, kept for this player, then tucked half away
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		int iconWidth = shown(R.id.com_tencent_ysdk_icon_icon).getLayoutParams().width;
-		drag(30, 100, width - 20, 200);
+		int draggedY = drag(30, 100, width - 20, 200);
 		assertEquals(width - iconWidth, place(icon()).x);
+		assertEquals(draggedY, place(icon()).y);
 		assertEquals(width - iconWidth, IconStorage.getViewX(openId));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(width - iconWidth / 2, place(icon()).x);

@@ -96,17 +96,16 @@ public class ImageLoader {
 	        {
 	        	URL imgUrl = new URL(url);  
 	    		URLConnection conn = imgUrl.openConnection();  
-	    		InputStream inputStream = conn.getInputStream();  
 	    		int readBytes;
 	    		byte[] buffer = new byte[1024];
-	    		OutputStream outputStream = new FileOutputStream(imageFile);  
-	    		while((readBytes = inputStream.read(buffer)) !=-1)  
+	    		try (InputStream inputStream = conn.getInputStream();
+	    				OutputStream outputStream = new FileOutputStream(imageFile))
 	    		{
-	                outputStream.write(buffer, 0, readBytes);  
-	            }   
-	    		
-	    		outputStream.close();
-	    		inputStream.close();
+	    			while((readBytes = inputStream.read(buffer)) !=-1)
+	    			{
+	    				outputStream.write(buffer, 0, readBytes);
+	    			}
+	    		}
 	        }
 	        catch (Exception e)
 	        {
@@ -139,6 +138,9 @@ public class ImageLoader {
     		 
     		 if(bitmap != null){
                 cache.put(url, new SoftReference<Bitmap>(bitmap));
+             } else if (img != null) {
+                // a cached file that doesn't decode, e.g. cut off when the process died, is fetched again next time
+                img.delete();
              }
     	 }
 

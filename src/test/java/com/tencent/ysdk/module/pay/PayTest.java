@@ -15,8 +15,10 @@ import com.sytatro.game.R;
 import com.tencent.ysdk.framework.AppContext;
 import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.libware.util.JsonResponse;
 import com.tencent.ysdk.module.ModuleManager;
 import com.tencent.ysdk.module.sandbox.SandboxPayState;
+import com.tencent.ysdk.module.sandbox.protocol.PayInfoEncodeResponse;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.impl.freelogin.FreeLoginManager;
@@ -125,6 +127,13 @@ public class PayTest extends GameTestBase {
 		assertEquals("cg-token-8", platform.received(OFFER).get("openkey"));
 		assertEquals("qq", SandboxPayState.getSessionType());
 		assertTrue(SandboxPayState.getSessionId().matches("[0-9a-f]{32}"));
+	}
+
+	@Test
+	public void anEncodeErrorWithoutDataIsAFailure() throws Exception {
+		PayInfoEncodeResponse response = new PayInfoEncodeResponse();
+		response.parseResponse(200, new JsonResponse("{\"ret\":1,\"code\":1,\"msg\":\"bad sign\"}"));
+		assertTrue(response.isFailed());
 	}
 
 	@Test

@@ -225,6 +225,8 @@ public class UserLoginTest extends GameTestBase {
 
 	@Test
 	public void freeLoginUsesTheHostAppsLoginInfo() throws Exception {
+		// no offer id before the host app hands its login info
+		assertEquals("", FreeLoginManager.getInstance().getOfferId());
 		FreeLoginInfoActivity info = hostAppOpens("{\"cloudUserID\":\"cg-user-7\",\"cloudToken\":\"cg-token-7\","
 				+ "\"isAutoLogin\":\"1\",\"loginPlatform\":\"2\",\"hostUserID\":\"host-7\"}");
 		assertEquals(FreeLoginInfoActivity.RES_CODE_GET_LOGIN_INFO_SUCC, shadowOf(info).getResultCode());

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.tencent.ysdk.framework.web.WebStatReporter;
 
+import java.io.InputStream;
 import java.net.URL;
 
 class TipsImageLoader implements Runnable {
@@ -21,7 +22,10 @@ class TipsImageLoader implements Runnable {
         try {
             URL url = new URL(owner.imageUrl);
             long startTime = SystemClock.elapsedRealtime();
-            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+            Bitmap bitmap;
+            try (InputStream in = url.openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             if (bitmap != null) {
                 long loadDuration = SystemClock.elapsedRealtime() - startTime;
                 WebStatReporter.reportLoadDuration(loadDuration, WebStatReporter.appendParams(owner.imageUrl, message.getMessageId(), message.getBusinessId()), "");

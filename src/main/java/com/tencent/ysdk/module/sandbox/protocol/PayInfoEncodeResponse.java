@@ -15,9 +15,9 @@ public class PayInfoEncodeResponse extends BaseResponse {
         Logger.info("sandbox_pay", "parseJson: " + response.toString());
 
         try {
+            code = response.optInt("code");
             JSONObject jsonObject = response.getJSONObject("data");
             verifyMsg = jsonObject.getJSONObject("payInfoVertifyMsg").toString();
-            code = response.getInt("code");
         } catch (JSONException e) {
             Logger.error("sandbox_pay", e);
         }

@@ -71,7 +71,6 @@ public class InstructionModel {
     @Override
     @NonNull
     public String toString() {
-        // The ruleName value is printed under the label ruleFamily, so the label appears twice.
-        return "type=" + this.type + " title=" + this.title + " msg=" + this.msg + " url=" + this.url + " modal=" + this.modal + " ruleFamily=" + this.ruleName + " ruleFamily=" + this.ruleFamily;
+        return "type=" + this.type + " title=" + this.title + " msg=" + this.msg + " url=" + this.url + " modal=" + this.modal + " ruleName=" + this.ruleName + " ruleFamily=" + this.ruleFamily;
     }
 }

@@ -37,11 +37,7 @@ public class PushResult extends BaseResponse {
 
     private void parseMessages(JsonResponse jsonResponse) {
         try {
-            if (jsonResponse.has(dataKey)) {
-                if (jsonResponse.get(dataKey) == JSONObject.NULL) {
-                    Logger.warn(blankKey, jsonResponse.toString());
-                    return;
-                }
+            if (!jsonResponse.isNull(dataKey)) {
                 JSONArray array = new JSONArray(jsonResponse.getString(dataKey));
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);

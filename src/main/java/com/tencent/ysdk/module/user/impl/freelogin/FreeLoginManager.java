@@ -254,10 +254,13 @@ public class FreeLoginManager implements UserListener {
     }
 
     /**
-     * Returns "" when the key is absent or the stored info does not parse.
+     * Returns "" when no info is stored, the key is absent or the stored info does not parse.
      */
     public String getOfferId() {
         String offerId = "";
+        if (StringUtils.isEmpty(loginInfo)) {
+            return offerId;
+        }
         try {
             JSONObject loginJson = new JSONObject(loginInfo);
             offerId = loginJson.optString("offerid");

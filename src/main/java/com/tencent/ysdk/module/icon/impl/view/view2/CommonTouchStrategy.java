@@ -137,8 +137,8 @@ public class CommonTouchStrategy implements IconViewCallback {
         Logger.info("IconViewCommonTouchStrategy", "edge : " + edge);
         if (null != actions) {
             // 贴边移动后的目标坐标
-            tmpPoint.x = (int) rawX;
-            tmpPoint.y = (int) rawY;
+            tmpPoint.x = (int) (rawX - downX);
+            tmpPoint.y = (int) (rawY - downY);
 
             adjustPosition(anchor, tmpPoint);
             Logger.info("IconViewCommonTouchStrategy", "x : " + tmpPoint.x + " , y : " + tmpPoint.y);

@@ -157,6 +157,7 @@ public class IconView extends LinearLayout {
 
     final void hideIcon() {
         // Icon准备隐藏时，需要将icon设置为正常状态
+        clearIconAnimation();
         iconImage.setAlpha(1.0F);
         Logger.info("YSDK_ICON_VIEW", "hideIcon edge : " + edge);
         HideAnimator owner = this.hideAnimator;
