@@ -25,23 +25,15 @@ public class AccountInfoPacket extends PacketBase
    */
   public byte[] buildAccountPacket(byte[] account, byte[] block1, byte[] block2, int flag1, int flag2, int flag3, long headerValue, long tlv13Value, byte[] rawIntBytes, byte[] block3, byte[] block4, byte[] tlv1Data, long tlv2Value, byte[] tlv3Data, byte[] tlv4Data, byte[] tlv6Data, Map extraTlvs)
   {
-    String str = Build.VERSION.RELEASE;
+    String osVersion = Build.VERSION.RELEASE;
     if (tlv1Data == null) {
       tlv1Data = new byte[0];
     }
     if (tlv6Data == null) {
       tlv6Data = new byte[0];
     }
-    ArrayList tlvList = new ArrayList();
-    int[] tlvTypes = new int[8];
-    tlvTypes[0] = 1;
-    tlvTypes[1] = 2;
-    tlvTypes[2] = 3;
-    tlvTypes[3] = 4;
-    tlvTypes[4] = 13;
-    tlvTypes[5] = 6;
-    tlvTypes[6] = 7;
-    tlvTypes[7] = 37;
+    ArrayList<byte[]> tlvList = new ArrayList<>();
+    int[] tlvTypes = {1, 2, 3, 4, 13, 6, 7, 37};
     int totalLength = 0;
     for (int k = 0; k < tlvTypes.length; k++)
     {
@@ -78,15 +70,14 @@ public class AccountInfoPacket extends PacketBase
         util.int8_to_buf(payload, 0, tlv6Data.length == 0 ? 1 : 2);
         util.int16_to_buf(payload, 1, tlv6Data.length);
         System.arraycopy(tlv6Data, 0, payload, 3, tlv6Data.length);
-        int payloadLength = tlv6Data.length;
         tlv6.setData(payload, payload.length);
         buf = tlv6.getBuf();
         break;
       case 7:
         tlv = new RegTLV(7);
         // The flags always carry bit 0x8, plus bit 2 when regExtraFlag is set, on top of regFlags.
-        int flags = 0x0 | RequestGlobal.regFlags;
-        if (true == RequestGlobal.regExtraFlag) {
+        int flags = RequestGlobal.regFlags;
+        if (RequestGlobal.regExtraFlag) {
           flags |= 2;
         }
         tlv.setInt(flags | 0x8);
@@ -126,7 +117,7 @@ public class AccountInfoPacket extends PacketBase
     int offset = 2;
     for (int j = 0; j < count; j++)
     {
-      byte[] item = (byte[])tlvList.get(j);
+      byte[] item = tlvList.get(j);
       System.arraycopy(item, 0, tlvBlock, offset, item.length);
       offset += item.length;
     }
@@ -139,8 +130,8 @@ public class AccountInfoPacket extends PacketBase
       out.writeByte(this.sdkVersion);
       // This is a character count, while the bytes written next come from the default charset and
       // may be longer.
-      out.writeByte(str.length());
-      out.write(str.getBytes());
+      out.writeByte(osVersion.length());
+      out.write(osVersion.getBytes());
       out.writeByte(block1.length);
       out.write(block1);
       out.writeByte(block2.length);

@@ -23,7 +23,6 @@ public class DoubleLengthPacket extends PacketBase
     int offset = 1 + data.length;
     util.int16_to_buf(packet, offset, body.length);
     System.arraycopy(body, 0, packet, offset + 2, body.length);
-    int bodyLength = body.length;
     return encode(packet);
   }
 }

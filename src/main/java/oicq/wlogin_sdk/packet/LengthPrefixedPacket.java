@@ -19,7 +19,6 @@ public class LengthPrefixedPacket extends PacketBase
     byte[] packet = new byte[this.length];
     util.int8_to_buf(packet, 0, data.length);
     System.arraycopy(data, 0, packet, 1, data.length);
-    final int length = data.length;
     return encode(packet);
   }
 }
