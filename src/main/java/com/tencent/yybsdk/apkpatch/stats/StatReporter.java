@@ -60,8 +60,7 @@ public class StatReporter {
      * "<B33>_<millis>-<n>".
      */
     private synchronized String generateTaskId() {
-        long t = System.currentTimeMillis();
-        return PatchConfig.paramB33 + "_" + t + "-" + taskCounter++;
+        return PatchConfig.paramB33 + "_" + System.currentTimeMillis() + "-" + taskCounter++;
     }
 
     private HashMap buildReportParams(ReportTask task) {
@@ -74,8 +73,8 @@ public class StatReporter {
         if (!TextUtils.isEmpty(PatchConfig.paramB3)) {
             try {
                 params.put("B3", URLEncoder.encode(PatchConfig.paramB3, "UTF-8"));
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
 
@@ -84,8 +83,8 @@ public class StatReporter {
         if (!TextUtils.isEmpty(NetworkProbe.getInstance().getSdkInfo())) {
             try {
                 params.put("B5", URLEncoder.encode(NetworkProbe.getInstance().getSdkInfo(), "UTF-8"));
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
 
@@ -121,8 +120,8 @@ public class StatReporter {
                     encodedMsg = encodedMsg.substring(0, 1000);
                 }
                 params.put("B26", encodedMsg);
-            } catch (UnsupportedEncodingException e3) {
-                e3.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
 
@@ -140,8 +139,8 @@ public class StatReporter {
         if (!TextUtils.isEmpty(PatchConfig.paramB33)) {
             try {
                 params.put("B33", URLEncoder.encode(PatchConfig.paramB33, "UTF-8"));
-            } catch (UnsupportedEncodingException e4) {
-                e4.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
 
@@ -161,8 +160,8 @@ public class StatReporter {
             params.put("B38", cutEocdMd5New);
             // B46 is the patch duration and B47 the time from download end to finish, both in
             // milliseconds.
-            params.put("B46", ((task.endTime - task.startTime)) + "");
-            params.put("B47", ((task.endTime - task.downloadEndTime)) + "");
+            params.put("B46", (task.endTime - task.startTime) + "");
+            params.put("B47", (task.endTime - task.downloadEndTime) + "");
         }
 
         params.put("B45", task.paramB45);
@@ -175,9 +174,9 @@ public class StatReporter {
         // The extended timing and hardware fields are sent only for the 64 algorithm.
         if (task.algorithm == 64){
             params.put("B50",task.downloadStartTime + ","+task.paramB50Part2+ ","+task.paramB50Part3+ ","+task.paramB50Part4+ ","+task.paramB50Part5+ "," + task.paramB50Part6 + "," + task.paramB50Part7);
-            params.put("B51",Build.HARDWARE + "," + PatchEnvironment.hardwareDetail1 + ","
-                    + PatchEnvironment.hardwareDetail2 + "," + PatchEnvironment.hardwareDetail3);
-            params.put("B52", PatchEnvironment.hardwareDetail4 + "");
+            params.put("B51",Build.HARDWARE + "," + PatchEnvironment.primaryAbi + ","
+                    + PatchEnvironment.processorCount + "," + PatchEnvironment.board);
+            params.put("B52", PatchEnvironment.totalMemoryMb + "");
             params.put("B54", task.paramB54 + "");
             params.put("B55", task.paramB55 + "");
             params.put("B56",task.paramB56Part1 + "," + task.paramB56Part2 +"," + task.paramB56Part3 +"," + task.paramB56Part4);
@@ -188,9 +187,7 @@ public class StatReporter {
         if (task.errorCode < 0) {
             params.put("B58", FileDigester.digest(task.paramB58Source));
         }
-        String taskInfo = params.toString();
-
-        ApkPatchLogger.debug("StatisticsManager", taskInfo);
+        ApkPatchLogger.debug("StatisticsManager", params.toString());
 
         ApkPatchLogger.logToFile("TMUpdateSDKTaskInfo", "apkupdate.log", "ApkPatchLog :\n {mPackageName:" + task.packageName +
                 ",\n mAlgorithm:" + task.algorithm +
@@ -247,16 +244,15 @@ public class StatReporter {
      */
     public void report(ReportTask task) {
         if (task != null) {
-            int resultCode = task.resultCode;
             boolean success = false;
-            if (resultCode == 0) {
+            if (task.resultCode == 0) {
                 success = true;
             }
             try {
                 // Resolved by reflection so the reporting library stays optional; if it is absent
                 // the report is dropped silently. The Integer arguments are unboxed to the long
                 // parameters by Method.invoke.
-                Class.forName("com.tencent.beacon.event.UserAction").getDeclaredMethod("onUserAction", new Class[]{String.class, Boolean.TYPE, Long.TYPE, Long.TYPE, Map.class, Boolean.TYPE}).invoke(null, new Object[]{"TMUpdateSDKTaskInfo", Boolean.valueOf(true), Integer.valueOf(0), Integer.valueOf(0), buildReportParams(task), Boolean.valueOf(success)});
+                Class.forName("com.tencent.beacon.event.UserAction").getDeclaredMethod("onUserAction", String.class, Boolean.TYPE, Long.TYPE, Long.TYPE, Map.class, Boolean.TYPE).invoke(null, "TMUpdateSDKTaskInfo", true, 0, 0, buildReportParams(task), success);
             } catch (Throwable th) {
                 th.printStackTrace();
             }

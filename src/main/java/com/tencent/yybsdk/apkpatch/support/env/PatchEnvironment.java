@@ -18,24 +18,24 @@ public class PatchEnvironment {
 
     public static EnvironmentType environmentType = EnvironmentType.RELEASE;
     // the device's main ABI, its processor count, its board
-    public static String hardwareDetail1 = "";
-    public static int hardwareDetail2 = 0;
-    public static String hardwareDetail3 = "";
+    public static String primaryAbi = "";
+    public static int processorCount = 0;
+    public static String board = "";
     // total memory in MB
-    public static long hardwareDetail4 = 0;
+    public static long totalMemoryMb = 0;
     private static String logDir = "";
 
     public static void init(Context context) {
         boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         environmentType = debuggable ? EnvironmentType.DEBUG : EnvironmentType.RELEASE;
-        hardwareDetail1 = Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
-        hardwareDetail2 = Runtime.getRuntime().availableProcessors();
-        hardwareDetail3 = Build.BOARD;
+        primaryAbi = Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+        processorCount = Runtime.getRuntime().availableProcessors();
+        board = Build.BOARD;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am != null) {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(memoryInfo);
-            hardwareDetail4 = memoryInfo.totalMem / (1024 * 1024);
+            totalMemoryMb = memoryInfo.totalMem / (1024 * 1024);
         }
         logDir = new File(context.getFilesDir(), "apkpatch" + File.separator + "log").getAbsolutePath();
     }
