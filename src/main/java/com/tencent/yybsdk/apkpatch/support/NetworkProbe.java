@@ -1,6 +1,7 @@
 package com.tencent.yybsdk.apkpatch.support;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -54,8 +55,7 @@ public class NetworkProbe {
         // the stored context but not sdkInfo.
         if (!initialized) {
             PatchEnvironment.init(context);
-            SdkInfoProvider sdkInfoProvider = new SdkInfoProvider();
-            sdkInfo = sdkInfoProvider.buildInfo(context, "100", "TMUpdateSDK", "100", "", "NA", PatchEnvironment.environmentType.ordinal());
+            sdkInfo = new SdkInfoProvider().buildInfo(context, "100", "TMUpdateSDK", "100", "", "NA", PatchEnvironment.environmentType.ordinal());
             initCount = 0;
             initialized = true;
         }
@@ -76,8 +76,7 @@ public class NetworkProbe {
             if (context == null) {
                 return 0;
             }
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == -1) {
+            if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_DENIED) {
                 return 0;
             }
             NetworkInfo activeInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -136,14 +135,14 @@ public class NetworkProbe {
                 }
             }
         } else {
-            int networkType = tm.getPhoneType();
-            if (networkType == TelephonyManager.PHONE_TYPE_GSM) {
+            int phoneType = tm.getPhoneType();
+            if (phoneType == TelephonyManager.PHONE_TYPE_GSM) {
                 GsmCellLocation gsmCell = (GsmCellLocation) tm.getCellLocation();
                 if (gsmCell != null) {
                     lac = gsmCell.getLac();
                     cid = gsmCell.getCid();
                 }
-            } else if (networkType == TelephonyManager.PHONE_TYPE_CDMA) {
+            } else if (phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
                 CdmaCellLocation cdmaCell = (CdmaCellLocation) tm.getCellLocation();
                 if (cdmaCell != null) {
                     lac = cdmaCell.getNetworkId();
