@@ -62,19 +62,19 @@ public class EventTimer {
         }
 
         EventKey key = new EventKey(mainEvent, subEvent);
-        long th = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Restarting an existing event keeps its first start time and total, moves the start of the
         // current interval and clears the end time, so it runs again as after its first start and
         // totals accumulate across start/stop pairs.
         if (events.containsKey(key)) {
             EventRecord record = (EventRecord) events.get(key);
-            record.setLastStartTime(th);
+            record.setLastStartTime(now);
             record.setEndTime(0);
         } else {
             EventRecord record = new EventRecord(key);
 
-            record.setStartTime(th);
-            record.setLastStartTime(th);
+            record.setStartTime(now);
+            record.setLastStartTime(now);
             events.put(key, record);
         }
 
@@ -96,12 +96,12 @@ public class EventTimer {
         EventKey key = new EventKey(mainEvent, subEvent);
         if (events.containsKey(key)) {
             EventRecord record = (EventRecord) events.get(key);
-            long t1 = record.getLastStartTime();
-            long t2 = System.currentTimeMillis();
-            if (record.getEndTime() < t1) {
-                record.setEndTime(t2);
+            long lastStartTime = record.getLastStartTime();
+            long now = System.currentTimeMillis();
+            if (record.getEndTime() < lastStartTime) {
+                record.setEndTime(now);
                 // Example: started at 1000, stopped at 1500 with a total of 200 gives a total of 700.
-                record.setTotalTime(t2 - t1 + record.getTotalTime());
+                record.setTotalTime(now - lastStartTime + record.getTotalTime());
             }
         } else {
             ApkPatchLogger.error("TimerUtil", "no such event (" + mainEvent + "," + subEvent + ") in the map");
@@ -125,9 +125,9 @@ public class EventTimer {
             record = (EventRecord) events.get(key);
             // still running: close the current interval at the present time
             if (record.getEndTime() < record.getStartTime()) {
-                long th = System.currentTimeMillis();
-                record.setEndTime(th);
-                record.setTotalTime(record.getTotalTime() + (th - record.getLastStartTime()));
+                long now = System.currentTimeMillis();
+                record.setEndTime(now);
+                record.setTotalTime(record.getTotalTime() + (now - record.getLastStartTime()));
             }
         } else if (subEvent == -1) {
             // aggregate all recorded sub events of this main event

@@ -27,7 +27,7 @@ public class ApkPatchLogger {
         if (dateFormat == null) {
             dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
         }
-        return dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+        return dateFormat.format(System.currentTimeMillis());
     }
 
     private static String buildTag(String tag) {
@@ -85,35 +85,35 @@ public class ApkPatchLogger {
 
             try {
                 bufferedWriter.close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (OutOfMemoryError e3) {
+        } catch (OutOfMemoryError e) {
 
-            e3.printStackTrace();
+            e.printStackTrace();
             if (bufferedWriter != null) {
                 try {
                     bufferedWriter.close();
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
                 }
             }
-        } catch (Exception e4) {
+        } catch (Exception e) {
 
-            e4.printStackTrace();
+            e.printStackTrace();
             if (bufferedWriter != null) {
                 try {
                     bufferedWriter.close();
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
                 }
             }
         } catch (Throwable th) {
             if (bufferedWriter != null) {
                 try {
                     bufferedWriter.close();
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
                 }
             }
             throw th;
