@@ -130,25 +130,25 @@ public class DeviceInfo implements NetworkMonitor.NetworkListener {
                     // Raw codes are grouped by generation; any unlisted code becomes "unknown_"
                     // plus the code, e.g. "unknown_20".
                     switch (tm.getNetworkType()) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             networkType = "2G";
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             networkType = "3G";
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             networkType = "4G";
                             break;
                         default:
@@ -289,7 +289,7 @@ public class DeviceInfo implements NetworkMonitor.NetworkListener {
             try {
                 // The SDK string is parsed as an int. On M and later the sysfs paths are tried in
                 // order and the first non-empty one is lower-cased.
-                if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.M) {
+                if (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.M) {
                     String[] paths = {"/sys/class/net/wlan0/address", "/sys/devices/virtual/net/wlan0/address"};
                     for (String path : paths) {
                         macAddress = CommonUtils.readFile(path).trim();
@@ -381,17 +381,17 @@ public class DeviceInfo implements NetworkMonitor.NetworkListener {
     public String getCpuInfo() {
         BufferedReader cpuReader = null;
         Process process = null;
-        String cpuAbi2 = "";
+        String processor = "";
         try {
             process = Runtime.getRuntime().exec(new String[]{"/system/bin/cat", "/proc/cpuinfo"});
             cpuReader = new BufferedReader(new InputStreamReader(process.getInputStream(), Charset.forName("UTF-8")));
             while (true) {
-                String load = cpuReader.readLine();
-                if (load != null) {
-                    if (!load.contains("Processor")) {
+                String line = cpuReader.readLine();
+                if (line != null) {
+                    if (!line.contains("Processor")) {
                         continue;
                     } else {
-                        cpuAbi2 = load.substring(load.indexOf(":") + 1).trim();
+                        processor = line.substring(line.indexOf(":") + 1).trim();
                         break;
                     }
                 } else {
@@ -406,7 +406,7 @@ public class DeviceInfo implements NetworkMonitor.NetworkListener {
                 process.destroy();
             }
         }
-        return cpuAbi2;
+        return processor;
     }
 
     /**
