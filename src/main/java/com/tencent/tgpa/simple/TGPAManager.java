@@ -58,8 +58,7 @@ public class TGPAManager {
             return "-1";
         }
 
-        String xid = GradishWrapper.getCommonUniqueID2WithoutFlag();
-        return xid;
+        return GradishWrapper.getCommonUniqueID2WithoutFlag();
     }
 
     // 初始化TGPA SDK, 获取OAID, 出现错误会回调给应用层
@@ -141,7 +140,6 @@ public class TGPAManager {
                                 try {
                                     Intent intent = new Intent("com.asus.msa.action.ACCESS_DID");
                                     ComponentName componentname = new ComponentName("com.asus.msa.SupplementaryDID", "com.asus.msa.SupplementaryDID.SupplementaryDIDService");
-                                    intent = new Intent(intent);
                                     intent.setComponent(componentname);
                                     asusHolder.isBound = asusHolder.context.bindService(intent, asusHolder.serviceConnection, Context.BIND_AUTO_CREATE);
                                     Logger.log("TGPA_MID", asusHolder.isBound ? "bind ASUS service success!" : "bind ASUS service failed!");
@@ -156,7 +154,7 @@ public class TGPAManager {
 
                                 try {
                                     Bundle bundle = null;
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         // From API 17 an unstable client is used, so a crash in
                                         // the vendor provider surfaces as an exception caught
                                         // below instead of killing this process.
@@ -165,13 +163,13 @@ public class TGPAManager {
                                         if (providerClient != null) {
                                             // ContentProviderClient.close() only exists from API
                                             // 24; older versions must use release().
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 providerClient.close();
                                             } else {
                                                 providerClient.release();
                                             }
                                         }
-                                    } else if (Build.VERSION.SDK_INT >= 11) {
+                                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         bundle = provider.context.getContentResolver().call(provider.providerUri, "getOAID", null, null);
                                     }
                                     if (bundle != null) {
