@@ -29,8 +29,7 @@ public final class CloudChecker {
         if (FileUtil.exists(localCloudConfigPath)) {
             try {
                 Logger.log("start to load local config . ");
-                String localDataString = FileUtil.read(localCloudConfigPath);
-                success = ConfigParser.getInstance().parse(localDataString);
+                success = ConfigParser.getInstance().parse(FileUtil.read(localCloudConfigPath));
                 Logger.log(success ? "parse local cloud config parse success." : "parse local cloud config parse exception, ple check it's content.");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -95,11 +94,11 @@ public final class CloudChecker {
             long startTime = System.currentTimeMillis();
             HashMap reportMap = new HashMap();
             try {
-                String urlFormat;
+                String baseUrl;
                 if (DebugUtil.isDebug()) {
-                    urlFormat = System.getProperty("tgpa.testcloud", "https://testcloud.tgpa.qq.com") + "/cloud_ctrl?";
+                    baseUrl = System.getProperty("tgpa.testcloud", "https://testcloud.tgpa.qq.com") + "/cloud_ctrl?";
                 } else {
-                    urlFormat = System.getProperty("tgpa.cloud", "https://cloud.tgpa.qq.com") + "/cloud_ctrl?";
+                    baseUrl = System.getProperty("tgpa.cloud", "https://cloud.tgpa.qq.com") + "/cloud_ctrl?";
                 }
 
                 String pkgName = AppInfo.getPackageName();
@@ -111,7 +110,7 @@ public final class CloudChecker {
                 String osVersion = Build.VERSION.RELEASE;
 
 
-                String urlString = urlFormat + "plat_type=" + platform
+                String urlString = baseUrl + "plat_type=" + platform
                         + "&os_version=" + osVersion
                         + "&manufacturer=" + manufacturer
                         + "&model=" + model
@@ -147,8 +146,7 @@ public final class CloudChecker {
                                 String cloudConfigFilePath = AppInfo.getDataDir() + File.separator + "vmpcloudconfig.json";
                                 FileOutputStream fos = new FileOutputStream(cloudConfigFilePath);
                                 try {
-                                    byte[] messageBytes = originalData.getBytes();
-                                    fos.write(messageBytes);
+                                    fos.write(originalData.getBytes());
                                 } catch (Exception e) {
                                     Logger.log("FileUtil:saveFile: exception.");
                                     this.result = CheckResult.DOWNLOAD_CODE_EXCEPTION;
