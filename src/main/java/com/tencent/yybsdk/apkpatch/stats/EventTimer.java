@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class EventTimer {
 
-    private Map events = new HashMap();
+    private Map<EventKey, EventRecord> events = new HashMap<>();
 
     /**
      * Returns -1 for an unknown mainEvent and 1 for an unknown subEvent; otherwise 2. Callers
@@ -67,7 +67,7 @@ public class EventTimer {
         // current interval and clears the end time, so it runs again as after its first start and
         // totals accumulate across start/stop pairs.
         if (events.containsKey(key)) {
-            EventRecord record = (EventRecord) events.get(key);
+            EventRecord record = events.get(key);
             record.setLastStartTime(now);
             record.setEndTime(0);
         } else {
@@ -95,7 +95,7 @@ public class EventTimer {
         // already stopped (or closed by getEventRecord) since that start is left as it is.
         EventKey key = new EventKey(mainEvent, subEvent);
         if (events.containsKey(key)) {
-            EventRecord record = (EventRecord) events.get(key);
+            EventRecord record = events.get(key);
             long lastStartTime = record.getLastStartTime();
             long now = System.currentTimeMillis();
             if (record.getEndTime() < lastStartTime) {
@@ -122,7 +122,7 @@ public class EventTimer {
         EventRecord record = null;
         EventKey key = new EventKey(mainEvent, subEvent);
         if (events.containsKey(key)) {
-            record = (EventRecord) events.get(key);
+            record = events.get(key);
             // still running: close the current interval at the present time
             if (record.getEndTime() < record.getStartTime()) {
                 long now = System.currentTimeMillis();
@@ -137,15 +137,15 @@ public class EventTimer {
             long minTime = Long.MAX_VALUE;
             long maxTime = Long.MIN_VALUE;
             long totalTime = 0;
-            Iterator iterator = events.entrySet().iterator();
+            Iterator<Map.Entry<EventKey, EventRecord>> iterator = events.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
+                Map.Entry<EventKey, EventRecord> entry = iterator.next();
                 // Totals are summed while start and end span the earliest start and latest end, so
                 // overlapping sub events count their overlap twice in the total.
-                if (((EventKey) entry.getKey()).getMainEvent() == key.getMainEvent()) {
-                    totalTime += ((EventRecord) entry.getValue()).getTotalTime();
-                    minTime = Math.min(minTime, ((EventRecord) entry.getValue()).getStartTime());
-                    maxTime = Math.max(maxTime, ((EventRecord) entry.getValue()).getEndTime());
+                if (entry.getKey().getMainEvent() == key.getMainEvent()) {
+                    totalTime += entry.getValue().getTotalTime();
+                    minTime = Math.min(minTime, entry.getValue().getStartTime());
+                    maxTime = Math.max(maxTime, entry.getValue().getEndTime());
                 }
             }
             record.setTotalTime(totalTime);
