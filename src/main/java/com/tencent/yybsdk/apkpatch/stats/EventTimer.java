@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class EventTimer {
 
-    private Map events = new HashMap();
+    private Map<EventKey, EventRecord> events = new HashMap<>();
 
     /**
      * Returns -1 for an unknown mainEvent and 1 for an unknown subEvent; otherwise 2. Callers
@@ -62,19 +62,19 @@ public class EventTimer {
         }
 
         EventKey key = new EventKey(mainEvent, subEvent);
-        long th = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Restarting an existing event keeps its first start time and total, moves the start of the
         // current interval and clears the end time, so it runs again as after its first start and
         // totals accumulate across start/stop pairs.
         if (events.containsKey(key)) {
-            EventRecord record = (EventRecord) events.get(key);
-            record.setLastStartTime(th);
+            EventRecord record = events.get(key);
+            record.setLastStartTime(now);
             record.setEndTime(0);
         } else {
             EventRecord record = new EventRecord(key);
 
-            record.setStartTime(th);
-            record.setLastStartTime(th);
+            record.setStartTime(now);
+            record.setLastStartTime(now);
             events.put(key, record);
         }
 
@@ -95,13 +95,13 @@ public class EventTimer {
         // already stopped (or closed by getEventRecord) since that start is left as it is.
         EventKey key = new EventKey(mainEvent, subEvent);
         if (events.containsKey(key)) {
-            EventRecord record = (EventRecord) events.get(key);
-            long t1 = record.getLastStartTime();
-            long t2 = System.currentTimeMillis();
-            if (record.getEndTime() < t1) {
-                record.setEndTime(t2);
+            EventRecord record = events.get(key);
+            long lastStartTime = record.getLastStartTime();
+            long now = System.currentTimeMillis();
+            if (record.getEndTime() < lastStartTime) {
+                record.setEndTime(now);
                 // Example: started at 1000, stopped at 1500 with a total of 200 gives a total of 700.
-                record.setTotalTime(t2 - t1 + record.getTotalTime());
+                record.setTotalTime(now - lastStartTime + record.getTotalTime());
             }
         } else {
             ApkPatchLogger.error("TimerUtil", "no such event (" + mainEvent + "," + subEvent + ") in the map");
@@ -122,12 +122,12 @@ public class EventTimer {
         EventRecord record = null;
         EventKey key = new EventKey(mainEvent, subEvent);
         if (events.containsKey(key)) {
-            record = (EventRecord) events.get(key);
+            record = events.get(key);
             // still running: close the current interval at the present time
             if (record.getEndTime() < record.getStartTime()) {
-                long th = System.currentTimeMillis();
-                record.setEndTime(th);
-                record.setTotalTime(record.getTotalTime() + (th - record.getLastStartTime()));
+                long now = System.currentTimeMillis();
+                record.setEndTime(now);
+                record.setTotalTime(record.getTotalTime() + (now - record.getLastStartTime()));
             }
         } else if (subEvent == -1) {
             // aggregate all recorded sub events of this main event
@@ -137,15 +137,15 @@ public class EventTimer {
             long minTime = Long.MAX_VALUE;
             long maxTime = Long.MIN_VALUE;
             long totalTime = 0;
-            Iterator iterator = events.entrySet().iterator();
+            Iterator<Map.Entry<EventKey, EventRecord>> iterator = events.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
+                Map.Entry<EventKey, EventRecord> entry = iterator.next();
                 // Totals are summed while start and end span the earliest start and latest end, so
                 // overlapping sub events count their overlap twice in the total.
-                if (((EventKey) entry.getKey()).getMainEvent() == key.getMainEvent()) {
-                    totalTime += ((EventRecord) entry.getValue()).getTotalTime();
-                    minTime = Math.min(minTime, ((EventRecord) entry.getValue()).getStartTime());
-                    maxTime = Math.max(maxTime, ((EventRecord) entry.getValue()).getEndTime());
+                if (entry.getKey().getMainEvent() == key.getMainEvent()) {
+                    totalTime += entry.getValue().getTotalTime();
+                    minTime = Math.min(minTime, entry.getValue().getStartTime());
+                    maxTime = Math.max(maxTime, entry.getValue().getEndTime());
                 }
             }
             record.setTotalTime(totalTime);
