@@ -56,7 +56,7 @@ public class AutoLoginTask extends IntervalTask {
     }
 
     @Override
-    public void autoLogin2() {
+    public void autoLogin() {
         Logger.debug("YSDK UserModule", "auto login！");
         UserApi.getInstance().autoLogin();
     }
