@@ -16,9 +16,9 @@ public class VivoNotchProvider extends AbstractNotchProvider {
      */
     private int getNotchHeight(Context context) {
         // Fixed 27 dp height scaled by density; at density 3.0 this gives 81 px.
-        return (int) (DENSITY * getDensity(context));
+        return (int) (HEIGHT * getDensity(context));
     }
-    private static final float DENSITY = 27f;
+    private static final float HEIGHT = 27f;
 
     /**
      * 获取vivo刘海屏 宽度
