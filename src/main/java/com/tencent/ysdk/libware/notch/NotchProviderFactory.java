@@ -27,11 +27,7 @@ public class NotchProviderFactory {
     private static final String flymeProviderName = FlymeNotchProvider.class.getName();
     private static final String oppoProviderName = OppoNotchProvider.class.getName();
     private static final String vivoProviderName = VivoNotchProvider.class.getName();
-    /**
-     * Holds the OtherVendorNotchProvider class name despite the field name; it keys only the
-     * other-vendor branch.
-     */
-    private static final String androidPProviderName = OtherVendorNotchProvider.class.getName();
+    private static final String otherVendorProviderName = OtherVendorNotchProvider.class.getName();
     private static final String defaultProviderName = DefaultNotchProvider.class.getName();
     /**
      * Separate key so the Android P provider never collides with the ROM-specific entries.
@@ -71,11 +67,11 @@ public class NotchProviderFactory {
             provider = new VivoNotchProvider();
             providerCache.put(vivoProviderName, provider);
         } else if (RomDetector.isOtherVendor()) {
-            if (providerCache.containsKey(androidPProviderName)) {
-                return (NotchProvider) providerCache.get(androidPProviderName);
+            if (providerCache.containsKey(otherVendorProviderName)) {
+                return (NotchProvider) providerCache.get(otherVendorProviderName);
             }
             provider = new OtherVendorNotchProvider();
-            providerCache.put(androidPProviderName, provider);
+            providerCache.put(otherVendorProviderName, provider);
         } else {
             if (providerCache.containsKey(defaultProviderName)) {
                 return (NotchProvider) providerCache.get(defaultProviderName);
