@@ -22,7 +22,7 @@ public class NotchProviderFactory {
      * Shared, unsynchronized map keyed by provider class name; concurrent first calls may each
      * create and store an instance, the last put wins.
      */
-    private static Map providerCache = new HashMap();
+    private static Map<String, NotchProvider> providerCache = new HashMap<>();
     private static final String huaweiProviderName = HuaweiNotchProvider.class.getName();
     private static final String flymeProviderName = FlymeNotchProvider.class.getName();
     private static final String oppoProviderName = OppoNotchProvider.class.getName();
@@ -44,37 +44,37 @@ public class NotchProviderFactory {
         NotchProvider provider;
         if (RomDetector.isHuawei()) {
             if (providerCache.containsKey(huaweiProviderName)) {
-                return (NotchProvider) providerCache.get(huaweiProviderName);
+                return providerCache.get(huaweiProviderName);
             }
             provider = new HuaweiNotchProvider();
             providerCache.put(huaweiProviderName, provider);
         } else if (RomDetector.isFlyme()) {
             if (providerCache.containsKey(flymeProviderName)) {
-                return (NotchProvider) providerCache.get(flymeProviderName);
+                return providerCache.get(flymeProviderName);
             }
             provider = new FlymeNotchProvider();
             providerCache.put(flymeProviderName, provider);
         } else if (RomDetector.isOppo()) {
             if (providerCache.containsKey(oppoProviderName)) {
-                return (NotchProvider) providerCache.get(oppoProviderName);
+                return providerCache.get(oppoProviderName);
             }
             provider = new OppoNotchProvider();
             providerCache.put(oppoProviderName, provider);
         } else if (RomDetector.isVivo()) {
             if (providerCache.containsKey(vivoProviderName)) {
-                return (NotchProvider) providerCache.get(vivoProviderName);
+                return providerCache.get(vivoProviderName);
             }
             provider = new VivoNotchProvider();
             providerCache.put(vivoProviderName, provider);
         } else if (RomDetector.isOtherVendor()) {
             if (providerCache.containsKey(otherVendorProviderName)) {
-                return (NotchProvider) providerCache.get(otherVendorProviderName);
+                return providerCache.get(otherVendorProviderName);
             }
             provider = new OtherVendorNotchProvider();
             providerCache.put(otherVendorProviderName, provider);
         } else {
             if (providerCache.containsKey(defaultProviderName)) {
-                return (NotchProvider) providerCache.get(defaultProviderName);
+                return providerCache.get(defaultProviderName);
             }
             provider = new DefaultNotchProvider();
             providerCache.put(defaultProviderName, provider);
@@ -89,7 +89,7 @@ public class NotchProviderFactory {
      */
     public static NotchProvider getAndroidPProvider() {
         if (providerCache.containsKey(androidPProviderKey)) {
-            return (NotchProvider) providerCache.get(androidPProviderKey);
+            return providerCache.get(androidPProviderKey);
         }
         NotchProvider provider = new AndroidPNotchProvider();
         providerCache.put(androidPProviderKey, provider);
