@@ -69,12 +69,10 @@ public abstract class AbstractNotchProvider implements NotchProvider {
             return cachedInfo;
         }
         try {
-            boolean checkResult = checkNotch(context);
-            if (!checkResult) {
+            if (!checkNotch(context)) {
                 cachedInfo = new NotchInfo();
             } else {
-                Rect rect = queryNotchRect(context);
-                cachedInfo = new NotchInfo(rect);
+                cachedInfo = new NotchInfo(queryNotchRect(context));
             }
             return cachedInfo;
         } catch (Exception e) {

@@ -89,8 +89,6 @@ public class AndroidPNotchProvider implements NotchProvider {
                 // 异常值，直接返回不包含刘海屏信息
                 notchInfo = new NotchInfo();
             }
-
-            boolean isNotch = notchInfo.getHasNotch();
         } catch (Exception e) {
             // 异常值，直接返回不包含刘海屏信息
             Logger.error("AndroidPNotch", e);
