@@ -1,6 +1,7 @@
 package com.tencent.ysdk.libware.notch.vendor;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 
 import com.tencent.ysdk.libware.device.DeviceIdentity;
@@ -45,12 +46,12 @@ public abstract class AbstractNotchProvider implements NotchProvider {
 
         Rect rect = new Rect();
         // 1 竖屏：刘海位于顶部居中；2 横屏：刘海位于左侧居中
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             rect.left = (screenWidth - notchWidth) / 2;
             rect.top = 0;
             rect.right = rect.left + notchWidth;
             rect.bottom = notchHeight;
-        } else if (orientation == 2) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             rect.left = 0;
             rect.top = (screenHeight - notchHeight) / 2;
             rect.right = notchWidth;

@@ -33,7 +33,7 @@ public class AndroidPNotchProvider implements NotchProvider {
      * @param context 上下文
      * @return NotchInfo对象
      */
-    @RequiresApi(api = 28)
+    @RequiresApi(api = Build.VERSION_CODES.P)
     private NotchInfo getDisplayCutoutInfo(Context context) {
         // 确保在activity内，才能通过 DecorView 获取 DisplayCutout
         if (!(context instanceof Activity)) {

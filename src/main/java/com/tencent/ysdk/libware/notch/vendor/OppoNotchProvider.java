@@ -1,6 +1,7 @@
 package com.tencent.ysdk.libware.notch.vendor;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
@@ -43,12 +44,12 @@ public class OppoNotchProvider extends AbstractNotchProvider {
             Rect rect = new Rect();
             int orientation = DeviceIdentity.getScreenOrientation(context);
             // 2 横屏，1 竖屏（竖屏时横纵坐标互换）
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 rect.left = DataUtils.parseIntOrDefault(startStr[0], 0);
                 rect.top = DataUtils.parseIntOrDefault(startStr[1], 0);
                 rect.right = DataUtils.parseIntOrDefault(endStr[0], 0);
                 rect.bottom = DataUtils.parseIntOrDefault(endStr[1], 0);
-            } else if (orientation == 1) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 rect.left = DataUtils.parseIntOrDefault(startStr[1], 0);
                 rect.top = DataUtils.parseIntOrDefault(startStr[0], 0);
                 rect.right = DataUtils.parseIntOrDefault(endStr[1], 0);
