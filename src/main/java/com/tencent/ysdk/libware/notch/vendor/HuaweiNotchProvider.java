@@ -17,18 +17,18 @@ public class HuaweiNotchProvider extends AbstractNotchProvider {
     private int[] getNotchSize(Context context) throws ClassNotFoundException, IllegalAccessException,  NoSuchMethodException, InvocationTargetException {
         // Reflection on a Huawei system class; on other ROMs loadClass throws and the base class
         // turns that into no notch.
-        Class<?> aClass = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-        Method method = aClass.getMethod("getNotchSize");
+        Class<?> sizeUtil = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+        Method method = sizeUtil.getMethod("getNotchSize");
         // The static method is invoked with the Class object as receiver, which reflection ignores
         // for static methods.
-        return (int[]) method.invoke(aClass);
+        return (int[]) method.invoke(sizeUtil);
     }
 
     @Override
     protected boolean checkNotch(Context context) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Class<?> aClass = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-        Method method = aClass.getMethod("hasNotchInScreen");
-        return (Boolean) method.invoke(aClass);
+        Class<?> sizeUtil = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+        Method method = sizeUtil.getMethod("hasNotchInScreen");
+        return (Boolean) method.invoke(sizeUtil);
     }
 
     @Override

@@ -35,9 +35,9 @@ public class OppoNotchProvider extends AbstractNotchProvider {
     protected Rect queryNotchRect(Context context) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // Expected form is two points separated by a colon, each a comma pair; a value without a
         // colon or comma throws out of bounds and the base class records no notch.
-        String str = getHeteromorphismProperty();
-        if (!TextUtils.isEmpty(str)) {
-            String[] allBounds = str.split(":");
+        String bounds = getHeteromorphismProperty();
+        if (!TextUtils.isEmpty(bounds)) {
+            String[] allBounds = bounds.split(":");
             String[] startStr = allBounds[0].split(",");
             String[] endStr = allBounds[1].split(",");
 
