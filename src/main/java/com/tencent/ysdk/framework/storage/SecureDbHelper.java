@@ -19,11 +19,11 @@ public abstract class SecureDbHelper
   // The cipher key is derived from the device identity.
   protected static byte[] loadKey()
   {
-    String str;
+    String deviceId;
     try {
-      str = DeviceIdentity.getDeviceId(AppContext.getInstance().getContext());
+      deviceId = DeviceIdentity.getDeviceId(AppContext.getInstance().getContext());
     } catch (Exception e) {
-		str = "";
+		deviceId = "";
         e.printStackTrace();
     }
 
@@ -32,7 +32,7 @@ public abstract class SecureDbHelper
     byte[] bytes = new byte[0];
     try
     {
-      bytes = SignatureCore.decode(str);
+      bytes = SignatureCore.decode(deviceId);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -68,10 +68,10 @@ public abstract class SecureDbHelper
     // Null or empty input is stored as "" so the column never holds null.
     if (!StringUtils.isEmpty(value))
       try {
-        String str = getCipher().encrypt(value.getBytes());
+        String encrypted = getCipher().encrypt(value.getBytes());
         // An empty ciphertext would be unreadable later, so the plain value is kept instead.
-        if (!StringUtils.isEmpty(str))
-          values.put(key, str);
+        if (!StringUtils.isEmpty(encrypted))
+          values.put(key, encrypted);
         else
           values.put(key, value);
         return;
@@ -92,17 +92,17 @@ public abstract class SecureDbHelper
    */
   protected static String readDecrypted(Cursor cursor, String column)
   {
-    String str = cursor.getString(cursor.getColumnIndex(column));
-    if (!StringUtils.isEmpty(str))
+    String value = cursor.getString(cursor.getColumnIndex(column));
+    if (!StringUtils.isEmpty(value))
       try {
-        byte[] bytes = getCipher().decrypt(str);
+        byte[] bytes = getCipher().decrypt(value);
         if (bytes != null)
-          str = new String(bytes);
+          value = new String(bytes);
       }
       catch (Exception e) {
         e.printStackTrace();
       }
-    return str;
+    return value;
   }
 
   protected static void putInt(ContentValues values, String key, int value) {
