@@ -73,37 +73,37 @@ public enum ePlatform
       platform = "desktop";
       pf = "desktop_m";
       break;
-    case 1:
+    case PLATFORM_ID_QQ:
       platform = "qq";
       pf = "qq_m";
       break;
-    case 2:
+    case PLATFORM_ID_WX:
       platform = "wx";
       pf = "wechat";
       break;
-    case 3:
+    case PLATFORM_ID_QZONE:
       platform = "qzone";
       pf = "qzone_m";
       break;
-    case 4:
+    case PLATFORM_ID_MYAPP:
       platform = "myapp";
       pf = "myapp_m";
       break;
-    case 5:
+    case PLATFORM_ID_QQBROWER:
     	platform = "qqbrowser";
     	pf = "qqbrowser_m";
       break;
-    case 6:
+    case PLATFORM_ID_3366:
       platform = "3366";
       pf = "3366_m";
       break;
-    case 7:
+    case PLATFORM_ID_GUEST:
         platform = "guest";
         // Guest and FreeLogin use the same text for pf and platform, unlike the other values,
         // which add an "_m" suffix to pf.
         pf = "guest";
         break;
-    case 8:
+    case PLATFORM_ID_FREE_LOGIN:
         platform = "freelogin";
         pf = "freelogin";
         break;
@@ -122,19 +122,19 @@ public enum ePlatform
     switch (id) {
     default:
       break;
-    case 1:
+    case PLATFORM_ID_QQ:
       platform = QQ;
       break;
-    case 2:
+    case PLATFORM_ID_WX:
       platform = WX;
       break;
-    case 3:
+    case PLATFORM_ID_QZONE:
       platform = QZone;
       break;
-    case 4:
+    case PLATFORM_ID_MYAPP:
       platform = MyApp;
       break;
-    case 5:
+    case PLATFORM_ID_QQBROWER:
       platform = QQBrowser;
       break;
     case PLATFORM_ID_3366:
