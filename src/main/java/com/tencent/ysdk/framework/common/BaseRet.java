@@ -14,7 +14,7 @@ public class BaseRet
   /**
    * Defaults to RET_FAIL, so a result never filled in reads as a failure.
    */
-  public int ret = 1;
+  public int ret = RET_FAIL;
 
   public BaseRet()
   {
