@@ -54,12 +54,12 @@ public class DataUtils {
             KVPair kv = null;
             String key = null;
             Object value = null;
-            Iterator objs = sets.iterator();
+            Iterator<String> objs = sets.iterator();
             while (objs.hasNext()) {
                 kv = new KVPair();
-                key = (String) objs.next();
+                key = objs.next();
                 kv.key = key;
-                value = (Object) handlerBundle.get(key);
+                value = handlerBundle.get(key);
                 if (value != null) {
                     kv.value = value.toString();
                     ret.add(kv);
