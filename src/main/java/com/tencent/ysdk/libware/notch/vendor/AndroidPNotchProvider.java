@@ -33,7 +33,7 @@ public class AndroidPNotchProvider implements NotchProvider {
      * @param context 上下文
      * @return NotchInfo对象
      */
-    @RequiresApi(api = 28)
+    @RequiresApi(api = Build.VERSION_CODES.P)
     private NotchInfo getDisplayCutoutInfo(Context context) {
         // 确保在activity内，才能通过 DecorView 获取 DisplayCutout
         if (!(context instanceof Activity)) {
@@ -89,8 +89,6 @@ public class AndroidPNotchProvider implements NotchProvider {
                 // 异常值，直接返回不包含刘海屏信息
                 notchInfo = new NotchInfo();
             }
-
-            boolean isNotch = notchInfo.getHasNotch();
         } catch (Exception e) {
             // 异常值，直接返回不包含刘海屏信息
             Logger.error("AndroidPNotch", e);

@@ -1,6 +1,7 @@
 package com.tencent.ysdk.libware.notch.vendor;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
@@ -34,21 +35,21 @@ public class OppoNotchProvider extends AbstractNotchProvider {
     protected Rect queryNotchRect(Context context) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // Expected form is two points separated by a colon, each a comma pair; a value without a
         // colon or comma throws out of bounds and the base class records no notch.
-        String str = getHeteromorphismProperty();
-        if (!TextUtils.isEmpty(str)) {
-            String[] allBounds = str.split(":");
+        String bounds = getHeteromorphismProperty();
+        if (!TextUtils.isEmpty(bounds)) {
+            String[] allBounds = bounds.split(":");
             String[] startStr = allBounds[0].split(",");
             String[] endStr = allBounds[1].split(",");
 
             Rect rect = new Rect();
             int orientation = DeviceIdentity.getScreenOrientation(context);
             // 2 横屏，1 竖屏（竖屏时横纵坐标互换）
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 rect.left = DataUtils.parseIntOrDefault(startStr[0], 0);
                 rect.top = DataUtils.parseIntOrDefault(startStr[1], 0);
                 rect.right = DataUtils.parseIntOrDefault(endStr[0], 0);
                 rect.bottom = DataUtils.parseIntOrDefault(endStr[1], 0);
-            } else if (orientation == 1) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 rect.left = DataUtils.parseIntOrDefault(startStr[1], 0);
                 rect.top = DataUtils.parseIntOrDefault(startStr[0], 0);
                 rect.right = DataUtils.parseIntOrDefault(endStr[1], 0);
