@@ -107,14 +107,14 @@ public class CloudSettingsLoader {
 			case 1:
 
 				params.scene = 1;
-				UserLoginRet lrt = UserApi.getInstance().getLoginRecord();
+				UserLoginRet loginRet = UserApi.getInstance().getLoginRecord();
 				// Nonzero flag means no valid login record, so no request is sent.
-				if(lrt.flag != 0) {
+				if(loginRet.flag != 0) {
 					return ;
 				}
-				params.openId = lrt.open_id;
-				params.platform = lrt.platform;
-				params.regChannel = lrt.getRegChannel();
+				params.openId = loginRet.open_id;
+				params.platform = loginRet.platform;
+				params.regChannel = loginRet.getRegChannel();
 
 				request = new CloudSettingsRequest(params, new PullResultCallback(params));
 				break;
@@ -143,13 +143,13 @@ public class CloudSettingsLoader {
 
 		String path = "";
 		Logger.info("YSDK Settings", "getSoMd5");
-		File localFile = null;
+		File libFile = null;
 		try {
 			if (Build.VERSION.SDK_INT > 8) {
 				path = AppContext.getInstance().getContext().getApplicationInfo().nativeLibraryDir;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			path = "";
 		}
 		// Empty path, either for SDK level 8 or below or after an exception, falls back to the
@@ -159,27 +159,26 @@ public class CloudSettingsLoader {
 		} else {
 			path = ((PathClassLoader) AppContext.getInstance().getActivity().getClassLoader()).findLibrary("YSDK");
 		}
-		File localFile1 = new File(path);
-		Logger.debug("YSDK Settings", Boolean.valueOf(localFile1.exists()));
-		localFile = localFile1;
-		if (!localFile1.exists()) {
-			String str4 = System.mapLibraryName("YSDK");
-			Logger.info("YSDK Settings", str4.toString());
-			List localList = new ArrayList();
+		libFile = new File(path);
+		Logger.debug("YSDK Settings", libFile.exists());
+		if (!libFile.exists()) {
+			String libName = System.mapLibraryName("YSDK");
+			Logger.info("YSDK Settings", libName);
+			List triedPaths = new ArrayList();
 			// libraryPaths is null when java.library.path is unset.
 			for (String libPath : libraryPaths) {
-				String libFilePath = libPath + str4;
-				localList.add(libFilePath);
+				String libFilePath = libPath + libName;
+				triedPaths.add(libFilePath);
 				if (new File(libFilePath).exists()) {
-					localFile = new File(libFilePath);
+					libFile = new File(libFilePath);
 					break;
 				}
 			}
 		}
-		Logger.info("YSDK Settings", localFile.toString());
+		Logger.info("YSDK Settings", libFile.toString());
 		String md5 = "";
-		if (localFile.exists()) {
-			md5 = HashUtil.getFileMd5(localFile);
+		if (libFile.exists()) {
+			md5 = HashUtil.getFileMd5(libFile);
 		}
 		Logger.info("YSDK Settings", md5);
 		return md5;
