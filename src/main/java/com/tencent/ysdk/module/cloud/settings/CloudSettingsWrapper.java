@@ -80,8 +80,8 @@ public class CloudSettingsWrapper {
 		// Wake is off unless the config is exactly 1; a missing YYB min version defaults to
 		// Long.MAX_VALUE, which no installed version reaches.
 		boolean switchEnabled = Config.readConfig("YSDK_WAKE_SWITCH", 0) == 1;
-		int intervalDays = Config.readConfig("YSDK_WAKE_TIMES", 3);
-		int retryTimesPerDay = Config.readConfig("YSDK_WAKE_RETRY_TIMES", 3);
+		int maxWakeUpCount = Config.readConfig("YSDK_WAKE_TIMES", 3);
+		int maxRetry = Config.readConfig("YSDK_WAKE_RETRY_TIMES", 3);
 		long minQualifiedYybVersion = DataUtils.parseLongOrDefault(Config.readConfig("YSDK_WAKE_YYB_MIN_VER", Long.toString(Long.MAX_VALUE)), Long.MAX_VALUE);
 
 		long lastWakeTimeStamp = (Long) SpUtils.get("KEY_LAST_WAKE_TIME_STAMP", 0L);
@@ -90,11 +90,11 @@ public class CloudSettingsWrapper {
 		// yybInfo may be null when the package is not installed.
 		PackageInfo yybInfo = ApkUtils.getPackageInfo(AppContext.getInstance().getContext(), "com.tencent.android.qqdownloader");
 
-		WakeUpRecord lastResult = new WakeUpRecord(lastWakeTimeStamp, lastWakeCount);
+		WakeUpRecord wakeUpRecord = new WakeUpRecord(lastWakeTimeStamp, lastWakeCount);
 
-		WakeUpCondition params = new WakeUpCondition(switchEnabled, intervalDays, retryTimesPerDay, minQualifiedYybVersion, yybInfo, lastResult);
+		WakeUpCondition condition = new WakeUpCondition(switchEnabled, maxWakeUpCount, maxRetry, minQualifiedYybVersion, yybInfo, wakeUpRecord);
 
-		WakeUpManager.getInstance().tryWakeUp(params);
+		WakeUpManager.getInstance().tryWakeUp(condition);
 	}
 
 	private void pullCloudSettingsAfterLogin() {
