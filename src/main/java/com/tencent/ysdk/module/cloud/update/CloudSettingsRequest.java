@@ -90,8 +90,7 @@ public class CloudSettingsRequest extends BaseRequest {
             Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
-        String apiUrl = getBaseUrl() + requestParams.toString();
-        return apiUrl;
+        return getBaseUrl() + requestParams.toString();
     }
 
     /**

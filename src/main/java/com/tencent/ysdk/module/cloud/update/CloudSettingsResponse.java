@@ -50,12 +50,12 @@ public class CloudSettingsResponse extends BaseResponse {
             dexInfo = data.optString("dex_info", "");
             JsonResponse dexJsonData = new JsonResponse(dexInfo);
             String mainClass = dexJsonData.optString("main", "");
-            String MD5 = dexJsonData.optString("md5", "");
+            String md5 = dexJsonData.optString("md5", "");
             String dexURL = dexJsonData.optString("url", "");
 
-            if (!TextUtils.isEmpty(mainClass) && !TextUtils.isEmpty(MD5)
+            if (!TextUtils.isEmpty(mainClass) && !TextUtils.isEmpty(md5)
                     && !TextUtils.isEmpty(dexURL)) {
-                HadesApi.getInstance(dexURL, MD5, mainClass);
+                HadesApi.getInstance(dexURL, md5, mainClass);
             }
         } catch (Exception e) {
             Logger.error("YSDK_RealName", "error=" + e.getMessage());
