@@ -22,13 +22,13 @@ public class BuglyApi {
 				// no-ops and the lookup is never retried.
 				if (instance == null) {
 					BuglyApi api = new BuglyApi();
-					ModuleManager local = ModuleManager.getInstance();
-					if (local != null) {
-						BaseModule localModule = local.getModule("bugly");
-						if (localModule == null || !(localModule instanceof BuglyService)) {
+					ModuleManager manager = ModuleManager.getInstance();
+					if (manager != null) {
+						BaseModule module = manager.getModule("bugly");
+						if (module == null || !(module instanceof BuglyService)) {
 							Logger.info("YSDK_DOCTOR", "BuglyApi module is bad");
 						} else {
-							api.buglyModule = (BuglyService) localModule;
+							api.buglyModule = (BuglyService) module;
 							Logger.info("YSDK_DOCTOR", "BuglyApi");
 						}
 					}

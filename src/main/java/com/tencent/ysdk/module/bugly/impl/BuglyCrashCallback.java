@@ -20,10 +20,10 @@ class BuglyCrashCallback extends CrashReport.CrashHandleCallback {
     }
 
     @Override
-    public synchronized Map onCrashHandleStart(int i, String errorType, String errorMsg, String errorStack) {
+    public synchronized Map onCrashHandleStart(int crashType, String errorType, String errorMsg, String errorStack) {
         String typeName;
         // Codes 0 to 3 are mapped to names for logging only; any other code logs as "unknown".
-        switch (i) {
+        switch (crashType) {
 
             case 0:
                 typeName = "JAVA_CRASH";
@@ -45,11 +45,11 @@ class BuglyCrashCallback extends CrashReport.CrashHandleCallback {
                 typeName = "unknown";
                 break;
         }
-        Logger.error("YSDK_BUGLY", "Crash Happen Type:" + i + " TypeName:" + typeName);
+        Logger.error("YSDK_BUGLY", "Crash Happen Type:" + crashType + " TypeName:" + typeName);
         Logger.error("YSDK_BUGLY", "errorType:" + errorType);
         Logger.error("YSDK_BUGLY", "errorMessage:" + errorMsg);
         Logger.error("YSDK_BUGLY", "errorStack:" + errorStack);
-        Map map = super.onCrashHandleStart(i, errorType, errorMsg, errorStack);
+        Map map = super.onCrashHandleStart(crashType, errorType, errorMsg, errorStack);
         // The super result may be null, so a fresh map is used to hold the added keys.
         if (map == null) {
             map = new HashMap();
@@ -60,9 +60,9 @@ class BuglyCrashCallback extends CrashReport.CrashHandleCallback {
     }
 
     @Override
-    public synchronized byte[] onCrashHandleStart2GetExtraDatas(int i, String errorType, String errorMsg, String errorStack) {
+    public synchronized byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType, String errorMsg, String errorStack) {
         String typeName;
-        switch (i) {
+        switch (crashType) {
 
             case 0:
                 typeName = "JAVA_CRASH";
@@ -84,7 +84,7 @@ class BuglyCrashCallback extends CrashReport.CrashHandleCallback {
                 typeName = "unknown";
                 break;
         }
-        Logger.error("YSDK_BUGLY", "Crash Happen Type:" + i + " TypeName:" + typeName);
+        Logger.error("YSDK_BUGLY", "Crash Happen Type:" + crashType + " TypeName:" + typeName);
         Logger.error("YSDK_BUGLY", "errorType:" + errorType);
         Logger.error("YSDK_BUGLY", "errorMessage:" + errorMsg);
         Logger.error("YSDK_BUGLY", "errorStack:" + errorStack);
