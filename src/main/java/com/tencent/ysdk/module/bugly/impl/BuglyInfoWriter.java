@@ -1,5 +1,6 @@
 package com.tencent.ysdk.module.bugly.impl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.ysdk.framework.AppContext;
@@ -17,7 +18,7 @@ class BuglyInfoWriter implements Runnable {
 
     @Override
     public void run() {
-        SharedPreferences spf = AppContext.getInstance().getContext().getSharedPreferences("BuglySdkInfos", 0);
+        SharedPreferences spf = AppContext.getInstance().getContext().getSharedPreferences("BuglySdkInfos", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
         // The key is kept exactly as is.
         editor.putString("900016566", AppContext.getInstance().getYsdkVersion());
