@@ -35,8 +35,7 @@ final class ImageLoadTask extends AsyncTask
         
         try
         {
-            Bitmap img = ImageLoader.getBitmap(url);
-            result = img;
+            result = ImageLoader.getBitmap(url);
         }
         catch (Exception e)
         {

@@ -63,10 +63,10 @@ public class ImageLoader {
 	/**
 	 * inJustDecodeBounds is false, so the full bitmap is decoded at its original size.
 	 */
-	private static Bitmap decodeFile(File f){
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(f.getPath(), o);
+	private static Bitmap decodeFile(File file){
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(file.getPath(), options);
 	}
 	/*
 	 * 下载远程图片到缓存目录
