@@ -103,10 +103,8 @@ public class CommonTouchStrategy implements IconViewCallback {
         }
         if (null != actions) {
             // 根据初次按下的初始坐标，计算目标的屏幕位置
-            int dx = (int) (rawX - downX);
-            int dy = (int) (rawY - downY);
-            tmpPoint.x = dx;
-            tmpPoint.y = dy;
+            tmpPoint.x = (int) (rawX - downX);
+            tmpPoint.y = (int) (rawY - downY);
 
             // 根据拖动到的目标坐标，调整到对应位置, 如果存在刘海屏则需要调整
             adjustPosition(anchor, tmpPoint);
