@@ -36,24 +36,24 @@ public class HideIconViewAnimator implements HideAnimator {
 
     // 边缘: 0 左, 1 右, 2 上, 3 下
     private float computeOffset(int edge, int width, int height) {
-        float mOffset = 0;
+        float offset = 0;
         switch (edge) {
             case 2:
-                mOffset =  -height;
+                offset =  -height;
                 break;
             case 3:
-                mOffset = height;
+                offset = height;
                 break;
             case 1:
-                mOffset = width;
+                offset = width;
                 break;
             default:
-                mOffset = -width;
+                offset = -width;
                 break;
         }
         // Moves only half the view off the edge, so part of the icon stays visible. For example,
         // width 100 on the right edge gives +50.
-        return mOffset * 0.5f;
+        return offset * 0.5f;
     }
 
     @Override

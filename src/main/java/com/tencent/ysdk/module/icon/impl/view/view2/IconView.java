@@ -90,13 +90,12 @@ public class IconView extends LinearLayout {
      * 边缘: 0 左, 1 右, 2 上, 3 下
      */
     private void showRedDot() {
-        int mEdge = edge;
         // The dot sits on the side away from the docked edge. For example, docked left (0) shows
         // the right dot.
-        if (mEdge == 2 || mEdge == 3) {
+        if (edge == 2 || edge == 3) {
             redRight.setVisibility(INVISIBLE);
             redLeft.setVisibility(INVISIBLE);
-            if (mEdge == 2) {
+            if (edge == 2) {
                 redUp.setVisibility(INVISIBLE);
                 redDown.setVisibility(VISIBLE);
             } else {
@@ -105,7 +104,7 @@ public class IconView extends LinearLayout {
             }
         } else {
             redUp.setVisibility(INVISIBLE);
-            if (mEdge == 0) {
+            if (edge == 0) {
                 redLeft.setVisibility(INVISIBLE);
                 redDown.setVisibility(INVISIBLE);
                 redRight.setVisibility(VISIBLE);
@@ -147,12 +146,12 @@ public class IconView extends LinearLayout {
 
 
     final void fadeIcon() {
-        AlphaAnimation alaphaAnimation = new AlphaAnimation(1.0F, 0.5F);
-        alaphaAnimation.setDuration(300);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.5F);
+        alphaAnimation.setDuration(300);
         // fillAfter keeps the icon at half opacity after the fade ends, until another animation or
         // alpha change replaces it.
-        alaphaAnimation.setFillAfter(true);
-        iconImage.startAnimation(alaphaAnimation);
+        alphaAnimation.setFillAfter(true);
+        iconImage.startAnimation(alphaAnimation);
     }
 
     final void hideIcon() {
@@ -160,13 +159,13 @@ public class IconView extends LinearLayout {
         clearIconAnimation();
         iconImage.setAlpha(1.0F);
         Logger.info("YSDK_ICON_VIEW", "hideIcon edge : " + edge);
-        HideAnimator owner = this.hideAnimator;
-        if (null == owner) {
+        HideAnimator animator = this.hideAnimator;
+        if (null == animator) {
             Logger.info("YSDK_ICON_VIEW", "hideIconViewAnimator should not be null");
         } else {
             // The whole IconView is passed, because the animator moves its window, not just the
             // image.
-            owner.hide(edge, this);
+            animator.hide(edge, this);
         }
     }
 
