@@ -145,13 +145,13 @@ public abstract class AbstractIconViewInterceptor implements IconViewInterceptor
     /**
      * Other orientation values leave location unchanged, yet intercept still returns true.
      */
-    private void applyAnchor(View target, int edge, NotchInfo notch, Point location, boolean fromTouch) {
+    private void applyAnchor(View target, int orientation, NotchInfo notch, Point location, boolean fromTouch) {
         Rect rect = notch.getRect();
         int screenMaxX = DisplayUtils.getScreenWidth(context.getActivity());
         int screenMaxY = DisplayUtils.getScreenHeight(context.getActivity());
-        if (edge == 2) {
+        if (orientation == 2) {
             layoutHorizontal(screenMaxX, screenMaxY, rect, target, location, fromTouch);
-        } else if (edge == 1) {
+        } else if (orientation == 1) {
             layoutVertical(screenMaxX, screenMaxY, rect, target, location, fromTouch);
         }
     }
