@@ -60,10 +60,10 @@ public class GameAssistMenuRequest extends BaseRequest {
 
     @Override
     protected void onSuccess(int resultCode, JsonResponse response) {
-        MenuInfoResponse reponse = new MenuInfoResponse();
-        reponse.parseResponse(resultCode, response);
+        MenuInfoResponse menuResponse = new MenuInfoResponse();
+        menuResponse.parseResponse(resultCode, response);
         if (listener != null) {
-            listener.onResponse(reponse);
+            listener.onResponse(menuResponse);
         }
     }
 
