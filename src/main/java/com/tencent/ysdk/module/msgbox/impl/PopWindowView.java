@@ -87,9 +87,9 @@ public class PopWindowView extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int cloickType = 2;
+        int clickType = 2;
         if (v.getId() == ResourceUtils.getViewId("com_tencent_ysdk_icon_forcepop_xx")) {
-            cloickType = 1;
+            clickType = 1;
             reportEvent(1);
             dismiss();
         } else if (v == actionButton) {
@@ -107,17 +107,17 @@ public class PopWindowView extends RelativeLayout implements View.OnClickListene
         } else {
             reportEvent(2);
             dismiss();
-            cloickType = 3;
+            clickType = 3;
         }
 
-        reportClick(cloickType);
+        reportClick(clickType);
     }
 
-    public void reportClick(int click_Type) {
-        Map<String, String> parames = new HashMap<>();
-        parames.put("click_type", String.valueOf(click_Type));
-        parames.put("pushId", String.valueOf(pushId));
-        StatReporter.report("YSDK_MsgBox_POP_CLICK", 0, "pop click", parames);
+    public void reportClick(int clickType) {
+        Map<String, String> params = new HashMap<>();
+        params.put("click_type", String.valueOf(clickType));
+        params.put("pushId", String.valueOf(pushId));
+        StatReporter.report("YSDK_MsgBox_POP_CLICK", 0, "pop click", params);
     }
 
     public void bindData(PushMessage message) {

@@ -78,11 +78,11 @@ public class TipsView extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    public void reportClick(int click_Type) {
-        Map<String, String> parames = new HashMap<>();
-        parames.put("click_type", String.valueOf(click_Type));
-        parames.put("pushId", String.valueOf(pushId));
-        StatReporter.report("YSDK_MsgBox_TIP_CLICK", 0, "tips click", parames);
+    public void reportClick(int clickType) {
+        Map<String, String> params = new HashMap<>();
+        params.put("click_type", String.valueOf(clickType));
+        params.put("pushId", String.valueOf(pushId));
+        StatReporter.report("YSDK_MsgBox_TIP_CLICK", 0, "tips click", params);
     }
 
     public void bindData(PushMessage message) {
