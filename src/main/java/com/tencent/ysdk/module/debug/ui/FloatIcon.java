@@ -30,9 +30,9 @@ public class FloatIcon extends LinearLayout implements View.OnClickListener {
     private float touchOffsetY;
 
     //记录当前手指位置在屏幕上的横坐标值
-    private float downRawX;
+    private float rawX;
     //记录当前手指位置在屏幕上的纵坐标值
-    private float downRawY;
+    private float rawY;
     //记录手指按下时在屏幕上的横坐标的值
     private float startRawX;
     //记录手指按下时在屏幕上的纵坐标的值
@@ -97,7 +97,7 @@ public class FloatIcon extends LinearLayout implements View.OnClickListener {
     private boolean isDragging() {
         // A drag needs movement of more than 12 px on either axis. Smaller movements still count
         // as a tap.
-        return Math.abs(downRawX - startRawX) > 12 || Math.abs(downRawY - startRawY) > 12;
+        return Math.abs(rawX - startRawX) > 12 || Math.abs(rawY - startRawY) > 12;
     }
 
     /**
@@ -106,10 +106,10 @@ public class FloatIcon extends LinearLayout implements View.OnClickListener {
     private void updateDragPosition() {
         // The offset of the touch inside the view is subtracted so the icon keeps its place under
         // the finger. For example, rawX 500 with offsetX 40 gives x = 460.
-        layoutParams.x = (int) (downRawX - touchOffsetX);
+        layoutParams.x = (int) (rawX - touchOffsetX);
         // A further 60 px is taken off y on top of the status-bar correction already applied to
-        // downRawY.
-        layoutParams.y = (int) (downRawY - touchOffsetY) - 60;
+        // rawY.
+        layoutParams.y = (int) (rawY - touchOffsetY) - 60;
         windowManager.updateViewLayout(this, layoutParams);
     }
 
@@ -158,10 +158,10 @@ public class FloatIcon extends LinearLayout implements View.OnClickListener {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        downRawX = event.getRawX();
+        rawX = event.getRawX();
         // Raw y is shifted by the status bar height so it is measured in the same space as the
         // top-gravity window offsets.
-        downRawY = event.getRawY() - getStatusBarHeight();
+        rawY = event.getRawY() - getStatusBarHeight();
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
