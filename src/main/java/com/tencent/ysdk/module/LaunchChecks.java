@@ -26,9 +26,7 @@ public class LaunchChecks extends ManifestChecker {
 			ComponentName componentName = intent.getComponent();
 			String launchClassName = componentName.getClassName();
 
-			PackageManager packageManager = SdkCore.getInstance().getContext().getPackageManager();
-
-			ActivityInfo info = packageManager.getActivityInfo(new ComponentName(packageName, launchClassName),PackageManager.GET_META_DATA);
+			ActivityInfo info = pm.getActivityInfo(new ComponentName(packageName, launchClassName),PackageManager.GET_META_DATA);
 
 			// checkConfigChanges already reports its own error, so a failure here produces two
 			// messages.
