@@ -1,7 +1,7 @@
 package com.tencent.ysdk.framework.task;
 
 /**
- * A ScheduledTask counted in minutes: the first autoLogin2() comes after getNextLoginInterval(),
+ * A ScheduledTask counted in minutes: the first autoLogin() comes after getNextLoginInterval(),
  * then one every readLoginInterval().
  */
 public abstract class IntervalTask extends ScheduledTask {
@@ -14,7 +14,7 @@ public abstract class IntervalTask extends ScheduledTask {
 
     protected abstract int getNextLoginInterval();
 
-    public abstract void autoLogin2();
+    public abstract void autoLogin();
 
     @Override
     public int getInterval() {
@@ -28,6 +28,6 @@ public abstract class IntervalTask extends ScheduledTask {
 
     @Override
     public void execute() {
-        autoLogin2();
+        autoLogin();
     }
 }

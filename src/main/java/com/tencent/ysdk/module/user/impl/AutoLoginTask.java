@@ -13,7 +13,7 @@ public class AutoLoginTask extends IntervalTask {
         super("YSDKAutoLogin");
     }
 
-    private int loginIntStr =0;
+    private int intervalMinutes =0;
     
     
     
@@ -22,20 +22,20 @@ public class AutoLoginTask extends IntervalTask {
     	String loginInterval = Config.readConfig("YSDK_LOGIN_INTERVAL", "");
         if(!StringUtils.isEmpty(loginInterval)){
         	try {
-				loginIntStr = Integer.parseInt(loginInterval);
+				intervalMinutes = Integer.parseInt(loginInterval);
 				// 限制在 10-90 之间
-				if (loginIntStr > 90)
-					loginIntStr = 90;
-				else if (loginIntStr < 10)
-					loginIntStr = 10;
+				if (intervalMinutes > 90)
+					intervalMinutes = 90;
+				else if (intervalMinutes < 10)
+					intervalMinutes = 10;
 			} catch (Exception e) {
 				e.printStackTrace();
-				loginIntStr = 30;
+				intervalMinutes = 30;
 			}
         }else{
-        	loginIntStr = 30;
+        	intervalMinutes = 30;
         }
-        return loginIntStr;
+        return intervalMinutes;
 
     }
 
@@ -43,8 +43,8 @@ public class AutoLoginTask extends IntervalTask {
     protected int getNextLoginInterval() {
         int nextInterval = 5;
         nextInterval = Config.readConfig("YSDK_NEXT_LOGIN_INTERVAL", nextInterval);
-        if (nextInterval > loginIntStr) {
-            nextInterval = loginIntStr / 2;
+        if (nextInterval > intervalMinutes) {
+            nextInterval = intervalMinutes / 2;
         } else {
         	if(nextInterval > 10)
         		nextInterval = 10;
@@ -56,7 +56,7 @@ public class AutoLoginTask extends IntervalTask {
     }
 
     @Override
-    public void autoLogin2() {
+    public void autoLogin() {
         Logger.debug("YSDK UserModule", "auto login！");
         UserApi.getInstance().autoLogin();
     }
