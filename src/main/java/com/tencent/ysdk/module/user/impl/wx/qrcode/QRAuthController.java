@@ -29,27 +29,27 @@ public class QRAuthController {
     final String apiRequestAction = "YSDK_User_Login_FirstScanLogin_WX_API_REQUEST";
 
     private Activity activity;
-    QRViewHolder scanLoginRequest;
+    QRViewHolder viewHolder;
     private QRLoginHelper qrLoginHelper;
 
     private IDiffDevOAuth authApi;
 
     public QRAuthController(Activity activity) {
         this.activity = activity;
-        scanLoginRequest = new QRViewHolder(this);
+        viewHolder = new QRViewHolder(this);
         qrLoginHelper = new QRLoginHelper(this);
     }
 
     /**
      * The OAuth instance is created once and reused; each call registers a new listener on it.
      */
-    final void requestQRCode(String appId, String openAppId, String scope, String noncestr, String timestamp) {
+    final void requestQRCode(String appId, String scope, String nonceStr, String timestamp, String signature) {
         Logger.debug(QRViewHolder.TAG, "QRAuth requestQRCode");
 
         if (authApi == null) {
             authApi = DiffDevOAuthFactory.getDiffDevOAuth();
         }
-        authApi.auth(appId, openAppId, scope, noncestr, timestamp, new QRCodeAuthListener(this));
+        authApi.auth(appId, scope, nonceStr, timestamp, signature, new QRCodeAuthListener(this));
     }
 
     private void requestQRCodeParam() {
@@ -64,7 +64,7 @@ public class QRAuthController {
     public void start() {
         Logger.debug(QRViewHolder.TAG, "QRAuth Start");
         try {
-            scanLoginRequest.showLoading();
+            viewHolder.showLoading();
             requestQRCodeParam();
             reportStat(startAction, "", 0, "", null, System.currentTimeMillis(), true);
         } catch (Exception e) {
@@ -133,12 +133,11 @@ public class QRAuthController {
         // Result actions also emit an overall login success or failure event; any code other than
         // WechatAuth_Err_OK counts as failure.
         if (action.equals(resultAction)) {
-            StatAction loginAction = StatAction.Click;
             String loginEvent = "YSDK_User_Login_Success";
             if (code != OAuthErrCode.WechatAuth_Err_OK.getCode()) {
                 loginEvent = "YSDK_User_Login_Fail";
             }
-            StatReporter.report(loginEvent, code, msg, reportData, time, inBack, loginAction, "");
+            StatReporter.report(loginEvent, code, msg, reportData, time, inBack, StatAction.Click, "");
         }
     }
 

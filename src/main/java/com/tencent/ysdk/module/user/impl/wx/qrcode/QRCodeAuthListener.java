@@ -18,15 +18,15 @@ public class QRCodeAuthListener implements OAuthListener {
     @Override
     public void onAuthGotQrcode(String qrcodeImgPath, byte[] imgBuf) {
         Logger.debug(QRViewHolder.TAG, "QRAuth got qrcode");
-        controller.scanLoginRequest.hideLoading();
-        controller.scanLoginRequest.showQrCode(imgBuf);
+        controller.viewHolder.hideLoading();
+        controller.viewHolder.showQrCode(imgBuf);
     }
 
     @Override
     public void onQrcodeScanned() {
         Logger.debug(QRViewHolder.TAG, "QRAuth qrcode scanned");
         controller.reportStat(controller.scanAction, "", 0, "", null, System.currentTimeMillis(), true);
-        controller.scanLoginRequest.showScanTip();
+        controller.viewHolder.showScanTip();
     }
 
     @Override

@@ -35,9 +35,9 @@ public class QRViewHolder {
 
         // The views must exist in the activity's content view when this is built, so the holder
         // has to be created after setContentView.
-        this.qrCodeImage = (ImageView) controller.getActivity().findViewById(ResourceUtils.getViewId("com_tencent_ysdk_qrCodeIm"));
-        this.tipsText = (TextView) controller.getActivity().findViewById(ResourceUtils.getViewId("com_tencent_ysdk_tipsTv"));
-        this.loadingBar = (ProgressBar) controller.getActivity().findViewById(ResourceUtils.getViewId("com_tencent_ysdk_loadingIm"));
+        this.qrCodeImage = controller.getActivity().findViewById(ResourceUtils.getViewId("com_tencent_ysdk_qrCodeIm"));
+        this.tipsText = controller.getActivity().findViewById(ResourceUtils.getViewId("com_tencent_ysdk_tipsTv"));
+        this.loadingBar = controller.getActivity().findViewById(ResourceUtils.getViewId("com_tencent_ysdk_loadingIm"));
 
     }
 
