@@ -14,8 +14,8 @@ import org.json.JSONException;
 public class PersonAvatarInfo extends PersonInfo {
 	public String baseUrl = "";
 
-	public void parseAvatar(ePlatform paltform, String avatar) {
-		if (ePlatform.WX == paltform) {
+	public void parseAvatar(ePlatform platform, String avatar) {
+		if (ePlatform.WX == platform) {
 			// 微信头像：去掉末尾的尺寸后缀，再拼出 46/96/132 三种尺寸
 			if (avatar.endsWith("/0") || avatar.endsWith("/46") || avatar.endsWith("/96") || avatar.endsWith("/132")
 					|| avatar.endsWith("/64")) {
@@ -26,7 +26,7 @@ public class PersonAvatarInfo extends PersonInfo {
 			this.pictureMiddle = avatar + "/96";
 			this.pictureLarge = avatar + "/132";
 
-		} else if (ePlatform.QQ == paltform) {
+		} else if (ePlatform.QQ == platform) {
 			// 手q头像
 			if (avatar.endsWith("/30") || avatar.endsWith("/50") || avatar.endsWith("/100")) {
 
@@ -47,16 +47,12 @@ public class PersonAvatarInfo extends PersonInfo {
 				}
 			}
 		} else {
-			String s = "bad platform:" + paltform.platformStr();
-			Logger.debug( "YSDK_USER_PERSON", s);
+			Logger.debug( "YSDK_USER_PERSON", "bad platform:" + platform.platformStr());
 		}
 	}
 
 	@Override
 	public String toString() {
-		String str = "";
-		str += "pictureURL: " + baseUrl + "\n";
-		str = super.toString() + str;
-		return str;
+		return super.toString() + "pictureURL: " + baseUrl + "\n";
 	}
 }
