@@ -147,8 +147,7 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
         }
         ret.setLoginType(0);
         if (userListener != null && ret != null) {
-            UserLoginRet data = toUserLoginRet(ret);
-            userListener.OnLoginNotify(data);
+            userListener.OnLoginNotify(toUserLoginRet(ret));
         }
     }
 
@@ -156,15 +155,14 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
      * res only decides whether a request is sent; the request itself is built from the cached or
      * stored record. Anti-addiction stays enabled for this response.
      */
-    private void requestServerLogin(GuestUserLoginRet res, int flag) {
+    private void requestServerLogin(GuestUserLoginRet res, int requestType) {
 
         if (res != null) {
             // Milliseconds to seconds, e.g. 1234567 ms becomes 1234 s.
-            long t = System.currentTimeMillis() / 1000;
-            GuestLoginCallback callback = new GuestLoginCallback(t, true);
+            GuestLoginCallback callback = new GuestLoginCallback(System.currentTimeMillis() / 1000, true);
             GuestUserLoginRet ret = getGuestLoginRet();
             GuestLoginRequest request = new GuestLoginRequest(ret.open_id, ret.getRegChannel(), callback);
-            request.requestType = flag;
+            request.requestType = requestType;
             RequestManager.getInstance().sendRequest(request);
         }
     }
@@ -214,20 +212,20 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
     }
 
     /**
-     * Platform is forced to 7 after copying. A type 5 token is added only when l is not null.
+     * Platform is forced to 7 after copying. A type 5 token is added only when guestRet is not null.
      */
-    private UserLoginRet toUserLoginRet(GuestUserLoginRet l) {
+    private UserLoginRet toUserLoginRet(GuestUserLoginRet guestRet) {
 
         Logger.log(LOG_TAG, "GuestUserLoginRet2UserLoginRet");
 
-        UserLoginRet ret = new UserLoginRet(l);
+        UserLoginRet ret = new UserLoginRet(guestRet);
 
         ret.platform = 7;
 
-        if (l != null) {
+        if (guestRet != null) {
             UserToken token = new UserToken();
             token.type = 5;
-            token.value = l.token;
+            token.value = guestRet.token;
             ret.token.add(token);
         }
         return ret;
@@ -235,8 +233,7 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
 
     private void loginAsync() {
         Logger.log("YSDK_DOCTOR", "Guest OK-loginAsync");
-        long t = System.currentTimeMillis() / 1000;
-        GuestLoginCallback callback = new GuestLoginCallback(t, false);
+        GuestLoginCallback callback = new GuestLoginCallback(System.currentTimeMillis() / 1000, false);
         GuestUserLoginRet ret = getGuestLoginRet();
         if (ret == null) {
             ret = new GuestUserLoginRet();
@@ -342,8 +339,7 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
     @Override
     public UserLoginRet getLoginRecord() {
         Logger.log("YSDK_DOCTOR", "Guest OK-getLoginRecord");
-        GuestUserLoginRet ret = getGuestLoginRet();
-        return toUserLoginRet(ret);
+        return toUserLoginRet(getGuestLoginRet());
     }
 
     @Override
