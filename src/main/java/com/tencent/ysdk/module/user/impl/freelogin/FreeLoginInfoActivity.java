@@ -19,8 +19,7 @@ public class FreeLoginInfoActivity extends Activity {
 		final long startTime = System.currentTimeMillis();
 		Logger.info( "YSDK_LOGIN", "FreeLoginInfoActivity>>>onCreate, start parse " +
 				"intent data");
-		Intent data;
-		data = getIntent();
+		Intent data = getIntent();
 		Uri uri = data.getData();
 		try{
 			FreeLoginManager.getInstance().setLoginInfo(uri.

@@ -26,7 +26,7 @@ import java.util.Map;
 public class FreeLoginUserModule extends BaseModule implements UserModuleDelegate {
 
     public static final String LOG_TAG = "YSDK_FREE_LOGIN";
-    private final static int UPDATE_MANAGER = 1;
+    private final static int MSG_LOGIN = 1;
     private Handler loginHandler;
     private Handler backgroundLoginHandler;
     private UserLoginRet mLoginRecord;
@@ -52,7 +52,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
     public void login() {
         Logger.debug("YSDK_LOGIN", "Free login OK-login");
         Message message = new Message();
-        message.what = UPDATE_MANAGER;
+        message.what = MSG_LOGIN;
         loginHandler.sendMessage(message);
     }
 
@@ -72,7 +72,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
 
         @Override
         public void handleMessage(Message message) {
-            if (message.what ==  UPDATE_MANAGER) {
+            if (message.what ==  MSG_LOGIN) {
                 Logger.debug("YSDK_LOGIN", "loginAsync");
                 loginAsync();
             }
@@ -148,8 +148,8 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
 
     private void loginAsync() {
         Logger.debug("YSDK_LOGIN", "free login OK-loginAsync");
-        long requstTime = System.currentTimeMillis() / 1000L;
-        LoginResponseCallback loginResponseCallback = new LoginResponseCallback(requstTime);
+        long requestTime = System.currentTimeMillis() / 1000L;
+        LoginResponseCallback loginResponseCallback = new LoginResponseCallback(requestTime);
         FreeLoginRequest freeLoginRequest = new FreeLoginRequest(FreeLoginManager.
                 getInstance().getLoginInfo(), loginResponseCallback);
         RequestManager.getInstance().sendRequest(freeLoginRequest);
@@ -160,7 +160,6 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
         private long requestTime;
 
         public LoginResponseCallback(long requestTime) {
-            this.requestTime = 0L;
             this.requestTime = requestTime;
         }
 
@@ -168,8 +167,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
         public void onResponse(FreeLoginResponse response) {
             Logger.debug("YSDK_LOGIN", "FreeLoginUserModule#response>>>" + response.toString());
             FreeLoginRet ret;
-            int returnCode = response.ret;
-            if (returnCode == 0) {
+            if (response.ret == 0) {
                 ret = new FreeLoginRet();
                 ret.fillFromResponse(response);
             } else {
@@ -210,7 +208,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
         return userLoginRet;
     }
 
-    public static void reportFreeLoginEvent(final FreeLoginRet freeLoginRet, final long requstTime) {
+    public static void reportFreeLoginEvent(final FreeLoginRet freeLoginRet, final long requestTime) {
         Logger.debug("reportFreeLoginEvent");
         Map<String, String> paraMap = new HashMap<>();
         try {
@@ -221,9 +219,8 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
         } catch (Exception ex) {
             Logger.error("sandbox", ex);
         }
-        String userEvent = "YSDK_User_Login_LocalLogin_FREELOGIN";
-        StatReporter.reportEvent(userEvent, freeLoginRet.flag, freeLoginRet.msg, 7,
-                freeLoginRet.open_id, paraMap, requstTime, true);
+        StatReporter.reportEvent("YSDK_User_Login_LocalLogin_FREELOGIN", freeLoginRet.flag, freeLoginRet.msg, 7,
+                freeLoginRet.open_id, paraMap, requestTime, true);
     }
 
     @Override
