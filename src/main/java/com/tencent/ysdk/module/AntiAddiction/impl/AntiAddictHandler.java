@@ -15,7 +15,6 @@ import com.tencent.ysdk.module.AntiAddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.stat.StatReporter;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Dispatches anti-addiction UI and listener calls on the looper given at construction. Message
@@ -50,10 +49,8 @@ class AntiAddictHandler extends Handler {
                     params.put("webview_landscape_height", "95");
                     params.put("webview_landscape_width", "80");
                     params.put("pushId", "YSDKRealNameRegister");
-                    AntiAddictModule antiAddictModule = this.module;
-                    String url = ret.url;
-                    antiAddictModule.displayWebView(url, params, new LoginWebViewCallback(this, callback, type));
-                    antiAddictModule.reportExecute(ret, System.currentTimeMillis());
+                    module.displayWebView(ret.url, params, new LoginWebViewCallback(this, callback, type));
+                    module.reportExecute(ret, System.currentTimeMillis());
                 }
                 break;
             }
@@ -86,13 +83,12 @@ class AntiAddictHandler extends Handler {
                 try {
                     if (msg.obj instanceof LoginResultHolder) {
                         LoginResultHolder holder = (LoginResultHolder) msg.obj;
-                        String vu = holder.getVisitor().loginUrl;
+                        String url = holder.getVisitor().loginUrl;
                         AntiAddictRuleSet ruleSet = holder.getVisitor().judgeLogin;
                         // notify every instruction of the rule set; otherwise show the visitor window
                         if (ruleSet != null && ruleSet.ret != -1) {
                             if (ruleSet.instructions != null && ruleSet.instructions.size() > 0) {
-                                List<InstructionModel> instructionModels = ruleSet.instructions;
-                                for (InstructionModel instructionModel : instructionModels) {
+                                for (InstructionModel instructionModel : ruleSet.instructions) {
                                     AntiAddictRet ret = new AntiAddictRet(instructionModel, ruleSet.ruleInfo);
                                     // Unlike codes 2 and 3, the listener is not null-checked here;
                                     // a null listener throws, and the catch below reports it.
@@ -105,12 +101,12 @@ class AntiAddictHandler extends Handler {
                         }
                         // With no rule instructions and an empty visitor URL, this message does
                         // nothing.
-                        if (!TextUtils.isEmpty(vu)) {
+                        if (!TextUtils.isEmpty(url)) {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("webview_outer_close", "false");
                             params.put("pushId", "YSDKVisitorWindow");
                             params.put("webview_showed_delay", "true");
-                            module.displayWebView(vu, params, null);
+                            module.displayWebView(url, params, null);
                         }
                     }
                 } catch (Throwable throwable) {
@@ -134,12 +130,12 @@ class AntiAddictHandler extends Handler {
                 // visitor guide window
                 if (msg.obj instanceof LoginResultHolder) {
                     LoginResultHolder holder = (LoginResultHolder) msg.obj;
-                    String vu = holder.getVisitor().loginConfirmUrl;
-                    if (!TextUtils.isEmpty(vu)) {
+                    String url = holder.getVisitor().loginConfirmUrl;
+                    if (!TextUtils.isEmpty(url)) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("webview_outer_close", "false");
                         params.put("pushId", "YSDKVisitorGuideWindow");
-                        module.displayWebView(vu, params, null);
+                        module.displayWebView(url, params, null);
                     }
                 }
                 break;

@@ -74,8 +74,8 @@ public class AntiAddictModule extends BaseModule {
             }
             gameDuration = response.getDuration();
             if (response.getInstructions() != null) {
-                for (Object model : response.getInstructions()) {
-                    handler.obtainMessage(3, new AntiAddictRet((InstructionModel) model, response.getTraceId())).sendToTarget();
+                for (InstructionModel model : response.getInstructions()) {
+                    handler.obtainMessage(3, new AntiAddictRet(model, response.getTraceId())).sendToTarget();
                 }
             }
         }

@@ -20,7 +20,7 @@ public class JudgeTimingResponse extends BaseResponse {
     private String traceId;
     private String context;
     private int duration;
-    private List instructions;
+    private List<InstructionModel> instructions;
 
     public int getDuration() {
         return duration;
@@ -43,13 +43,12 @@ public class JudgeTimingResponse extends BaseResponse {
                 if (response.has("instructions")) {
                     JSONArray jsonArr = response.getJSONArray("instructions");
                     if (jsonArr.length() > 0) {
-                        this.instructions = new ArrayList();
+                        this.instructions = new ArrayList<>();
 
                         // A JSONException here stops the loop and also skips duration below,
                         // leaving a partial list.
                         for (int i = 0; i < jsonArr.length(); ++i) {
-                            InstructionModel itemResponse = new InstructionModel(jsonArr.getJSONObject(i));
-                            this.instructions.add(itemResponse);
+                            this.instructions.add(new InstructionModel(jsonArr.getJSONObject(i)));
                         }
                     }
                 }
@@ -68,7 +67,7 @@ public class JudgeTimingResponse extends BaseResponse {
         return this.traceId;
     }
 
-    public List getInstructions() {
+    public List<InstructionModel> getInstructions() {
         return this.instructions;
     }
 }
