@@ -35,7 +35,7 @@ public class GameDurationTask extends ScheduledTask {
 
     @Override
     public void execute() {
-        int dur = getCappedDuration();
+        int duration = getCappedDuration();
         // Resets the window before sending, so the next report covers only the time after this
         // run. Time beyond the 300-second cap is dropped, not carried over.
         startTime = System.currentTimeMillis() / 1000;
@@ -45,7 +45,7 @@ public class GameDurationTask extends ScheduledTask {
         params.factType = 12;
         params.platform = ePlatform.getEnum(ret.platform);
         params.openId = ret.open_id;
-        params.duration = dur;
+        params.duration = duration;
         params.visitorSwitch = visitorSwitch ? 1 : 0;
         JudgeTimingRequest request = new JudgeTimingRequest(params, listener);
         RequestManager.getInstance().sendRequest(request);

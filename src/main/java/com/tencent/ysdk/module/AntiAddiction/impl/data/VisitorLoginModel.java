@@ -40,8 +40,7 @@ public class VisitorLoginModel {
                 if (json.has("judgeLoginData")) {
                     String judgeLoginData = json.optString("judgeLoginData");
                     if (!TextUtils.isEmpty(judgeLoginData)) {
-                        JSONObject judgeLoginJSON = new JSONObject(judgeLoginData);
-                        judgeLogin = new AntiAddictRuleSet(judgeLoginJSON);
+                        judgeLogin = new AntiAddictRuleSet(new JSONObject(judgeLoginData));
                     }
                 }
             }

@@ -28,7 +28,7 @@ public class QueryCertificationRequest extends BaseRequest {
     protected String getUrl() {
         // Unlike the other requests, the builder begins with "&" and the "?" is added at the end.
         // The result reads "?&atk=...&loginType=..." followed by the common parameters.
-        String p = "";
+        String commonParams = "";
         StringBuilder builder = new StringBuilder();
         builder.append("&");
         builder.append("atk");
@@ -42,13 +42,13 @@ public class QueryCertificationRequest extends BaseRequest {
         try {
             // The int platform is converted to its ePlatform before the common parameters are
             // built.
-            p = getCommonParams(ePlatform.getEnum(platform), openId);
+            commonParams = getCommonParams(ePlatform.getEnum(platform), openId);
         } catch (Exception e) {
             Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
             // An empty URL signals that the common parameters could not be built.
             return "";
         }
-        return getBaseUrl() + "?" + builder.append(p).toString();
+        return getBaseUrl() + "?" + builder.append(commonParams).toString();
     }
 
     @Override
