@@ -1,5 +1,6 @@
 package com.tencent.ysdk.module.AntiAddiction.impl.response;
 
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.net.BaseResponse;
 import com.tencent.ysdk.libware.util.JsonResponse;
 import com.tencent.ysdk.module.AntiAddiction.AntiAddictionApi;
@@ -43,7 +44,7 @@ public class CertificationResponse extends BaseResponse {
         // A success response without certInfo gives error code 6001 instead of a null result.
         JSONObject certInfo = response.optJSONObject("certInfo");
         if (certInfo == null){
-            certificationRect = new CertificationRect(6001, "certification no found");
+            certificationRect = new CertificationRect(eFlag.Certification_No_Found_Error, "certification no found");
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.module.user.impl.freelogin;
 
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.impl.freelogin.request.FreeLoginResponse;
 
@@ -7,7 +8,7 @@ public class FreeLoginRet extends UserLoginRet {
     public String accessToken = "";
 
     public FreeLoginRet() {
-        this.platform = 8;
+        this.platform = ePlatform.PLATFORM_ID_FREE_LOGIN;
     }
 
     public void fillFromResponse(FreeLoginResponse freeLoginResponse) {
@@ -20,7 +21,7 @@ public class FreeLoginRet extends UserLoginRet {
             this.pf_key = freeLoginResponse.dataJson.optString("pfkey");
         }
         this.msg = "free login succ!";
-        this.platform = 8;
+        this.platform = ePlatform.PLATFORM_ID_FREE_LOGIN;
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ysdk.framework.AppContext;
+import com.tencent.ysdk.framework.common.eFlag;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.net.RequestManager;
 import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
@@ -129,7 +131,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
         Logger.debug("YSDK", "Free login getLoginRecord");
         if (mLoginRecord == null) {
             mLoginRecord = new UserLoginRet();
-            mLoginRecord.platform = 8;
+            mLoginRecord.platform = ePlatform.PLATFORM_ID_FREE_LOGIN;
         }
         return this.mLoginRecord;
     }
@@ -185,7 +187,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
         if (null == freeLoginRet) {
             freeLoginRet = new FreeLoginRet();
             freeLoginRet.ret = 1;
-            freeLoginRet.flag = 3104;
+            freeLoginRet.flag = eFlag.Login_Free_Login_Auth_Failed;
             freeLoginRet.msg = "notify game login ret is null";
         }
         freeLoginRet.setLoginType(0);
@@ -198,7 +200,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
     private UserLoginRet convertToUserLoginRet(final FreeLoginRet freeLoginRet) {
         Logger.debug("YSDK_LOGIN", "FreeLoginRet2UserLoginRet>>>" +freeLoginRet.toString());
         UserLoginRet userLoginRet = new UserLoginRet(freeLoginRet);
-        userLoginRet.platform = 8;
+        userLoginRet.platform = ePlatform.PLATFORM_ID_FREE_LOGIN;
         if (null != freeLoginRet) {
             UserToken userToken = new UserToken();
             userToken.type = 6;

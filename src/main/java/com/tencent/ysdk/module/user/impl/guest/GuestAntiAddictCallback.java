@@ -2,6 +2,7 @@ package com.tencent.ysdk.module.user.impl.guest;
 
 import android.os.Message;
 
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.module.AntiAddiction.listener.LoginAntiAddictCallBack;
 import com.tencent.ysdk.module.AntiAddiction.model.AntiAddictRet;
 
@@ -37,7 +38,7 @@ class GuestAntiAddictCallback implements LoginAntiAddictCallBack {
 
 		// Reported as a failure with flag 3103 and not saved, so the cached record is unchanged.
 		loginRet.ret = 1;
-		loginRet.flag = 3103;
+		loginRet.flag = eFlag.Login_NeedRegisterRealName;
 		loginRet.msg = "user need register realname";
 		loginCallback.getModule().notifyGameLogin(loginRet);
 		loginCallback.getModule().reportLoginStat(loginRet, loginCallback.loginTime);

@@ -1,5 +1,6 @@
 package com.tencent.ysdk.module.user.impl.guest;
 
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.impl.guest.request.LoginResponse;
 
@@ -10,7 +11,7 @@ public class GuestUserLoginRet extends UserLoginRet {
 	public GuestUserLoginRet() {
 
 		super();
-		this.platform = 7;
+		this.platform = ePlatform.PLATFORM_ID_GUEST;
 	}
 
 	/**
@@ -21,7 +22,7 @@ public class GuestUserLoginRet extends UserLoginRet {
 		this.ret = res.ret;
 		this.flag = 0;
 		this.msg = res.msg;
-		this.platform = 7;
+		this.platform = ePlatform.PLATFORM_ID_GUEST;
 
 		this.open_id = res.openId;
 

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ysdk.framework.AppContext;
+import com.tencent.ysdk.framework.common.eFlag;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.net.RequestManager;
 import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
@@ -142,7 +144,7 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
         if (ret == null) {
             ret = new GuestUserLoginRet();
             ret.ret = 1;
-            ret.flag = 3000;
+            ret.flag = eFlag.GUEST_LoginFail;
             ret.msg = "notify game login ret is null";
         }
         ret.setLoginType(0);
@@ -192,10 +194,10 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
             e.printStackTrace();
         }
         if (ret.flag == 0) {
-            StatReporter.report("YSDK_User_Login_Success", ret.flag, ret.msg, 7, ret.open_id,
+            StatReporter.report("YSDK_User_Login_Success", ret.flag, ret.msg, ePlatform.PLATFORM_ID_GUEST, ret.open_id,
                     reportParam, time, true, StatAction.Click, "");
         } else {
-            StatReporter.report("YSDK_User_Login_Fail", ret.flag, ret.msg, 7, ret.open_id, reportParam,
+            StatReporter.report("YSDK_User_Login_Fail", ret.flag, ret.msg, ePlatform.PLATFORM_ID_GUEST, ret.open_id, reportParam,
                     time, true, StatAction.Click, "");
         }
     }
@@ -220,7 +222,7 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
 
         UserLoginRet ret = new UserLoginRet(guestRet);
 
-        ret.platform = 7;
+        ret.platform = ePlatform.PLATFORM_ID_GUEST;
 
         if (guestRet != null) {
             UserToken token = new UserToken();
@@ -280,9 +282,9 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
         Logger.log("YSDK_DOCTOR", "Guest OK-queryUserInfo");
         UserRelationRet ret = new UserRelationRet();
         ret.info_type = 1;
-        ret.platform = 7;
+        ret.platform = ePlatform.PLATFORM_ID_GUEST;
         ret.ret = 1;
-        ret.flag = 3201;
+        ret.flag = eFlag.Relation_RelationNoPerson;
 
         if (listener != null) {
             Logger.log("notify relation to :" + listener.toString());
@@ -363,6 +365,6 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
     @Override
     public Object getPlatformObject() {
         // Same platform value 7 as the login results.
-        return 7;
+        return ePlatform.PLATFORM_ID_GUEST;
     }
 }
