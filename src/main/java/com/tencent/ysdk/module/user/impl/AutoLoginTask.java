@@ -41,8 +41,7 @@ public class AutoLoginTask extends IntervalTask {
 
     @Override
     protected int getNextLoginInterval() {
-        int nextInterval = 5;
-        nextInterval = Config.readConfig("YSDK_NEXT_LOGIN_INTERVAL", nextInterval);
+        int nextInterval = Config.readConfig("YSDK_NEXT_LOGIN_INTERVAL", 5);
         if (nextInterval > intervalMinutes) {
             nextInterval = intervalMinutes / 2;
         } else {

@@ -61,9 +61,7 @@ public class WxScanLoginRequest extends BaseRequest {
 
             Logger.debug(url.toString());
 
-            String commonUrl = getCommonParams(ePlatform.WX, "");
-
-            return getBaseUrl() + url.append(commonUrl).toString();
+            return getBaseUrl() + url.append(getCommonParams(ePlatform.WX, "")).toString();
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
