@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ysdk.framework.AppContext;
+import com.tencent.ysdk.framework.common.eFlag;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.net.RequestManager;
 import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
@@ -26,7 +28,7 @@ import java.util.Map;
 public class FreeLoginUserModule extends BaseModule implements UserModuleDelegate {
 
     public static final String LOG_TAG = "YSDK_FREE_LOGIN";
-    private final static int UPDATE_MANAGER = 1;
+    private final static int MSG_LOGIN = 1;
     private Handler loginHandler;
     private Handler backgroundLoginHandler;
     private UserLoginRet mLoginRecord;
@@ -52,7 +54,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
     public void login() {
         Logger.debug("YSDK_LOGIN", "Free login OK-login");
         Message message = new Message();
-        message.what = UPDATE_MANAGER;
+        message.what = MSG_LOGIN;
         loginHandler.sendMessage(message);
     }
 
@@ -72,7 +74,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
 
         @Override
         public void handleMessage(Message message) {
-            if (message.what ==  UPDATE_MANAGER) {
+            if (message.what ==  MSG_LOGIN) {
                 Logger.debug("YSDK_LOGIN", "loginAsync");
                 loginAsync();
             }
@@ -129,7 +131,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
         Logger.debug("YSDK", "Free login getLoginRecord");
         if (mLoginRecord == null) {
             mLoginRecord = new UserLoginRet();
-            mLoginRecord.platform = 8;
+            mLoginRecord.platform = ePlatform.PLATFORM_ID_FREE_LOGIN;
         }
         return this.mLoginRecord;
     }
@@ -148,8 +150,8 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
 
     private void loginAsync() {
         Logger.debug("YSDK_LOGIN", "free login OK-loginAsync");
-        long requstTime = System.currentTimeMillis() / 1000L;
-        LoginResponseCallback loginResponseCallback = new LoginResponseCallback(requstTime);
+        long requestTime = System.currentTimeMillis() / 1000L;
+        LoginResponseCallback loginResponseCallback = new LoginResponseCallback(requestTime);
         FreeLoginRequest freeLoginRequest = new FreeLoginRequest(FreeLoginManager.
                 getInstance().getLoginInfo(), loginResponseCallback);
         RequestManager.getInstance().sendRequest(freeLoginRequest);
@@ -160,7 +162,6 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
         private long requestTime;
 
         public LoginResponseCallback(long requestTime) {
-            this.requestTime = 0L;
             this.requestTime = requestTime;
         }
 
@@ -168,8 +169,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
         public void onResponse(FreeLoginResponse response) {
             Logger.debug("YSDK_LOGIN", "FreeLoginUserModule#response>>>" + response.toString());
             FreeLoginRet ret;
-            int returnCode = response.ret;
-            if (returnCode == 0) {
+            if (response.ret == 0) {
                 ret = new FreeLoginRet();
                 ret.fillFromResponse(response);
             } else {
@@ -187,7 +187,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
         if (null == freeLoginRet) {
             freeLoginRet = new FreeLoginRet();
             freeLoginRet.ret = 1;
-            freeLoginRet.flag = 3104;
+            freeLoginRet.flag = eFlag.Login_Free_Login_Auth_Failed;
             freeLoginRet.msg = "notify game login ret is null";
         }
         freeLoginRet.setLoginType(0);
@@ -200,7 +200,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
     private UserLoginRet convertToUserLoginRet(final FreeLoginRet freeLoginRet) {
         Logger.debug("YSDK_LOGIN", "FreeLoginRet2UserLoginRet>>>" +freeLoginRet.toString());
         UserLoginRet userLoginRet = new UserLoginRet(freeLoginRet);
-        userLoginRet.platform = 8;
+        userLoginRet.platform = ePlatform.PLATFORM_ID_FREE_LOGIN;
         if (null != freeLoginRet) {
             UserToken userToken = new UserToken();
             userToken.type = 6;
@@ -210,7 +210,7 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
         return userLoginRet;
     }
 
-    public static void reportFreeLoginEvent(final FreeLoginRet freeLoginRet, final long requstTime) {
+    public static void reportFreeLoginEvent(final FreeLoginRet freeLoginRet, final long requestTime) {
         Logger.debug("reportFreeLoginEvent");
         Map<String, String> paraMap = new HashMap<>();
         try {
@@ -221,9 +221,8 @@ public class FreeLoginUserModule extends BaseModule implements UserModuleDelegat
         } catch (Exception ex) {
             Logger.error("sandbox", ex);
         }
-        String userEvent = "YSDK_User_Login_LocalLogin_FREELOGIN";
-        StatReporter.reportEvent(userEvent, freeLoginRet.flag, freeLoginRet.msg, 7,
-                freeLoginRet.open_id, paraMap, requstTime, true);
+        StatReporter.reportEvent("YSDK_User_Login_LocalLogin_FREELOGIN", freeLoginRet.flag, freeLoginRet.msg, 7,
+                freeLoginRet.open_id, paraMap, requestTime, true);
     }
 
     @Override

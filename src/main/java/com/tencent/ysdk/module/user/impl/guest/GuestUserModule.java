@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ysdk.framework.AppContext;
+import com.tencent.ysdk.framework.common.eFlag;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.net.RequestManager;
 import com.tencent.ysdk.framework.net.ResponseCallback;
 import com.tencent.ysdk.libware.log.Logger;
@@ -142,13 +144,12 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
         if (ret == null) {
             ret = new GuestUserLoginRet();
             ret.ret = 1;
-            ret.flag = 3000;
+            ret.flag = eFlag.GUEST_LoginFail;
             ret.msg = "notify game login ret is null";
         }
         ret.setLoginType(0);
         if (userListener != null && ret != null) {
-            UserLoginRet data = toUserLoginRet(ret);
-            userListener.OnLoginNotify(data);
+            userListener.OnLoginNotify(toUserLoginRet(ret));
         }
     }
 
@@ -156,15 +157,14 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
      * res only decides whether a request is sent; the request itself is built from the cached or
      * stored record. Anti-addiction stays enabled for this response.
      */
-    private void requestServerLogin(GuestUserLoginRet res, int flag) {
+    private void requestServerLogin(GuestUserLoginRet res, int requestType) {
 
         if (res != null) {
             // Milliseconds to seconds, e.g. 1234567 ms becomes 1234 s.
-            long t = System.currentTimeMillis() / 1000;
-            GuestLoginCallback callback = new GuestLoginCallback(t, true);
+            GuestLoginCallback callback = new GuestLoginCallback(System.currentTimeMillis() / 1000, true);
             GuestUserLoginRet ret = getGuestLoginRet();
             GuestLoginRequest request = new GuestLoginRequest(ret.open_id, ret.getRegChannel(), callback);
-            request.requestType = flag;
+            request.requestType = requestType;
             RequestManager.getInstance().sendRequest(request);
         }
     }
@@ -194,10 +194,10 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
             e.printStackTrace();
         }
         if (ret.flag == 0) {
-            StatReporter.report("YSDK_User_Login_Success", ret.flag, ret.msg, 7, ret.open_id,
+            StatReporter.report("YSDK_User_Login_Success", ret.flag, ret.msg, ePlatform.PLATFORM_ID_GUEST, ret.open_id,
                     reportParam, time, true, StatAction.Click, "");
         } else {
-            StatReporter.report("YSDK_User_Login_Fail", ret.flag, ret.msg, 7, ret.open_id, reportParam,
+            StatReporter.report("YSDK_User_Login_Fail", ret.flag, ret.msg, ePlatform.PLATFORM_ID_GUEST, ret.open_id, reportParam,
                     time, true, StatAction.Click, "");
         }
     }
@@ -214,20 +214,20 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
     }
 
     /**
-     * Platform is forced to 7 after copying. A type 5 token is added only when l is not null.
+     * Platform is forced to 7 after copying. A type 5 token is added only when guestRet is not null.
      */
-    private UserLoginRet toUserLoginRet(GuestUserLoginRet l) {
+    private UserLoginRet toUserLoginRet(GuestUserLoginRet guestRet) {
 
         Logger.log(LOG_TAG, "GuestUserLoginRet2UserLoginRet");
 
-        UserLoginRet ret = new UserLoginRet(l);
+        UserLoginRet ret = new UserLoginRet(guestRet);
 
-        ret.platform = 7;
+        ret.platform = ePlatform.PLATFORM_ID_GUEST;
 
-        if (l != null) {
+        if (guestRet != null) {
             UserToken token = new UserToken();
             token.type = 5;
-            token.value = l.token;
+            token.value = guestRet.token;
             ret.token.add(token);
         }
         return ret;
@@ -235,8 +235,7 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
 
     private void loginAsync() {
         Logger.log("YSDK_DOCTOR", "Guest OK-loginAsync");
-        long t = System.currentTimeMillis() / 1000;
-        GuestLoginCallback callback = new GuestLoginCallback(t, false);
+        GuestLoginCallback callback = new GuestLoginCallback(System.currentTimeMillis() / 1000, false);
         GuestUserLoginRet ret = getGuestLoginRet();
         if (ret == null) {
             ret = new GuestUserLoginRet();
@@ -283,9 +282,9 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
         Logger.log("YSDK_DOCTOR", "Guest OK-queryUserInfo");
         UserRelationRet ret = new UserRelationRet();
         ret.info_type = 1;
-        ret.platform = 7;
+        ret.platform = ePlatform.PLATFORM_ID_GUEST;
         ret.ret = 1;
-        ret.flag = 3201;
+        ret.flag = eFlag.Relation_RelationNoPerson;
 
         if (listener != null) {
             Logger.log("notify relation to :" + listener.toString());
@@ -342,8 +341,7 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
     @Override
     public UserLoginRet getLoginRecord() {
         Logger.log("YSDK_DOCTOR", "Guest OK-getLoginRecord");
-        GuestUserLoginRet ret = getGuestLoginRet();
-        return toUserLoginRet(ret);
+        return toUserLoginRet(getGuestLoginRet());
     }
 
     @Override
@@ -367,6 +365,6 @@ public class GuestUserModule extends BaseModule implements UserModuleDelegate {
     @Override
     public Object getPlatformObject() {
         // Same platform value 7 as the login results.
-        return 7;
+        return ePlatform.PLATFORM_ID_GUEST;
     }
 }
