@@ -48,7 +48,7 @@ public class ShareCallComd extends CallSDKCommandBase {
 	@Override
 	public boolean exeSDKFun(int funcId, SDKBean sdkArg) {
 		// 3 is the share function id
-		if(funcId == 3){
+		if(funcId == SDKManager.SDKCOMND_TYPE_SHARE){
 			shareToWeiChat((SDKShareBean)sdkArg);
 		}
 		return true;

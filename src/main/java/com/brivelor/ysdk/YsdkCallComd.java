@@ -77,10 +77,10 @@ public class YsdkCallComd extends CallSDKCommandBase {
 	@Override
 	public boolean exeSDKFun(int paramsInt, SDKBean paramsBean) {
 		switch (paramsInt) {
-			case 2:// 充值支付
+			case SDKManager.SDKCOMND_TYPE_PAY:// 充值支付
 				onPay((SDKPayBean) paramsBean);
 				break;
-			case 5:// 登录
+			case SDKManager.SDKCOMND_TYPE_LOGIN:// 登录
 				NeedLoginFlag = true;
 				login_url = (String) paramsBean.getParam().get("loginUrlPath");
 				if (TencentSDK.relationRet == null) {
@@ -92,7 +92,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 					AutoLogin(TencentSDK.relationRet);
 				}
 				break;
-			case 7:// 平台内切换账号
+			case SDKManager.SDKCOMND_TYPE_SWITCHACCOUNT:// 平台内切换账号
 				onSwitchAccount();
 				break;
 		}

@@ -84,9 +84,9 @@ public class GoodsBuyManager {
 		return  new SDKResultsListener(callCommand){
 			@Override
 			public boolean onSuccess(SDKRequestBean bean) {
-				if (this.getCallComd().getNowComndType() == 6) {
+				if (this.getCallComd().getNowComndType() == SDKManager.SDKCOMND_TYPE_CREATEORDER) {
 					GoodsBuyManager.this.onCreateOrderSuccess(bean);
-				}else if(this.getCallComd().getNowComndType() == 2){
+				}else if(this.getCallComd().getNowComndType() == SDKManager.SDKCOMND_TYPE_PAY){
 					GoodsBuyManager.this.onBuySuccess(this.getCallComd(),bean);
 				}
 				if(m_buy_goods_listener != null){
@@ -102,9 +102,9 @@ public class GoodsBuyManager {
 
 			@Override
 			public boolean onFailed(int errorCode) {
-				if(this.getCallComd().getNowComndType() == 6){
+				if(this.getCallComd().getNowComndType() == SDKManager.SDKCOMND_TYPE_CREATEORDER){
 					GoodsBuyManager.this.onCreateOrderFailed(errorCode);
-				}else if(this.getCallComd().getNowComndType() == 2){
+				}else if(this.getCallComd().getNowComndType() == SDKManager.SDKCOMND_TYPE_PAY){
 					GoodsBuyManager.this.onBuyFailed(this.getCallComd(),errorCode);
 				}
 				if(m_buy_goods_listener != null){
@@ -175,9 +175,9 @@ public class GoodsBuyManager {
 		
 		CallSDKCommandBase callCommand = sup.createCallCommand();
     	callCommand.setReqListener(createResultsListener(callCommand));  	
-    	callCommand.setNowComndType(6); 
+    	callCommand.setNowComndType(SDKManager.SDKCOMND_TYPE_CREATEORDER); 
     
-    	callCommand.exeSDKFun(6,goodsbuyBean);
+    	callCommand.exeSDKFun(SDKManager.SDKCOMND_TYPE_CREATEORDER,goodsbuyBean);
     	_noPayBean =  goodsbuyBean;
 	}
 	
@@ -185,8 +185,8 @@ public class GoodsBuyManager {
 	private void onCreateOrderFailed(int errorCode){
 		this.hideWait();
 		SDKRequestBean errBean = new SDKRequestBean();
-		errBean.setComndType(6);
-		errBean.setResultCode(3);
+		errBean.setComndType(SDKManager.SDKCOMND_TYPE_CREATEORDER);
+		errBean.setResultCode(SDKRequestBean.SDKREQ_CODE_FAILED);
 		// Passing true releases the Lua handler, so no later callback for this purchase can reach
 		// Lua.
 		this.onLuaCallBack(lua_hander, errBean ,true);
@@ -204,8 +204,8 @@ public class GoodsBuyManager {
 			_noPayBean.setOrderno(bean.getOrderid());
 			onBuyPay(_noPayBean);
             SDKRequestBean okBean = new SDKRequestBean();
-            okBean.setComndType(6);
-            okBean.setResultCode(1);
+            okBean.setComndType(SDKManager.SDKCOMND_TYPE_CREATEORDER);
+            okBean.setResultCode(SDKRequestBean.SDKREQ_CODE_SUCCESS);
             // Lua hears success without release, since the payment result still has to come
             // through the same handler.
             onLuaCallBack(lua_hander, okBean ,false);
@@ -260,12 +260,12 @@ public class GoodsBuyManager {
 	private void onBuyPay(SDKPayBean goods) {
 		SDKSup sup = _curSup;
 		goods.setLua_hanldlerID(this.lua_hander);
-		goods.setComndType(2);
+		goods.setComndType(SDKManager.SDKCOMND_TYPE_PAY);
 		CallSDKCommandBase callCommand = sup.createCallCommand();
 		callCommand.setReqListener(createResultsListener(callCommand));
-		callCommand.setNowComndType(2);
+		callCommand.setNowComndType(SDKManager.SDKCOMND_TYPE_PAY);
 		callCommand.setNowExeBean(goods);
-		callCommand.exeSDKFun(2,goods);
+		callCommand.exeSDKFun(SDKManager.SDKCOMND_TYPE_PAY,goods);
 	}
 
 	private String createOradeNo(){

@@ -68,13 +68,13 @@ public class RaldetiaSDKUp extends SDKSup {
             @Override
             public boolean exeSDKFun(int commandType, SDKBean bean) {
                 SDKPayBean pay = (SDKPayBean) bean;
-                if (commandType == 6) {
+                if (commandType == SDKManager.SDKCOMND_TYPE_CREATEORDER) {
                     final SDKRequestBean order = new SDKRequestBean();
                     order.setOrderid(pay.getOrderno());
                     order.setCpOrderid(pay.getRaldetiaSDKCPName() + pay.getOrderno());
                     // answered after the command returns, as an order server would
                     new Handler(Looper.getMainLooper()).post(() -> getReqListener().onSuccess(order));
-                } else if (commandType == 2) {
+                } else if (commandType == SDKManager.SDKCOMND_TYPE_PAY) {
                     HashMap<String, String> payInfo = new HashMap<String, String>();
                     payInfo.put("price", String.valueOf(pay.getMoney()));
                     startPay(getMainActivity(), payInfo, getReqListener());

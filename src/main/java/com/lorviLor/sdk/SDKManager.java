@@ -526,20 +526,20 @@ public class SDKManager {
 	/**************************************************/
 	public boolean onSuccess(CallSDKCommandBase cc, SDKRequestBean bean) {
 		// Result codes: 1 success, 2 cancel, 3 failure; 4 marks an SDK-initiated callback.
-		return m_onSDKRequest(1, cc, 0, bean);
+		return m_onSDKRequest(SDKRequestBean.SDKREQ_CODE_SUCCESS, cc, 0, bean);
 	}
 
 	public boolean onFailed(CallSDKCommandBase cc, int errorCode) {
-		return m_onSDKRequest(3, cc, errorCode, null);
+		return m_onSDKRequest(SDKRequestBean.SDKREQ_CODE_FAILED, cc, errorCode, null);
 	}
 
 	public boolean onCancel(CallSDKCommandBase cc, int errorCode) {
 		// The error code is not passed on; a cancel always reports error code 0.
-		return m_onSDKRequest(2, cc, 0, null);
+		return m_onSDKRequest(SDKRequestBean.SDKREQ_CODE_CANCEL, cc, 0, null);
 	}
 
 	public boolean onCall(CallSDKCommandBase cc, int callBackType, SDKRequestBean bean) {
-		return m_onSDKRequest(4, cc, callBackType, bean);
+		return m_onSDKRequest(SDKRequestBean.SDKREQ_CODE_ONCALL, cc, callBackType, bean);
 	}
 	/**************************************************/
 
@@ -565,7 +565,7 @@ public class SDKManager {
 		}
 
 		// 4: SDK 主动回调
-		if (code == 4) {
+		if (code == SDKRequestBean.SDKREQ_CODE_ONCALL) {
 			Log.v(TAG, "SDKRequestBean.SDKREQ_CODE_ONCALL HanlderID is:" + cc.getSdk().getLua_onCallHanlderID());
 			bean.setLua_CallBackID(cc.getSdk().getLua_onCallHanlderID());
 		} else {
@@ -606,7 +606,7 @@ public class SDKManager {
 				} else {
 					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallBackID, json);
 					// 主动回调的 Lua 函数需要保留
-					if (code != 4) {
+					if (code != SDKRequestBean.SDKREQ_CODE_ONCALL) {
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallBackID);
 					}
 				}

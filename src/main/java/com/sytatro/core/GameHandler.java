@@ -10,7 +10,7 @@ public class GameHandler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if(msg.what == 12654){
+        if(msg.what == SDKManager.HANDER_MSG_SDKMANAGER){
             SDKManager.getInstance().handleMessage(msg);
         }
     }

@@ -1,5 +1,6 @@
 package com.lorviLor.sdk.tools;
 
+import com.lorviLor.sdk.SDKManager;
 import com.lorviLor.sdk.SDKSup;
 import com.lorviLor.sdk.bean.SDKBean;
 import com.lorviLor.sdk.bean.SDKImgBean;
@@ -25,7 +26,7 @@ public class ImgToolsCallComd extends CallSDKCommandBase {
     public boolean exeSDKFun(int commandType, SDKBean executorBean) {
         // Only command 14 is handled. Any other type does nothing but still returns true.
         switch (commandType){
-            case 14: // 生成头像
+            case SDKManager.SDKCOMND_TYPE_HEADIMG: // 生成头像
                 SDKImgBean sdkImgBean = (SDKImgBean)executorBean;
                 makeHeadImg(sdkImgBean);
                 break;

@@ -195,7 +195,7 @@ public class UtilTools {
 	}
 
 	public static int getSDKMainVer() {
-		return 1;
+		return SDKManager.SDK_MAIN_VER;
 	}
 
 	private static String gpsAddInfo = "";

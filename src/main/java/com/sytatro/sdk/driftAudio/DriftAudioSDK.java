@@ -2,6 +2,7 @@ package com.sytatro.sdk.driftAudio;
 
 import android.util.Log;
 
+import com.lorviLor.sdk.SDKManager;
 import com.lorviLor.sdk.SDKSup;
 import com.lorviLor.sdk.bean.SDKBean;
 import com.lorviLor.sdk.callCommand.CallSDKCommandBase;
@@ -67,7 +68,7 @@ public class DriftAudioSDK extends SDKSup implements RecordListener {
 		switch (command) {
 		// Only command 9 is handled; every other code falls through and this method returns false
 		// for all codes.
-		case 9: // voice control
+		case SDKManager.SDKCOMND_TYPE_VOICE: // voice control
 			commandVoice(sdkBean);
 			break;
 		}
