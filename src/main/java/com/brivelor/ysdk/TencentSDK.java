@@ -14,6 +14,8 @@ import com.lorviLor.sdk.callCommand.CallSDKCommandBase;
 import com.lorviLor.sdk.tools.UtilTools;
 import com.albemex.logan.LoganManager;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.BaseRet;
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.AntiAddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.AntiAddiction.listener.AntiRegisterWindowCloseListener;
@@ -153,7 +155,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
                 Log.e("SDKManager", "onLoginLimitNotify___" + ret.toString());
                 // Only ret == 0 triggers any action. The ruleFamily cases have no effect and every
                 // family falls through to the shared handling below.
-                if (ret.ret == 0) {
+                if (ret.ret == BaseRet.RET_SUCC) {
                     switch (ret.ruleFamily) {
                         case "xg_alltime_noplaytime":
                             break;
@@ -174,11 +176,11 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
 
                     // Type 1 shows a notice, type 2 shows a notice that kills the process on
                     // confirm, and type 3 opens ret.url in a web view.
-                    if (ret.type == 1) {//弹窗
+                    if (ret.type == AntiAddictRet.TYPE_TIPS) {//弹窗
                         showDialog(ret.title, ret.content,false);
-                    } else if (ret.type == 2) {//弹窗并退出
+                    } else if (ret.type == AntiAddictRet.TYPE_LOGOUT) {//弹窗并退出
                         showDialog(ret.title, ret.content,true);
-                    }else if(ret.type == 3){//打开网页
+                    }else if(ret.type == AntiAddictRet.TYPE_OPEN_URL){//打开网页
                         UtilTools.openWebView(ret.url,ret.title);
                     }
                 }
@@ -186,7 +188,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
             @Override
             public void onTimeLimitNotify(final AntiAddictRet ret) {
                 Log.e("SDKManager", "onTimeLimitNotify___" + ret.toString());
-                if (ret.ret == 0) {
+                if (ret.ret == BaseRet.RET_SUCC) {
                     switch (ret.ruleFamily) {
                         case "xg_alltime_noplaytime":
                             break;
@@ -202,13 +204,13 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
                     // Same handling as the login-limit callback: report first, then act on type.
                     YSDKApi.reportAntiAddictExecute(ret,System.currentTimeMillis());//上报防沉迷规则已执行
 
-                    if (ret.type == 1) {
+                    if (ret.type == AntiAddictRet.TYPE_TIPS) {
                         showDialog(ret.title, ret.content,false);
                         //弹窗
-                    } else if (ret.type == 2) {
+                    } else if (ret.type == AntiAddictRet.TYPE_LOGOUT) {
                         //弹窗并退出
                         showDialog(ret.title, ret.content,true);
-                    }else if(ret.type == 3){//打开网页
+                    }else if(ret.type == AntiAddictRet.TYPE_OPEN_URL){//打开网页
                         UtilTools.openWebView(ret.url,ret.title);
                     }
                 }
@@ -375,12 +377,12 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
             // Only platform 1 (QQ) and 2 (WX) update the platform field and query user info. Any
             // other platform value saves the tokens but triggers no query, so OnRelationNotify
             // never fires for it.
-            case 0:// 登录成功，保存信息后查询用户信息
+            case eFlag.Succ:// 登录成功，保存信息后查询用户信息
                 saveUserInfo(userLoginRet.getPayToken(),userLoginRet.getAccessToken(),userLoginRet.open_id,userLoginRet.pf,userLoginRet.pf_key);
-                if(userLoginRet.platform == 1){
+                if(userLoginRet.platform == ePlatform.PLATFORM_ID_QQ){
                     platform = userLoginRet.platform;
                     YSDKApi.queryUserInfo(ePlatform.QQ);    // 调用用户信息查询接口
-                }else if(userLoginRet.platform == 2){
+                }else if(userLoginRet.platform == ePlatform.PLATFORM_ID_WX){
                     // 下面是获取信息去登陆的流程
                     platform = userLoginRet.platform;
                     YSDKApi.queryUserInfo(ePlatform.WX);    // 调用用户信息查询接口
@@ -388,7 +390,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
                 break;
             // Flags 3103 and 3101 log out, show the same real-name prompt and report onFailed(0) to
             // the pending login command, if one is registered.
-            case 3103:
+            case eFlag.Login_NeedRegisterRealName:
                 YSDKApi.logout();
                 // Toasts must be shown on the UI thread, and this callback may arrive on another
                 // thread.
@@ -403,7 +405,7 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
                     comd.getReqListener().onFailed(0);
                 }
                 break;
-            case 3101:
+            case eFlag.Login_NotRegisterRealName:
                 YSDKApi.logout();
                 getMainActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -438,25 +440,25 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
 
         // The platform is taken from the wakeup only once a login has set it to 1 or 2, so a
         // wakeup before login leaves it at 0.
-        if(platform == 1 || platform == 2){
+        if(platform == ePlatform.PLATFORM_ID_QQ || platform == ePlatform.PLATFORM_ID_WX){
             platform = wakeupRet.platform;
         }
 
         // Flag 3303 already matches this first branch, so the "diff account" branch below is never
         // reached. Both 0 and 3303 only log.
-        if(wakeupRet.flag == 0 || 3303 == wakeupRet.flag ){
+        if(wakeupRet.flag == eFlag.Succ || eFlag.Wakeup_NeedUserSelectAccount == wakeupRet.flag ){
             //游戏做相应的处理
             Log.d("SDKManager","login success flag:" + wakeupRet.flag);
-        }else if(wakeupRet.flag == 3303){
+        }else if(wakeupRet.flag == eFlag.Wakeup_NeedUserSelectAccount){
             Log.d("SDKManager","diff account");
             //提示用户帐号不一致
         }
-        else if(wakeupRet.flag == 3301
+        else if(wakeupRet.flag == eFlag.Wakeup_NeedUserLogin
         ){
             Log.d("SDKManager","need login");
 
         }
-        else if(wakeupRet.flag == 3302){
+        else if(wakeupRet.flag == eFlag.Wakeup_YSDKLogining){
             Log.d("SDKManager","need Wakeup_YSDKLogining");
             //游戏做相应的处理
         }else{

@@ -31,6 +31,8 @@ import com.lorviLor.sdk.tools.Rsa;
 import com.lorviLor.sdk.tools.UtilTools;
 import com.albemex.logan.LoganManager;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.BaseRet;
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -241,10 +243,10 @@ public class YsdkCallComd extends CallSDKCommandBase {
 		if (TencentSDK.isSandbox()) {
 			requestData.add(new BasicNameValuePair("envtype", "sandbox"));
 		}
-		if (getSDKYsdk().getPlatform() == 1) {
+		if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_QQ) {
 			requestData.add(new BasicNameValuePair("logintype", "1"));
 			requestData.add(new BasicNameValuePair("appid", getAppid()));
-		} else if (getSDKYsdk().getPlatform() == 2) {
+		} else if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_WX) {
 			requestData.add(new BasicNameValuePair("logintype", "2"));
 			requestData.add(new BasicNameValuePair("appid", getSDKYsdk().getWx_appid()));
 		}
@@ -360,10 +362,10 @@ public class YsdkCallComd extends CallSDKCommandBase {
 			requestData.add(new BasicNameValuePair("envtype", "sandbox"));
 		}
 		requestData.add(new BasicNameValuePair("appid", getAppid()));
-		if (getSDKYsdk().getPlatform() == 1) {
+		if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_QQ) {
 			requestData.add(new BasicNameValuePair("logintype", "1"));
 			requestData.add(new BasicNameValuePair("openkey", getSDKYsdk().getPay_payToken()));
-		} else if (getSDKYsdk().getPlatform() == 2) {
+		} else if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_WX) {
 			requestData.add(new BasicNameValuePair("logintype", "2"));
 			requestData.add(new BasicNameValuePair("openkey", getSDKYsdk().getPay_accessToken()));
 		} else {
@@ -480,7 +482,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 			@Override
 			public void OnPayNotify(PayRet ret) {
 				Log.e("SDKManager", "PayRet_____" + ret.toString());
-				if (ret.ret == 0) {
+				if (ret.ret == BaseRet.RET_SUCC) {
 					switch (ret.payState) {
 						case 0:// 支付成功
 							LoganManager.logan("sdkName:" + getSdkName() + "___单机版type:支付成功回调", 1);
@@ -505,11 +507,11 @@ public class YsdkCallComd extends CallSDKCommandBase {
 					LoganManager.logan("sdkName:" + getSdkName() + "___单机版type:支付失败回调", 1);
 					YsdkCallComd.this.getReqListener().onFailed(0);
 					switch (ret.flag) {
-						case 3100:// 票据失败
+						case eFlag.Login_TokenInvalid:// 票据失败
 							break;
-						case 4001:// 用户取消
+						case eFlag.Pay_User_Cancle:// 用户取消
 							break;
-						case 4002:// 参数错误
+						case eFlag.Pay_Param_Error:// 参数错误
 							break;
 						default:
 							break;
@@ -533,10 +535,10 @@ public class YsdkCallComd extends CallSDKCommandBase {
 		LoganManager.logan("sdkName:" + getSdkName() + "___type:开始发起订单", 1);
 		// 参数列表
 		List<NameValuePair> requestData = new ArrayList<NameValuePair>();
-		if (getSDKYsdk().getPlatform() == 1) {
+		if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_QQ) {
 			requestData.add(new BasicNameValuePair("logintype", "1"));
 			requestData.add(new BasicNameValuePair("openkey", getSDKYsdk().getPay_payToken()));
-		} else if (getSDKYsdk().getPlatform() == 2) {
+		} else if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_WX) {
 			requestData.add(new BasicNameValuePair("logintype", "2"));
 			requestData.add(new BasicNameValuePair("openkey", getSDKYsdk().getPay_accessToken()));
 		} else {
@@ -660,7 +662,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 				isGetCallBack = true;
 				handler.removeCallbacks(runnable);
 				Log.e("SDKManager", "PayRet___" + ret.toString());
-				if (ret.ret == 0) {
+				if (ret.ret == BaseRet.RET_SUCC) {
 					switch (ret.payState) {
 						case 0:// 支付成功
 							LoganManager.logan("sdkName:" + getSdkName() + "___type:支付成功回调，发起网站校验", 1);
@@ -687,13 +689,13 @@ public class YsdkCallComd extends CallSDKCommandBase {
 					LoganManager.logan("sdkName:" + getSdkName() + "___type:支付失败回调", 1);
 					getSDKYsdk().saveCheckPayInfo("", 0, "", "");//清除本地缓存信息
 					switch (ret.flag) {
-						case 3100:// 票据失败
+						case eFlag.Login_TokenInvalid:// 票据失败
 							getReqListener().onFailed(0);
 							return;
-						case 4001:// 用户取消
+						case eFlag.Pay_User_Cancle:// 用户取消
 							getReqListener().onCancel(0);
 							return;
-						case 4002:// 参数错误
+						case eFlag.Pay_Param_Error:// 参数错误
 							getReqListener().onFailed(0);
 							return;
 						case -1:// 未知状态
@@ -728,9 +730,9 @@ public class YsdkCallComd extends CallSDKCommandBase {
 
 		// 参数列表
 		List<NameValuePair> requestData = new ArrayList<NameValuePair>();
-		if (getSDKYsdk().getPlatform() == 1) {
+		if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_QQ) {
 			requestData.add(new BasicNameValuePair("openkey", getSDKYsdk().getPay_payToken()));
-		} else if (getSDKYsdk().getPlatform() == 2) {
+		} else if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_WX) {
 			requestData.add(new BasicNameValuePair("openkey", getSDKYsdk().getPay_accessToken()));
 		} else {
 			if (getSDKYsdk().getPay_payToken().equals(getSDKYsdk().getPay_accessToken())) {
