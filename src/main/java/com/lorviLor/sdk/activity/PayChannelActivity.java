@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -63,15 +62,14 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 		
 		// The layout must be set before findViewById, or both lookups return null.
 		setContentView(R.layout.pay_channel_acitivity);
-		m_channel_list = (ListView)findViewById(R.id.chanel_list);
+		m_channel_list = findViewById(R.id.chanel_list);
 
 
-		((Button)findViewById(R.id.sure_pay)).setOnClickListener(this);
+		findViewById(R.id.sure_pay).setOnClickListener(this);
 		
 		// The handler is bound to the looper of the thread running onCreate, so handleMessage runs
 		// on the UI thread and may finish the activity.
-		Looper lp = Looper.myLooper();
-		m_handler = new MyHandler(lp);
+		m_handler = new MyHandler(Looper.myLooper());
 
 		String	goods_info = null ;
 		String	user_info = null;		    
@@ -166,7 +164,7 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 			for(int i =0 ;i< parent.getChildCount() ;i++){
 				
 				v = parent.getChildAt(i);
-				box = (CheckBox)v.findViewById(R.id.channel_name_checkbox);
+				box = v.findViewById(R.id.channel_name_checkbox);
 				if(box != null)
 					box.setChecked(i==position - parent.getFirstVisiblePosition());
 			}
@@ -283,19 +281,19 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		// Both guards return after a toast and leave the selection as it is.
 		if(-1 == m_last_selected_item_pos){
-			Toast.makeText(this.getApplicationContext(), "请选择支付渠道", 0).show();
+			Toast.makeText(this.getApplicationContext(), "请选择支付渠道", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		
 		// 触发支付
 		if(m_pay_data.size() < m_last_selected_item_pos){
-			Toast.makeText(this.getApplicationContext(), "支付渠道数据错误", 0).show();
+			Toast.makeText(this.getApplicationContext(), "支付渠道数据错误", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 
 		HashMap<String, Object> payInfo = m_pay_data.get(m_last_selected_item_pos);
 		if(payInfo == null ){
-			Toast.makeText(this.getApplicationContext(), "支付数据错误", 0).show();
+			Toast.makeText(this.getApplicationContext(), "支付数据错误", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		
@@ -418,14 +416,13 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 				
 				if(m_activity != null){
 
-					  GoodsBuyManager pPinChannel = GoodsBuyManager.getInstance();
-					  String curOrderNo = pPinChannel.getCurOrderNo();
+					  String curOrderNo = GoodsBuyManager.getInstance().getCurOrderNo();
 					  Intent intent = new Intent();
 					  // getBytes() uses the platform default charset. A null order number throws
 					  // here.
 					  intent.putExtra("info", new String(Base64.encode(curOrderNo.getBytes())));
 
-					  PayChannelActivity.this.setResult(-1,intent);
+					  PayChannelActivity.this.setResult(RESULT_OK,intent);
 					
 					m_activity.finish();
 				}
