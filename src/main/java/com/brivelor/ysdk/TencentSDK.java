@@ -67,8 +67,8 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
     public CallSDKCommandBase createCallCommand() {
         return new YsdkCallComd(this);
     }
-    protected void regCallCommd(String key, YsdkCallComd Comd) {
-        callTab_.put(key, Comd);
+    protected void regCallCommd(String key, YsdkCallComd comd) {
+        callTab_.put(key, comd);
     }
     private YsdkCallComd getCallCommd(String key) {
         return callTab_.get(key);
@@ -322,9 +322,9 @@ public class TencentSDK extends SDKSup implements UserListener, BuglyListener {
         YSDKApi.handleIntent(intent);
     }
     @Override
-    public void activityOnActivityResult(int i, int i1, Intent intent) {
-        super.activityOnActivityResult(i, i1, intent);
-        YSDKApi.onActivityResult(i, i1, intent);
+    public void activityOnActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.activityOnActivityResult(requestCode, resultCode, intent);
+        YSDKApi.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override

@@ -73,18 +73,18 @@ public class YsdkCallComd extends CallSDKCommandBase {
 	/**
 	 * 功能:调起SDK方法(事件处理、功能调起)，把事件处理结果告知需求
 	 * 
-	 * @param paramsInt 调起SDK方法类型（2、充值支付 5、登录 7、平台内切换帐号）
-	 * @param paramsBean 请求参数
+	 * @param commandType 调起SDK方法类型（2、充值支付 5、登录 7、平台内切换帐号）
+	 * @param executorBean 请求参数
 	 */
 	@Override
-	public boolean exeSDKFun(int paramsInt, SDKBean paramsBean) {
-		switch (paramsInt) {
+	public boolean exeSDKFun(int commandType, SDKBean executorBean) {
+		switch (commandType) {
 			case SDKManager.SDKCOMND_TYPE_PAY:// 充值支付
-				onPay((SDKPayBean) paramsBean);
+				onPay((SDKPayBean) executorBean);
 				break;
 			case SDKManager.SDKCOMND_TYPE_LOGIN:// 登录
 				NeedLoginFlag = true;
-				login_url = (String) paramsBean.getParam().get("loginUrlPath");
+				login_url = executorBean.getParam().get("loginUrlPath");
 				if (TencentSDK.relationRet == null) {
 					Log.e("SDKManager", "doLogin~~~~~");
 					doLogin();
@@ -144,10 +144,10 @@ public class YsdkCallComd extends CallSDKCommandBase {
 
 		checkDialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-		ImageView bg = (ImageView) view.findViewById(R.id.bg);
-		ImageView btn_qq = (ImageView) view.findViewById(R.id.btn_qq);
-		ImageView btn_wx = (ImageView) view.findViewById(R.id.btn_wx);
-		ImageView btn_close = (ImageView) view.findViewById(R.id.btn_close);
+		ImageView bg = view.findViewById(R.id.bg);
+		ImageView btn_qq = view.findViewById(R.id.btn_qq);
+		ImageView btn_wx = view.findViewById(R.id.btn_wx);
+		ImageView btn_close = view.findViewById(R.id.btn_close);
 
 		setParams(bg, 657, 365, 0.0f, 0.0f);
 		setParams(btn_qq, 185, 205, -130.0f, 45.0f);
@@ -157,7 +157,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 		btn_qq.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				checkDialog.dismiss();
 				YSDKApi.login(ePlatform.QQ);
 			}
@@ -166,7 +166,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 		btn_wx.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				checkDialog.dismiss();
 				YSDKApi.login(ePlatform.WX);
 			}
@@ -207,7 +207,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 			return;
 		NeedLoginFlag = false;
 
-		PersonInfo self = (PersonInfo) relationRet.persons.firstElement();
+		PersonInfo self = relationRet.persons.firstElement();
 
 		StringBuilder str = new StringBuilder();
 		str.append("UserInfoResponse json: \n");
