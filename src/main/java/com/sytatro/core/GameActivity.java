@@ -33,8 +33,7 @@ public class GameActivity extends AppActivity{
         this.getGLSurfaceView().setMultipleTouchEnabled(false);
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         GameAssert.initSDKPar();
-        GameHandler mainHandler_ = new GameHandler();
-        SDKManager.getInstance().setHandler(mainHandler_);
+        SDKManager.getInstance().setHandler(new GameHandler());
         SDKManager.getInstance().setMainActivity(this);
         SDKManager.getInstance().setThreadListener(new SDKManager.HelperThreadListener() {
             @Override
