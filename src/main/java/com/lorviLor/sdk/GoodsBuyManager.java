@@ -132,7 +132,7 @@ public class GoodsBuyManager {
 	 * Order creation is asynchronous; the bean is kept in _noPayBean so the success callback can
 	 * continue to payment with it.
 	 */
-	public void onBugGoods(GoodsBean goods , ChannelInfoBean channelInfo){
+	public void onBuyGoods(GoodsBean goods , ChannelInfoBean channelInfo){
 		this.showWait();
 		
 		

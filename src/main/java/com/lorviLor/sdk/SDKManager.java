@@ -357,7 +357,7 @@ public class SDKManager {
 				getExitGameListener().onExitGame();
 				break;
 			case HANDER_MSG1_BUYGOODS:
-				GoodsBuyManager.getInstance().onBugGoods((GoodsBean) bean, channelInfoBean);
+				GoodsBuyManager.getInstance().onBuyGoods((GoodsBean) bean, channelInfoBean);
 				break;
 			// Any other arg1, including HANDER_MSG1_SDKEXE, runs the command with arg2 as its
 			// sequence ID.

@@ -26,13 +26,13 @@ public class AudioRecordFunc {
 	private String AudioName = "";
 	private String NewAudioName = "";
 	public volatile boolean mIsRecording = false;
-	SpeechListener __gameCallBack;
+	SpeechListener speechListener;
 	private AudioRecordFunc() {
 
 	}
 
 	public void setSpeechListener(SpeechListener callBack) {
-		__gameCallBack = callBack;
+		speechListener = callBack;
 	}
 
 	public static synchronized AudioRecordFunc getInstance() {
@@ -142,7 +142,7 @@ public class AudioRecordFunc {
 			
 			// onSpeechOver is always sent with 0 once writing ends, even if the file could not be
 			// opened.
-			__gameCallBack.onSpeechOver(0);
+			speechListener.onSpeechOver(0);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class AudioRecordFunc {
 		db += 70;
 		db *= 100;
 		db /= 70;
-		__gameCallBack.onSpeechVolumeChanged(db);
+		speechListener.onSpeechVolumeChanged(db);
 
 	}
 

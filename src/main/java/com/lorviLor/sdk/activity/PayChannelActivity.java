@@ -373,7 +373,7 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 				return true;
 			}
 		});
-		GoodsBuyManager.getInstance().onBugGoods(gb, cib);
+		GoodsBuyManager.getInstance().onBuyGoods(gb, cib);
 	}
 
 	@Override

@@ -90,8 +90,8 @@ public class SDKPayBean extends SDKBean {
 		return m_raldetia_sdk_cp_name;
 	}
 
-	public void setRaldetiaSDKCPName(String lua_tiles ) {
-		this.m_raldetia_sdk_cp_name = lua_tiles;
+	public void setRaldetiaSDKCPName(String cpName ) {
+		this.m_raldetia_sdk_cp_name = cpName;
 	}
 	
 	/**

@@ -37,8 +37,8 @@ public class EncryptUtils {
         cipher.init(Cipher.DECRYPT_MODE, key , zeroIv );
 
         byte[] bs = BASE64.decode(decryString.getBytes());
-        byte[] myDate = cipher.doFinal(bs);
-        return new String(myDate);
+        byte[] data = cipher.doFinal(bs);
+        return new String(data);
 	}
 
 }

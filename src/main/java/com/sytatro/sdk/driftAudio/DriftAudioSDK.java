@@ -124,14 +124,14 @@ public class DriftAudioSDK extends SDKSup implements RecordListener {
 		String strURL = params.get("url");
 		// The index defaults to 1 when no "tag" is given; a non-numeric tag throws
 		// NumberFormatException.
-		int play = 1;
+		int index = 1;
 		
 		String tag_ = params.get("tag");
 		if (tag_ != null) {
-			play = Integer.parseInt(tag_);
+			index = Integer.parseInt(tag_);
 		}
 		
-		manager_.startPlayingWithIndex(play, strURL);
+		manager_.startPlayingWithIndex(index, strURL);
 		return true;
 	}
 
@@ -164,9 +164,9 @@ public class DriftAudioSDK extends SDKSup implements RecordListener {
 		try{
 			JSONObject json = new JSONObject(obj);
 			json.put("callType", callType);
-			AudioUpLoadData cdbean = JSONHelper.parseObject(json, AudioUpLoadData.class);
+			AudioUpLoadData data = JSONHelper.parseObject(json, AudioUpLoadData.class);
 			
-			createCallCommand().getReqListener().onCall(0, cdbean.toString());
+			createCallCommand().getReqListener().onCall(0, data.toString());
 		}
 		catch(JSONException e){
 			Log.e("SDKManager", "DriftAudioSDK onCallBack_ error, the jsonData error;", e);
