@@ -100,7 +100,6 @@ import permissions.dispatcher.PermissionUtils;
 public class UtilTools {
 	private static StartDataListener startDataListener_;
 	private static String startData_ = "";
-	int[] x = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
 
 	public static String getStartData(){
 		if (startDataListener_ == null) {
@@ -323,7 +322,7 @@ public class UtilTools {
 						String v = "";
 						int i = 0;
 						i = data[1].indexOf("ARMv") + 4;
-						for (i = i; i < data[1].length(); i++) {
+						for (; i < data[1].length(); i++) {
 							String strTemp = "" + data[1].charAt(i);
 							if (strTemp.matches("\\d")) {
 								v += strTemp;
@@ -518,8 +517,6 @@ public class UtilTools {
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			String appName = info.versionName; // 版本名
-			int verCode = info.versionCode; // 版本号
 			packageNames = info.packageName;
 			System.out.println("packageNames..............." + packageNames);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -771,8 +768,6 @@ public class UtilTools {
 			String text = br.readLine();
 			br.close();
 			String[] array = text.split(":\\s+", 2);
-			for (int i = 0; i < array.length; i++) {
-			}
 			return array[1];
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -996,9 +991,7 @@ public class UtilTools {
 				int resultCode = -9999;
 				byte[] result = null;
 				try {
-					StringEntity entity_;
-					entity_ = new StringEntity(entity, HTTP.UTF_8);
-					request.setEntity(entity_);
+					request.setEntity(new StringEntity(entity, HTTP.UTF_8));
 					request.setHeader("Accept", "application/json");
 					request.setHeader("Content-type", "application/json");
 					URL httpURL = new URL(_url);
@@ -1135,9 +1128,7 @@ public class UtilTools {
 		int resultCode = -9999;
 		byte[] result = null;
 		try {
-			StringEntity entity_;
-			entity_ = new StringEntity(entity, HTTP.UTF_8);
-			request.setEntity(entity_);
+			request.setEntity(new StringEntity(entity, HTTP.UTF_8));
 			request.setHeader("Accept", "application/json");
 			request.setHeader("Content-type", "application/json");
 			URL httpURL = new URL(url);
@@ -1207,7 +1198,7 @@ public class UtilTools {
 	}
 
 
-	private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+	private static final int PERMISSIONS_REQUEST_CODE = 1;
 	private static String[] permission = new String[]{
 			Manifest.permission.ACCESS_WIFI_STATE,
 			Manifest.permission.READ_PHONE_STATE
@@ -1216,7 +1207,7 @@ public class UtilTools {
 	private static void startRequestPermission(List<String> list_no_perm) {
 		if (!list_no_perm.isEmpty()) {
 			String[] permissions = list_no_perm.toArray(new String[list_no_perm.size()]);
-			ActivityCompat.requestPermissions(SDKManager.getInstance().getMainActivity(), permissions, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+			ActivityCompat.requestPermissions(SDKManager.getInstance().getMainActivity(), permissions, PERMISSIONS_REQUEST_CODE);
 		}
 	}
 
@@ -1294,8 +1285,7 @@ public class UtilTools {
 	}
 
 	public static String getYsxyCode(){
-		String ret = PreferenceManager.getDefaultSharedPreferences(SDKManager.getInstance().getMainActivity()).getString("ysxyCode", "0");
-		return ret;
+		return PreferenceManager.getDefaultSharedPreferences(SDKManager.getInstance().getMainActivity()).getString("ysxyCode", "0");
 	}
 
 	private interface TimeCallBack{
