@@ -90,7 +90,6 @@ public class ShareCallComd extends CallSDKCommandBase {
 					targeted.setPackage(activityInfo.packageName);
 					
 					targeted.setClassName(activityInfo.packageName, info.activityInfo.name);
-					PackageManager p = getMainActivity().getApplication().getPackageManager();
 					targetedShareIntents.add(targeted);
 			}
 			// The first resolved target becomes the chooser's main intent and the rest go in
@@ -139,7 +138,6 @@ public class ShareCallComd extends CallSDKCommandBase {
 					targeted.setPackage(activityInfo.packageName);
 					
 					targeted.setClassName(activityInfo.packageName, info.activityInfo.name);
-					PackageManager p = getMainActivity().getApplication().getPackageManager();
 					targetedShareIntents.add(targeted);
 			}
 			Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0),"选择分享");

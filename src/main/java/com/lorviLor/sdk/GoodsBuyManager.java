@@ -258,10 +258,9 @@ public class GoodsBuyManager {
 
 
 	private void onBuyPay(SDKPayBean goods) {
-		SDKSup sup = _curSup;
 		goods.setLua_hanldlerID(this.lua_hander);
 		goods.setComndType(SDKManager.SDKCOMND_TYPE_PAY);
-		CallSDKCommandBase callCommand = sup.createCallCommand();
+		CallSDKCommandBase callCommand = _curSup.createCallCommand();
 		callCommand.setReqListener(createResultsListener(callCommand));
 		callCommand.setNowComndType(SDKManager.SDKCOMND_TYPE_PAY);
 		callCommand.setNowExeBean(goods);

@@ -46,8 +46,7 @@ public class AudioTrackManage {
 			// 以下为核心播放音频代码
 			mRandomAccessFile = new RandomAccessFile(
 					AudioFileFunc.getFilePathByName(fileName), "r");
-			int pos = 0;
-			mRandomAccessFile.seek(pos);
+			mRandomAccessFile.seek(0);
 			// 320 bytes make 160 16-bit samples, which is 20 ms at 8 kHz mono.
 			byte[] baData = new byte[320];
 			int read = -2;

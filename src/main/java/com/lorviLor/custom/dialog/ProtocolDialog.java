@@ -69,8 +69,8 @@ public class ProtocolDialog {
         tvTitle.setText(title_);
         TextView tvBody = v.findViewById(R.id.tv_content);
         tvBody.setText(content_);
-        Button submit = (Button) v.findViewById(R.id.clause_submit);
-        Button cancal = (Button) v.findViewById(R.id.clause_cancel);
+        Button submit = v.findViewById(R.id.clause_submit);
+        Button cancel = v.findViewById(R.id.clause_cancel);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class ProtocolDialog {
                 clauseDialog.dismiss();
             }
         });
-        cancal.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Disagreeing leaves the clause dialog open; the exit prompt appears over it.

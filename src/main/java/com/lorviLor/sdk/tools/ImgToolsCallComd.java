@@ -27,8 +27,7 @@ public class ImgToolsCallComd extends CallSDKCommandBase {
         // Only command 14 is handled. Any other type does nothing but still returns true.
         switch (commandType){
             case SDKManager.SDKCOMND_TYPE_HEADIMG: // 生成头像
-                SDKImgBean sdkImgBean = (SDKImgBean)executorBean;
-                makeHeadImg(sdkImgBean);
+                makeHeadImg((SDKImgBean)executorBean);
                 break;
 
         }
@@ -36,7 +35,7 @@ public class ImgToolsCallComd extends CallSDKCommandBase {
     }
     private void makeHeadImg(SDKImgBean sdkImgBean) {
         // Only the value 1 means limited. Every other value is treated as not limited.
-        boolean isLimit = sdkImgBean.getIsLimit()==1?true:false;
+        boolean isLimit = sdkImgBean.getIsLimit()==1;
         int type = sdkImgBean.getType();
         int width = sdkImgBean.getImgWidth();
         int height = sdkImgBean.getImgHeight();
