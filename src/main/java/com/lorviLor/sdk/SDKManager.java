@@ -640,10 +640,10 @@ public class SDKManager {
 		if (getInstance().getExitGameListener() == null) {
 			return false;
 		}
-		Message bug_msg = new Message();
-		bug_msg.what = HANDER_MSG_SDKMANAGER;
-		bug_msg.arg1 = HANDER_MSG1_EXITGAME;
-		getInstance().m_handler.sendMessage(bug_msg);
+		Message msg = new Message();
+		msg.what = HANDER_MSG_SDKMANAGER;
+		msg.arg1 = HANDER_MSG1_EXITGAME;
+		getInstance().m_handler.sendMessage(msg);
 		return true;
 	}
 
@@ -664,7 +664,7 @@ public class SDKManager {
 	 */
 	public static int sendSDKComnd(String json, String channelInfoJson,int handler) {
 		Log.v(TAG, "sendSDKComnd:" + json);
-		Message bug_msg = new Message();
+		Message msg = new Message();
 		JSONObject jo = null;
 		int cmdType = 0;
 		// Commands without their own bean type are parsed as a plain SDKBean.
@@ -682,45 +682,45 @@ public class SDKManager {
 		switch (cmdType) {
 			case SDKCOMND_TYPE_PAY:
 				beanClass = SDKPayBean.class;
-				bug_msg.what = HANDER_MSG_SDKMANAGER;
-				bug_msg.arg1 = HANDER_MSG1_SDKEXE;
+				msg.what = HANDER_MSG_SDKMANAGER;
+				msg.arg1 = HANDER_MSG1_SDKEXE;
 				break;
 			case SDKCOMND_TYPE_LOGIN:
-				bug_msg.what = HANDER_MSG_SDKMANAGER;
-				bug_msg.arg1 = HANDER_MSG1_SDKEXE;
+				msg.what = HANDER_MSG_SDKMANAGER;
+				msg.arg1 = HANDER_MSG1_SDKEXE;
 				break;
 			case SDKCOMND_TYPE_SENDAD:
 				beanClass = SDKAdBean.class;
-				bug_msg.what = HANDER_MSG_SDKMANAGER;
-				bug_msg.arg1 = HANDER_MSG1_SDKEXE;
+				msg.what = HANDER_MSG_SDKMANAGER;
+				msg.arg1 = HANDER_MSG1_SDKEXE;
 				break;
 			case SDKCOMND_TYPE_INIT:
-				bug_msg.what = HANDER_MSG_SDKMANAGER;
-				bug_msg.arg1 = HANDER_MSG1_INIT;
+				msg.what = HANDER_MSG_SDKMANAGER;
+				msg.arg1 = HANDER_MSG1_INIT;
 				break;
 			case SDKCOMND_TYPE_CREATEORDER://生成订单
 				beanClass = SDKPayBean.class;
-				bug_msg.what = HANDER_MSG_SDKMANAGER;
-				bug_msg.arg1 = HANDER_MSG1_SDKEXE;
+				msg.what = HANDER_MSG_SDKMANAGER;
+				msg.arg1 = HANDER_MSG1_SDKEXE;
 				break;
 			case SDKCOMND_TYPE_BUYGOODS:
 				beanClass = GoodsBean.class;
-				bug_msg.what = HANDER_MSG_SDKMANAGER;
-				bug_msg.arg1 = HANDER_MSG1_BUYGOODS;
+				msg.what = HANDER_MSG_SDKMANAGER;
+				msg.arg1 = HANDER_MSG1_BUYGOODS;
 				break;
 			case SDKCOMND_TYPE_HEADIMG:
 				beanClass = SDKImgBean.class;
-				bug_msg.what = HANDER_MSG_SDKMANAGER;
-				bug_msg.arg1 = HANDER_MSG1_SDKEXE;
+				msg.what = HANDER_MSG_SDKMANAGER;
+				msg.arg1 = HANDER_MSG1_SDKEXE;
 				break;
 			case SDKCOMND_TYPE_SHARE:
 				beanClass = SDKShareBean.class;
-				bug_msg.what = HANDER_MSG_SDKMANAGER;
-				bug_msg.arg1 = HANDER_MSG1_SDKEXE;
+				msg.what = HANDER_MSG_SDKMANAGER;
+				msg.arg1 = HANDER_MSG1_SDKEXE;
 				break;
 			default:
-				bug_msg.what = HANDER_MSG_SDKMANAGER;
-				bug_msg.arg1 = HANDER_MSG1_SDKEXE;
+				msg.what = HANDER_MSG_SDKMANAGER;
+				msg.arg1 = HANDER_MSG1_SDKEXE;
 				break;
 		}
 		try {
@@ -745,12 +745,12 @@ public class SDKManager {
 		bean.setmPayResultListener(getInstance().getPayResultListener());
 		bean.setLua_hanldlerID(handler);
 		int eseqid = getCommandSeqID();
-		bug_msg.obj = bean;
-		bug_msg.arg2 = eseqid;
+		msg.obj = bean;
+		msg.arg2 = eseqid;
 		// obj is overwritten with the {bean, channelInfoBean} pair because handleMessage casts obj
 		// to Object[] for SDKEXE, BUYGOODS and INIT; a bare bean would fail that cast.
-		bug_msg.obj = new Object[] { bean, channelInfoBean };
-		getInstance().m_handler.sendMessage(bug_msg);
+		msg.obj = new Object[] { bean, channelInfoBean };
+		getInstance().m_handler.sendMessage(msg);
 		return eseqid;
 	}
 
