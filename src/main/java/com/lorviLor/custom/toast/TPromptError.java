@@ -19,7 +19,7 @@ import com.lorviLor.sdkmain.R;
  */
 public class TPromptError extends Toast {
 
-    private TextView chapterNameTV;
+    private TextView messageView;
     private RelativeLayout rl_root;
     /* 上下文对象 */
     private Context mContext;
@@ -46,7 +46,7 @@ public class TPromptError extends Toast {
     protected void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.book_reading_toast_error, null);
         rl_root = view.findViewById(R.id.rl_root);
-        chapterNameTV = view.findViewById(R.id.chapterName);
+        messageView = view.findViewById(R.id.chapterName);
         this.setGravity(Gravity.CENTER, 0, 0);
         setDuration(Toast.LENGTH_LONG);
         setView(view);
@@ -56,9 +56,9 @@ public class TPromptError extends Toast {
     /**
      * Does nothing if the text view was not found in the layout.
      */
-    public void showToast(String chapterName) {
-        if (chapterNameTV != null) {
-            chapterNameTV.setText(chapterName);
+    public void showToast(String msg) {
+        if (messageView != null) {
+            messageView.setText(msg);
             // Only the in-animation gets a fixed 250 ms duration; the out-animation keeps its
             // loaded one.
             mModalInAnim.setDuration(250);
