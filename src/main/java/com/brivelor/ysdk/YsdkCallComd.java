@@ -334,22 +334,22 @@ public class YsdkCallComd extends CallSDKCommandBase {
 	 * 应用宝支付
 	 * 开启网络支付时走网络支付流程，否则走单机版流程
 	 * 
-	 * @param GoodsInfo 支付参数
+	 * @param payInfo 支付参数
 	 */
-	private void onPay(SDKPayBean GoodsInfo) {
+	private void onPay(SDKPayBean payInfo) {
 		if (getSDKYsdk().getIS_NET_PAY()) {
-			onStartNetPay(GoodsInfo);
+			onStartNetPay(payInfo);
 		} else {
-			onCreateYsdkOrder(GoodsInfo);
+			onCreateYsdkOrder(payInfo);
 		}
 	}
 
 	/**
 	 * 单机版调起支付相关
-	 * @param GoodsInfo 支付参数
+	 * @param payInfo 支付参数
 	 */
-	private void onCreateYsdkOrder(SDKPayBean GoodsInfo) {
-		String URL = GoodsInfo.getChannelInfo().getExURL2();// 下单
+	private void onCreateYsdkOrder(SDKPayBean payInfo) {
+		String URL = payInfo.getChannelInfo().getExURL2();// 下单
 		if (URL == null || URL.equals("")) {
 			Toast.makeText(getMainActivity(), "未配置服务器请求地址！", Toast.LENGTH_LONG).show();
 			return;
@@ -385,25 +385,25 @@ public class YsdkCallComd extends CallSDKCommandBase {
 		String goodsmeta;// 商品属性信息//商品名称*tag(一般写商品id);
 		String goodsurl = "";// 商品图标的链接
 
-		payitem = GoodsInfo.getGoodsID() + "*" + GoodsInfo.getMoney()/10 + "*1";
+		payitem = payInfo.getGoodsID() + "*" + payInfo.getMoney()/10 + "*1";
 
 		String goodsName = null;
 		try {
-			goodsName = URLEncoder.encode(GoodsInfo.getGoodsname(), "utf-8");
+			goodsName = URLEncoder.encode(payInfo.getGoodsname(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			goodsName = "";
 			e.printStackTrace();
 		}
 
-		goodsmeta = goodsName + "*" + GoodsInfo.getGoodsID();
+		goodsmeta = goodsName + "*" + payInfo.getGoodsID();
 
 		requestData.add(new BasicNameValuePair("payitem", payitem));
 		requestData.add(new BasicNameValuePair("goodsmeta", goodsmeta));
 		requestData.add(new BasicNameValuePair("goodsurl", goodsurl));
 		requestData.add(new BasicNameValuePair("zoneid", "1"));
 		requestData.add(
-				new BasicNameValuePair("app_metadata", UtilTools.getChannelCode() + "|" + getAppid() + "|" + "NewNotify" + "|" + GoodsInfo.getOrderno() + "|" + GoodsInfo.getMoney() + "|"));
-		requestData.add(new BasicNameValuePair("amt", GoodsInfo.getMoney()/10+""));
+				new BasicNameValuePair("app_metadata", UtilTools.getChannelCode() + "|" + getAppid() + "|" + "NewNotify" + "|" + payInfo.getOrderno() + "|" + payInfo.getMoney() + "|"));
+		requestData.add(new BasicNameValuePair("amt", payInfo.getMoney()/10+""));
 
 		String timestamp = Integer.toString((int) (System.currentTimeMillis() / 1000));
 		requestData.add(new BasicNameValuePair("Timestamp", timestamp));
@@ -452,7 +452,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 							}
 							String url_params = jsonObject.getString("url_params");
 							LoganManager.logan("sdkName:" + getSdkName() + "___单机版type:下单成功", 1);
-							doPay(GoodsInfo, url_params);
+							doPay(payInfo, url_params);
 						} catch (JSONException e) {
 							LoganManager.logan("sdkName:" + getSdkName() + "___单机版type:下单失败，服务器返回异常，jsonStr_：" + jsonStr_, 1);
 							T.showAnimErrorToast(getMainActivity(), "下单失败！服务器返回异常");
@@ -471,14 +471,14 @@ public class YsdkCallComd extends CallSDKCommandBase {
 		// END 封装http请求及返回
 	}
 
-	private void doPay(final SDKPayBean GoodsInfo, String params) {
+	private void doPay(final SDKPayBean payInfo, String params) {
 		LoganManager.logan("sdkName:" + getSdkName() + "___单机版type:开始调起支付", 1);
 		Bitmap bmp = BitmapFactory.decodeResource(this.getMainActivity().getResources(), R.drawable.gold);//gold是支付金额界面显示的图标
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		byte[] byteArray = stream.toByteArray();
 		// zoneId 区服ID，如无分区，值传" 1 "
-		YSDKApi.buyGoods("1", params, byteArray, UtilTools.getChannelCode() + "|" + getAppid() + "|" + "NewNotify" + "|" + GoodsInfo.getOrderno() + "|" + GoodsInfo.getMoney() + "|", new PayListener() {
+		YSDKApi.buyGoods("1", params, byteArray, UtilTools.getChannelCode() + "|" + getAppid() + "|" + "NewNotify" + "|" + payInfo.getOrderno() + "|" + payInfo.getMoney() + "|", new PayListener() {
 			@Override
 			public void OnPayNotify(PayRet ret) {
 				Log.e("SDKManager", "PayRet_____" + ret.toString());
