@@ -184,13 +184,13 @@ public class PayChannelActivity extends Activity implements View.OnClickListener
 	private boolean initChannelListAdapter(String price, Bundle extras) {
 
 		String goods_info = extras.getString("goodsinfo");
-		JSONObject o = null;
+		JSONObject jsonGoodsInfo = null;
 		String goods_desc = null;
 		String goods_name = null;
 		try {
-			o = new JSONObject(goods_info);
-			goods_desc = o.getString("goods_desc");
-			goods_name = o.getString("goods_name");
+			jsonGoodsInfo = new JSONObject(goods_info);
+			goods_desc = jsonGoodsInfo.getString("goods_desc");
+			goods_name = jsonGoodsInfo.getString("goods_name");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
