@@ -48,7 +48,7 @@ public class ShareCallComd extends CallSDKCommandBase {
 	@Override
 	public boolean exeSDKFun(int funcId, SDKBean sdkArg) {
 		// 3 is the share function id
-		if(funcId == 3){
+		if(funcId == SDKManager.SDKCOMND_TYPE_SHARE){
 			shareToWeiChat((SDKShareBean)sdkArg);
 		}
 		return true;
@@ -90,7 +90,6 @@ public class ShareCallComd extends CallSDKCommandBase {
 					targeted.setPackage(activityInfo.packageName);
 					
 					targeted.setClassName(activityInfo.packageName, info.activityInfo.name);
-					PackageManager p = getMainActivity().getApplication().getPackageManager();
 					targetedShareIntents.add(targeted);
 			}
 			// The first resolved target becomes the chooser's main intent and the rest go in
@@ -139,7 +138,6 @@ public class ShareCallComd extends CallSDKCommandBase {
 					targeted.setPackage(activityInfo.packageName);
 					
 					targeted.setClassName(activityInfo.packageName, info.activityInfo.name);
-					PackageManager p = getMainActivity().getApplication().getPackageManager();
 					targetedShareIntents.add(targeted);
 			}
 			Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0),"选择分享");

@@ -31,6 +31,8 @@ import com.lorviLor.sdk.tools.Rsa;
 import com.lorviLor.sdk.tools.UtilTools;
 import com.albemex.logan.LoganManager;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.BaseRet;
+import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -71,18 +73,18 @@ public class YsdkCallComd extends CallSDKCommandBase {
 	/**
 	 * 功能:调起SDK方法(事件处理、功能调起)，把事件处理结果告知需求
 	 * 
-	 * @param paramsInt 调起SDK方法类型（2、充值支付 5、登录 7、平台内切换帐号）
-	 * @param paramsBean 请求参数
+	 * @param commandType 调起SDK方法类型（2、充值支付 5、登录 7、平台内切换帐号）
+	 * @param executorBean 请求参数
 	 */
 	@Override
-	public boolean exeSDKFun(int paramsInt, SDKBean paramsBean) {
-		switch (paramsInt) {
-			case 2:// 充值支付
-				onPay((SDKPayBean) paramsBean);
+	public boolean exeSDKFun(int commandType, SDKBean executorBean) {
+		switch (commandType) {
+			case SDKManager.SDKCOMND_TYPE_PAY:// 充值支付
+				onPay((SDKPayBean) executorBean);
 				break;
-			case 5:// 登录
+			case SDKManager.SDKCOMND_TYPE_LOGIN:// 登录
 				NeedLoginFlag = true;
-				login_url = (String) paramsBean.getParam().get("loginUrlPath");
+				login_url = executorBean.getParam().get("loginUrlPath");
 				if (TencentSDK.relationRet == null) {
 					Log.e("SDKManager", "doLogin~~~~~");
 					doLogin();
@@ -92,7 +94,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 					AutoLogin(TencentSDK.relationRet);
 				}
 				break;
-			case 7:// 平台内切换账号
+			case SDKManager.SDKCOMND_TYPE_SWITCHACCOUNT:// 平台内切换账号
 				onSwitchAccount();
 				break;
 		}
@@ -142,10 +144,10 @@ public class YsdkCallComd extends CallSDKCommandBase {
 
 		checkDialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-		ImageView bg = (ImageView) view.findViewById(R.id.bg);
-		ImageView btn_qq = (ImageView) view.findViewById(R.id.btn_qq);
-		ImageView btn_wx = (ImageView) view.findViewById(R.id.btn_wx);
-		ImageView btn_close = (ImageView) view.findViewById(R.id.btn_close);
+		ImageView bg = view.findViewById(R.id.bg);
+		ImageView btn_qq = view.findViewById(R.id.btn_qq);
+		ImageView btn_wx = view.findViewById(R.id.btn_wx);
+		ImageView btn_close = view.findViewById(R.id.btn_close);
 
 		setParams(bg, 657, 365, 0.0f, 0.0f);
 		setParams(btn_qq, 185, 205, -130.0f, 45.0f);
@@ -155,7 +157,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 		btn_qq.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				checkDialog.dismiss();
 				YSDKApi.login(ePlatform.QQ);
 			}
@@ -164,7 +166,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 		btn_wx.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				checkDialog.dismiss();
 				YSDKApi.login(ePlatform.WX);
 			}
@@ -205,7 +207,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 			return;
 		NeedLoginFlag = false;
 
-		PersonInfo self = (PersonInfo) relationRet.persons.firstElement();
+		PersonInfo self = relationRet.persons.firstElement();
 
 		StringBuilder str = new StringBuilder();
 		str.append("UserInfoResponse json: \n");
@@ -241,10 +243,10 @@ public class YsdkCallComd extends CallSDKCommandBase {
 		if (TencentSDK.isSandbox()) {
 			requestData.add(new BasicNameValuePair("envtype", "sandbox"));
 		}
-		if (getSDKYsdk().getPlatform() == 1) {
+		if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_QQ) {
 			requestData.add(new BasicNameValuePair("logintype", "1"));
 			requestData.add(new BasicNameValuePair("appid", getAppid()));
-		} else if (getSDKYsdk().getPlatform() == 2) {
+		} else if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_WX) {
 			requestData.add(new BasicNameValuePair("logintype", "2"));
 			requestData.add(new BasicNameValuePair("appid", getSDKYsdk().getWx_appid()));
 		}
@@ -332,22 +334,22 @@ public class YsdkCallComd extends CallSDKCommandBase {
 	 * 应用宝支付
 	 * 开启网络支付时走网络支付流程，否则走单机版流程
 	 * 
-	 * @param GoodsInfo 支付参数
+	 * @param payInfo 支付参数
 	 */
-	private void onPay(SDKPayBean GoodsInfo) {
+	private void onPay(SDKPayBean payInfo) {
 		if (getSDKYsdk().getIS_NET_PAY()) {
-			onStartNetPay(GoodsInfo);
+			onStartNetPay(payInfo);
 		} else {
-			onCreateYsdkOrder(GoodsInfo);
+			onCreateYsdkOrder(payInfo);
 		}
 	}
 
 	/**
 	 * 单机版调起支付相关
-	 * @param GoodsInfo 支付参数
+	 * @param payInfo 支付参数
 	 */
-	private void onCreateYsdkOrder(SDKPayBean GoodsInfo) {
-		String URL = GoodsInfo.getChannelInfo().getExURL2();// 下单
+	private void onCreateYsdkOrder(SDKPayBean payInfo) {
+		String URL = payInfo.getChannelInfo().getExURL2();// 下单
 		if (URL == null || URL.equals("")) {
 			Toast.makeText(getMainActivity(), "未配置服务器请求地址！", Toast.LENGTH_LONG).show();
 			return;
@@ -360,10 +362,10 @@ public class YsdkCallComd extends CallSDKCommandBase {
 			requestData.add(new BasicNameValuePair("envtype", "sandbox"));
 		}
 		requestData.add(new BasicNameValuePair("appid", getAppid()));
-		if (getSDKYsdk().getPlatform() == 1) {
+		if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_QQ) {
 			requestData.add(new BasicNameValuePair("logintype", "1"));
 			requestData.add(new BasicNameValuePair("openkey", getSDKYsdk().getPay_payToken()));
-		} else if (getSDKYsdk().getPlatform() == 2) {
+		} else if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_WX) {
 			requestData.add(new BasicNameValuePair("logintype", "2"));
 			requestData.add(new BasicNameValuePair("openkey", getSDKYsdk().getPay_accessToken()));
 		} else {
@@ -383,25 +385,25 @@ public class YsdkCallComd extends CallSDKCommandBase {
 		String goodsmeta;// 商品属性信息//商品名称*tag(一般写商品id);
 		String goodsurl = "";// 商品图标的链接
 
-		payitem = GoodsInfo.getGoodsID() + "*" + GoodsInfo.getMoney()/10 + "*1";
+		payitem = payInfo.getGoodsID() + "*" + payInfo.getMoney()/10 + "*1";
 
 		String goodsName = null;
 		try {
-			goodsName = URLEncoder.encode(GoodsInfo.getGoodsname(), "utf-8");
+			goodsName = URLEncoder.encode(payInfo.getGoodsname(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			goodsName = "";
 			e.printStackTrace();
 		}
 
-		goodsmeta = goodsName + "*" + GoodsInfo.getGoodsID();
+		goodsmeta = goodsName + "*" + payInfo.getGoodsID();
 
 		requestData.add(new BasicNameValuePair("payitem", payitem));
 		requestData.add(new BasicNameValuePair("goodsmeta", goodsmeta));
 		requestData.add(new BasicNameValuePair("goodsurl", goodsurl));
 		requestData.add(new BasicNameValuePair("zoneid", "1"));
 		requestData.add(
-				new BasicNameValuePair("app_metadata", UtilTools.getChannelCode() + "|" + getAppid() + "|" + "NewNotify" + "|" + GoodsInfo.getOrderno() + "|" + GoodsInfo.getMoney() + "|"));
-		requestData.add(new BasicNameValuePair("amt", GoodsInfo.getMoney()/10+""));
+				new BasicNameValuePair("app_metadata", UtilTools.getChannelCode() + "|" + getAppid() + "|" + "NewNotify" + "|" + payInfo.getOrderno() + "|" + payInfo.getMoney() + "|"));
+		requestData.add(new BasicNameValuePair("amt", payInfo.getMoney()/10+""));
 
 		String timestamp = Integer.toString((int) (System.currentTimeMillis() / 1000));
 		requestData.add(new BasicNameValuePair("Timestamp", timestamp));
@@ -450,7 +452,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 							}
 							String url_params = jsonObject.getString("url_params");
 							LoganManager.logan("sdkName:" + getSdkName() + "___单机版type:下单成功", 1);
-							doPay(GoodsInfo, url_params);
+							doPay(payInfo, url_params);
 						} catch (JSONException e) {
 							LoganManager.logan("sdkName:" + getSdkName() + "___单机版type:下单失败，服务器返回异常，jsonStr_：" + jsonStr_, 1);
 							T.showAnimErrorToast(getMainActivity(), "下单失败！服务器返回异常");
@@ -469,18 +471,18 @@ public class YsdkCallComd extends CallSDKCommandBase {
 		// END 封装http请求及返回
 	}
 
-	private void doPay(final SDKPayBean GoodsInfo, String params) {
+	private void doPay(final SDKPayBean payInfo, String params) {
 		LoganManager.logan("sdkName:" + getSdkName() + "___单机版type:开始调起支付", 1);
 		Bitmap bmp = BitmapFactory.decodeResource(this.getMainActivity().getResources(), R.drawable.gold);//gold是支付金额界面显示的图标
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		byte[] byteArray = stream.toByteArray();
 		// zoneId 区服ID，如无分区，值传" 1 "
-		YSDKApi.buyGoods("1", params, byteArray, UtilTools.getChannelCode() + "|" + getAppid() + "|" + "NewNotify" + "|" + GoodsInfo.getOrderno() + "|" + GoodsInfo.getMoney() + "|", new PayListener() {
+		YSDKApi.buyGoods("1", params, byteArray, UtilTools.getChannelCode() + "|" + getAppid() + "|" + "NewNotify" + "|" + payInfo.getOrderno() + "|" + payInfo.getMoney() + "|", new PayListener() {
 			@Override
 			public void OnPayNotify(PayRet ret) {
 				Log.e("SDKManager", "PayRet_____" + ret.toString());
-				if (ret.ret == 0) {
+				if (ret.ret == BaseRet.RET_SUCC) {
 					switch (ret.payState) {
 						case 0:// 支付成功
 							LoganManager.logan("sdkName:" + getSdkName() + "___单机版type:支付成功回调", 1);
@@ -505,11 +507,11 @@ public class YsdkCallComd extends CallSDKCommandBase {
 					LoganManager.logan("sdkName:" + getSdkName() + "___单机版type:支付失败回调", 1);
 					YsdkCallComd.this.getReqListener().onFailed(0);
 					switch (ret.flag) {
-						case 3100:// 票据失败
+						case eFlag.Login_TokenInvalid:// 票据失败
 							break;
-						case 4001:// 用户取消
+						case eFlag.Pay_User_Cancle:// 用户取消
 							break;
-						case 4002:// 参数错误
+						case eFlag.Pay_Param_Error:// 参数错误
 							break;
 						default:
 							break;
@@ -533,10 +535,10 @@ public class YsdkCallComd extends CallSDKCommandBase {
 		LoganManager.logan("sdkName:" + getSdkName() + "___type:开始发起订单", 1);
 		// 参数列表
 		List<NameValuePair> requestData = new ArrayList<NameValuePair>();
-		if (getSDKYsdk().getPlatform() == 1) {
+		if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_QQ) {
 			requestData.add(new BasicNameValuePair("logintype", "1"));
 			requestData.add(new BasicNameValuePair("openkey", getSDKYsdk().getPay_payToken()));
-		} else if (getSDKYsdk().getPlatform() == 2) {
+		} else if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_WX) {
 			requestData.add(new BasicNameValuePair("logintype", "2"));
 			requestData.add(new BasicNameValuePair("openkey", getSDKYsdk().getPay_accessToken()));
 		} else {
@@ -660,7 +662,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 				isGetCallBack = true;
 				handler.removeCallbacks(runnable);
 				Log.e("SDKManager", "PayRet___" + ret.toString());
-				if (ret.ret == 0) {
+				if (ret.ret == BaseRet.RET_SUCC) {
 					switch (ret.payState) {
 						case 0:// 支付成功
 							LoganManager.logan("sdkName:" + getSdkName() + "___type:支付成功回调，发起网站校验", 1);
@@ -687,13 +689,13 @@ public class YsdkCallComd extends CallSDKCommandBase {
 					LoganManager.logan("sdkName:" + getSdkName() + "___type:支付失败回调", 1);
 					getSDKYsdk().saveCheckPayInfo("", 0, "", "");//清除本地缓存信息
 					switch (ret.flag) {
-						case 3100:// 票据失败
+						case eFlag.Login_TokenInvalid:// 票据失败
 							getReqListener().onFailed(0);
 							return;
-						case 4001:// 用户取消
+						case eFlag.Pay_User_Cancle:// 用户取消
 							getReqListener().onCancel(0);
 							return;
-						case 4002:// 参数错误
+						case eFlag.Pay_Param_Error:// 参数错误
 							getReqListener().onFailed(0);
 							return;
 						case -1:// 未知状态
@@ -728,9 +730,9 @@ public class YsdkCallComd extends CallSDKCommandBase {
 
 		// 参数列表
 		List<NameValuePair> requestData = new ArrayList<NameValuePair>();
-		if (getSDKYsdk().getPlatform() == 1) {
+		if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_QQ) {
 			requestData.add(new BasicNameValuePair("openkey", getSDKYsdk().getPay_payToken()));
-		} else if (getSDKYsdk().getPlatform() == 2) {
+		} else if (getSDKYsdk().getPlatform() == ePlatform.PLATFORM_ID_WX) {
 			requestData.add(new BasicNameValuePair("openkey", getSDKYsdk().getPay_accessToken()));
 		} else {
 			if (getSDKYsdk().getPay_payToken().equals(getSDKYsdk().getPay_accessToken())) {

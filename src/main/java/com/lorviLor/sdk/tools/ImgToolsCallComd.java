@@ -1,5 +1,6 @@
 package com.lorviLor.sdk.tools;
 
+import com.lorviLor.sdk.SDKManager;
 import com.lorviLor.sdk.SDKSup;
 import com.lorviLor.sdk.bean.SDKBean;
 import com.lorviLor.sdk.bean.SDKImgBean;
@@ -25,9 +26,8 @@ public class ImgToolsCallComd extends CallSDKCommandBase {
     public boolean exeSDKFun(int commandType, SDKBean executorBean) {
         // Only command 14 is handled. Any other type does nothing but still returns true.
         switch (commandType){
-            case 14: // 生成头像
-                SDKImgBean sdkImgBean = (SDKImgBean)executorBean;
-                makeHeadImg(sdkImgBean);
+            case SDKManager.SDKCOMND_TYPE_HEADIMG: // 生成头像
+                makeHeadImg((SDKImgBean)executorBean);
                 break;
 
         }
@@ -35,7 +35,7 @@ public class ImgToolsCallComd extends CallSDKCommandBase {
     }
     private void makeHeadImg(SDKImgBean sdkImgBean) {
         // Only the value 1 means limited. Every other value is treated as not limited.
-        boolean isLimit = sdkImgBean.getIsLimit()==1?true:false;
+        boolean isLimit = sdkImgBean.getIsLimit()==1;
         int type = sdkImgBean.getType();
         int width = sdkImgBean.getImgWidth();
         int height = sdkImgBean.getImgHeight();

@@ -2,6 +2,7 @@ package com.sytatro.sdk.driftAudio;
 
 import android.util.Log;
 
+import com.lorviLor.sdk.SDKManager;
 import com.lorviLor.sdk.SDKSup;
 import com.lorviLor.sdk.bean.SDKBean;
 import com.lorviLor.sdk.callCommand.CallSDKCommandBase;
@@ -67,7 +68,7 @@ public class DriftAudioSDK extends SDKSup implements RecordListener {
 		switch (command) {
 		// Only command 9 is handled; every other code falls through and this method returns false
 		// for all codes.
-		case 9: // voice control
+		case SDKManager.SDKCOMND_TYPE_VOICE: // voice control
 			commandVoice(sdkBean);
 			break;
 		}
@@ -123,14 +124,14 @@ public class DriftAudioSDK extends SDKSup implements RecordListener {
 		String strURL = params.get("url");
 		// The index defaults to 1 when no "tag" is given; a non-numeric tag throws
 		// NumberFormatException.
-		int play = 1;
+		int index = 1;
 		
 		String tag_ = params.get("tag");
 		if (tag_ != null) {
-			play = Integer.parseInt(tag_);
+			index = Integer.parseInt(tag_);
 		}
 		
-		manager_.startPlayingWithIndex(play, strURL);
+		manager_.startPlayingWithIndex(index, strURL);
 		return true;
 	}
 
@@ -163,9 +164,9 @@ public class DriftAudioSDK extends SDKSup implements RecordListener {
 		try{
 			JSONObject json = new JSONObject(obj);
 			json.put("callType", callType);
-			AudioUpLoadData cdbean = JSONHelper.parseObject(json, AudioUpLoadData.class);
+			AudioUpLoadData data = JSONHelper.parseObject(json, AudioUpLoadData.class);
 			
-			createCallCommand().getReqListener().onCall(0, cdbean.toString());
+			createCallCommand().getReqListener().onCall(0, data.toString());
 		}
 		catch(JSONException e){
 			Log.e("SDKManager", "DriftAudioSDK onCallBack_ error, the jsonData error;", e);
