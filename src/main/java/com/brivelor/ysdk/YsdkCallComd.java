@@ -31,8 +31,6 @@ import com.lorviLor.sdk.tools.Rsa;
 import com.lorviLor.sdk.tools.UtilTools;
 import com.albemex.logan.LoganManager;
 import com.tencent.ysdk.api.YSDKApi;
-import com.tencent.ysdk.framework.common.BaseRet;
-import com.tencent.ysdk.framework.common.eFlag;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -482,7 +480,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 			@Override
 			public void OnPayNotify(PayRet ret) {
 				Log.e("SDKManager", "PayRet_____" + ret.toString());
-				if (ret.ret == BaseRet.RET_SUCC) {
+				if (ret.ret == 0) {
 					switch (ret.payState) {
 						case 0:// 支付成功
 							LoganManager.logan("sdkName:" + getSdkName() + "___单机版type:支付成功回调", 1);
@@ -507,11 +505,11 @@ public class YsdkCallComd extends CallSDKCommandBase {
 					LoganManager.logan("sdkName:" + getSdkName() + "___单机版type:支付失败回调", 1);
 					YsdkCallComd.this.getReqListener().onFailed(0);
 					switch (ret.flag) {
-						case eFlag.Login_TokenInvalid:// 票据失败
+						case 3100:// 票据失败
 							break;
-						case eFlag.Pay_User_Cancle:// 用户取消
+						case 4001:// 用户取消
 							break;
-						case eFlag.Pay_Param_Error:// 参数错误
+						case 4002:// 参数错误
 							break;
 						default:
 							break;
@@ -662,7 +660,7 @@ public class YsdkCallComd extends CallSDKCommandBase {
 				isGetCallBack = true;
 				handler.removeCallbacks(runnable);
 				Log.e("SDKManager", "PayRet___" + ret.toString());
-				if (ret.ret == BaseRet.RET_SUCC) {
+				if (ret.ret == 0) {
 					switch (ret.payState) {
 						case 0:// 支付成功
 							LoganManager.logan("sdkName:" + getSdkName() + "___type:支付成功回调，发起网站校验", 1);
@@ -689,13 +687,13 @@ public class YsdkCallComd extends CallSDKCommandBase {
 					LoganManager.logan("sdkName:" + getSdkName() + "___type:支付失败回调", 1);
 					getSDKYsdk().saveCheckPayInfo("", 0, "", "");//清除本地缓存信息
 					switch (ret.flag) {
-						case eFlag.Login_TokenInvalid:// 票据失败
+						case 3100:// 票据失败
 							getReqListener().onFailed(0);
 							return;
-						case eFlag.Pay_User_Cancle:// 用户取消
+						case 4001:// 用户取消
 							getReqListener().onCancel(0);
 							return;
-						case eFlag.Pay_Param_Error:// 参数错误
+						case 4002:// 参数错误
 							getReqListener().onFailed(0);
 							return;
 						case -1:// 未知状态

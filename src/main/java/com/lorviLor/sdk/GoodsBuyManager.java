@@ -84,9 +84,9 @@ public class GoodsBuyManager {
 		return  new SDKResultsListener(callCommand){
 			@Override
 			public boolean onSuccess(SDKRequestBean bean) {
-				if (this.getCallComd().getNowComndType() == SDKManager.SDKCOMND_TYPE_CREATEORDER) {
+				if (this.getCallComd().getNowComndType() == 6) {
 					GoodsBuyManager.this.onCreateOrderSuccess(bean);
-				}else if(this.getCallComd().getNowComndType() == SDKManager.SDKCOMND_TYPE_PAY){
+				}else if(this.getCallComd().getNowComndType() == 2){
 					GoodsBuyManager.this.onBuySuccess(this.getCallComd(),bean);
 				}
 				if(m_buy_goods_listener != null){
@@ -102,9 +102,9 @@ public class GoodsBuyManager {
 
 			@Override
 			public boolean onFailed(int errorCode) {
-				if(this.getCallComd().getNowComndType() == SDKManager.SDKCOMND_TYPE_CREATEORDER){
+				if(this.getCallComd().getNowComndType() == 6){
 					GoodsBuyManager.this.onCreateOrderFailed(errorCode);
-				}else if(this.getCallComd().getNowComndType() == SDKManager.SDKCOMND_TYPE_PAY){
+				}else if(this.getCallComd().getNowComndType() == 2){
 					GoodsBuyManager.this.onBuyFailed(this.getCallComd(),errorCode);
 				}
 				if(m_buy_goods_listener != null){
