@@ -287,16 +287,6 @@ public class TencentSdkTest extends GameTestBase {
 		untilExit(() -> press(asked, DialogInterface.BUTTON_POSITIVE));
 	}
 
-	/** Plays on, 5 s a step, until the server counted this many seconds. */
-	private void playUntil(int seconds) throws Exception {
-		AntiAddictionApi api = AntiAddictionApi.getInstance();
-		for (int counted = api.getGameDuration() + 5; counted <= seconds; counted += 5) {
-			final int expected = counted;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-			idleUntil(() -> api.getGameDuration() == expected);
-		}
-	}
-
 	@Test
 	public void antiAddictionTipsDuringPlayThenEndsIt() throws Exception {
 		loggedIn(loginQQ(1504));

@@ -11,10 +11,12 @@ import androidx.core.content.FileProvider;
 import com.lorviLor.sdk.GoodsBuyManager;
 import com.lorviLor.sdk.SDKManager;
 import com.tencent.ysdk.libware.task.TaskExecutor;
+import com.tencent.ysdk.module.AntiAddiction.AntiAddictionApi;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -123,6 +125,22 @@ public abstract class GameTestBase {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			idle();
 			Thread.sleep(10);
+		}
+	}
+
+	/**
+	 * Plays on, 5 s a step, until the server counted this many seconds. Each frame drawn moves the
+	 * clock a frame on, so the play-time task's first report, due at once, is made before the first
+	 * step: a window that a late answer shows in that step can't delay it and put every report a
+	 * frame behind the steps.
+	 */
+	protected void playUntil(int seconds) throws Exception {
+		AntiAddictionApi api = AntiAddictionApi.getInstance();
+		idle();
+		for (int counted = api.getGameDuration() + 5; counted <= seconds; counted += 5) {
+			final int expected = counted;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			idleUntil(() -> api.getGameDuration() == expected);
 		}
 	}
 

@@ -100,15 +100,6 @@ public class AntiAddictionTest extends GameTestBase {
 		return game.logins.get(game.logins.size() - 1);
 	}
 
-	/** Plays on, 5 s a step, until the server counted this many seconds. */
-	private void playUntil(int seconds) throws Exception {
-		for (int counted = api.getGameDuration() + 5; counted <= seconds; counted += 5) {
-			final int expected = counted;
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-			idleUntil(() -> api.getGameDuration() == expected);
-		}
-	}
-
 	private static WebView shownPage() {
 		Dialog window = ShadowDialog.getLatestDialog();
 		assertTrue(window.isShowing());
